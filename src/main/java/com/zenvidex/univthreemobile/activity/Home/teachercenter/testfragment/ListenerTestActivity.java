@@ -177,7 +177,7 @@ public class ListenerTestActivity extends BaseProtocolActivity implements View.O
     @Override
     public void onTaskSuccess(BaseModel result) {
         String request_code = result.getRequest_code();
-        if("rq_modify_team".equals(request_code)){
+        if("rq_hearexam".equals(request_code)){
             showToast(result.getMsg());
             // The caller reloads its list when this form closes with RESULT_OK.
             setResult(RESULT_OK);

@@ -1,0 +1,18 @@
+package com.zenvidex.univthreemobile.model;
+
+import java.io.Serializable;
+
+/**
+ * The daily sentence; url is its audio.
+ */
+public class DailySentenceObj implements Serializable {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

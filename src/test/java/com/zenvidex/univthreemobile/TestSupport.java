@@ -1,0 +1,51 @@
+package com.zenvidex.univthreemobile;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+/** Shared test steps: the stand-in servers, media info for MediaPlayer, waiting for background work. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in servers (once per JVM) and gives MediaPlayer media info for every source. */
+    public static void setUp() throws Exception {
+        StubServers.startAll();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowApplication app = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication());
+        app.grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    /** Runs the main looper until the condition holds (background threads post their results to it). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity that the given one started last, or null. */
+    public static Intent nextStarted(Activity a) {
+        return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,224 @@
+// Part of the stand-in backend portal: log in, registration with a phone code, version, the user record.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Random;
+
+class PortalAccounts {
+    static final String DATE = "yyyy-MM-dd HH:mm:ss";
+    private static final Random RANDOM = new Random();
+
+    static void register(Portal p) {
+        Store s = p.store;
+        for (JsonElement e : s.table("users")) {
+            resolveExpiry(e.getAsJsonObject());
+        }
+        p.on("rq_version", r -> {
+            JsonObject latest = s.table("versions").get(s.table("versions").size() - 1).getAsJsonObject();
+            boolean newer = compareVersions(Store.str(latest, "version"), r.get("version")) > 0;
+            JsonObject v = new JsonObject();
+            v.addProperty("latestv", newer ? "0" : "1");
+            v.addProperty("qzupdate", newer ? Store.str(latest, "qzupdate") : "0");
+            v.addProperty("updateurl", Store.str(latest, "updateurl"));
+            v.addProperty("version", Store.str(latest, "version"));
+            return v;
+        });
+        p.on("rq_login", r -> {
+            JsonObject u = s.find("users", "recognizecode", r.get("account"));
+            if (u == null || !Store.str(u, "password").equals(r.get("password"))) {
+                throw new Portal.Refused("用户名或密码错误");
+            }
+            r.msg = "登录成功";
+            return userJson(s, u);
+        });
+        p.on("rq_get_userinfo", r -> userJson(s, r.user()));
+        p.on("rq_get_message_num", r -> {
+            String phone = r.get("phone");
+            if (!phone.matches("1\\d{10}")) {
+                throw new Portal.Refused("手机号码格式不正确");
+            }
+            if (s.find("users", "recognizecode", phone) != null || s.find("users", "cellphone", phone) != null) {
+                throw new Portal.Refused("该手机号已注册");
+            }
+            JsonObject code = new JsonObject();
+            code.addProperty("phone", phone);
+            code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+            code.addProperty("verdate", new SimpleDateFormat(DATE).format(new Date()));
+            code.addProperty("vertoken", Long.toHexString(RANDOM.nextLong()));
+            s.table("phonecodes").add(code);
+            System.out.println("[portal] code for " + phone + ": " + Store.str(code, "code"));
+            r.msg = "验证码已发送";
+            JsonObject result = new JsonObject();
+            result.addProperty("verdate", Store.str(code, "verdate"));
+            result.addProperty("vertoken", Store.str(code, "vertoken"));
+            return result;
+        });
+        p.on("rq_register", r -> {
+            JsonObject code = null;
+            for (JsonElement e : s.table("phonecodes")) {
+                JsonObject c = e.getAsJsonObject();
+                if (Store.str(c, "phone").equals(r.get("phone")) && Store.str(c, "vertoken").equals(r.get("vertoken"))
+                        && Store.str(c, "verdate").equals(r.get("verdate"))) {
+                    code = c;
+                }
+            }
+            if (code == null || !Store.str(code, "code").equals(r.get("code"))) {
+                throw new Portal.Refused("验证码错误");
+            }
+            if (!r.get("password").equals(r.get("passwordconfirm"))) {
+                throw new Portal.Refused("两次输入的密码不一致");
+            }
+            if (s.find("users", "recognizecode", r.get("phone")) != null) {
+                throw new Portal.Refused("该手机号已注册");
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("userid", s.nextId("users", "userid"));
+            u.addProperty("recognizecode", r.get("phone"));
+            u.addProperty("password", r.get("password"));
+            u.addProperty("usertype", "1");
+            u.addProperty("cellphone", r.get("phone"));
+            u.addProperty("expirydate", "");
+            u.add("classids", new JsonArray());
+            u.add("teamids", new JsonArray());
+            u.add("teachclassids", new JsonArray());
+            s.table("users").add(u);
+            s.table("phonecodes").remove(code);
+            r.msg = "注册成功";
+            return null;
+        });
+    }
+
+    /** Seeds may give the expiry date as "+Nd" (N days from the start of the server). */
+    static void resolveExpiry(JsonObject u) {
+        String e = Store.str(u, "expirydate");
+        if (e.matches("\\+\\d+d")) {
+            long days = Long.parseLong(e.substring(1, e.length() - 1));
+            u.addProperty("expirydate", new SimpleDateFormat(DATE).format(new Date(System.currentTimeMillis() + days * 86400000L)));
+        }
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = num(i < x.length ? x[i] : "0") - num(i < y.length ? y[i] : "0");
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int num(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The class record as the app's ClassesObj, with its teacher's name and member count. */
+    static JsonObject classJson(Store s, JsonObject c) {
+        JsonObject o = c.deepCopy();
+        o.addProperty("teachername", Store.str(s.find("users", "userid", Store.str(c, "teacherid")), "truename"));
+        int members = 0;
+        for (JsonElement e : s.table("users")) {
+            for (String key : new String[]{"classids", "teamids"}) {
+                JsonObject u = e.getAsJsonObject();
+                if (u.has(key) && u.getAsJsonArray(key).contains(c.get("classesid"))) {
+                    members++;
+                }
+            }
+        }
+        o.addProperty("membercount", String.valueOf(members));
+        return o;
+    }
+
+    private static JsonArray classes(Store s, JsonObject u, String key, String table) {
+        JsonArray out = new JsonArray();
+        if (u.has(key)) {
+            for (JsonElement id : u.getAsJsonArray(key)) {
+                JsonObject c = s.find(table, "classesid", id.getAsString());
+                if (c != null) {
+                    out.add(classJson(s, c));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The user as the app's UserObj: classes, school, honour and the time left computed from the stored data. */
+    static JsonObject userJson(Store s, JsonObject u) throws ParseException {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"userid", "usertype", "recognizecode", "avatar", "avatarkey", "nickname", "truename", "gender",
+                "telephone", "cellphone", "email", "welcome"}) {
+            o.addProperty(f, Store.str(u, f));
+        }
+        JsonObject school = s.find("schools", "schoolid", Store.str(u, "schoolid"));
+        if (school != null) {
+            o.add("school", school.deepCopy());
+            o.addProperty("areaname", Store.str(school, "areaname"));
+        }
+        o.add("classes", classes(s, u, "classids", "classes"));
+        o.add("classteam", classes(s, u, "teachclassids", "classes"));
+        o.add("teams", classes(s, u, "teamids", "teams"));
+        String expiry = Store.str(u, "expirydate");
+        if (!expiry.isEmpty()) {
+            long minutes = (new SimpleDateFormat(DATE).parse(expiry).getTime() - System.currentTimeMillis()) / 60000;
+            o.addProperty("remainderminute", String.valueOf(minutes));
+            o.addProperty("remainderday", String.valueOf(Math.max(0, minutes / 1440)));
+        }
+        o.add("userhonor", honor(s, u));
+        return o;
+    }
+
+    /** Level from the points (LV1 per 100 points, up to LV16); medals counted from the stored achievements. */
+    static JsonObject honor(Store s, JsonObject u) {
+        String id = Store.str(u, "userid");
+        long points = Long.parseLong("0" + Store.str(u, "totalpoint").replaceAll("\\D", ""));
+        int level = (int) Math.min(16, 1 + points / 100);
+        int gold = 0, silver = 0, bronze = 0, cups = 0, follows = 0;
+        for (JsonElement e : s.table("achievements")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!Store.str(a, "userid").equals(id)) {
+                continue;
+            }
+            int score = num(Store.str(a, "score"));
+            if (Store.str(a, "kind").equals("race") && num(Store.str(a, "rank")) == 1) {
+                cups++;
+            }
+            if (score >= 85) {
+                gold++;
+            } else if (score >= 75) {
+                silver++;
+            } else if (score >= 65) {
+                bronze++;
+            }
+        }
+        for (JsonElement e : s.table("follows")) {
+            if (Store.str(e.getAsJsonObject(), "studentid").equals(id)) {
+                follows++;
+            }
+        }
+        JsonObject h = new JsonObject();
+        h.addProperty("uid", id);
+        h.addProperty("totalpoint", String.valueOf(points));
+        h.addProperty("totalmoney", Store.str(u, "totalmoney"));
+        h.addProperty("userlevel", "LV" + level);
+        h.addProperty("levelname", LEVEL_NAMES[(level - 1) / 4]);
+        h.addProperty("studyduration", Store.str(u, "studyduration"));
+        h.addProperty("goldmedalcount", String.valueOf(gold));
+        h.addProperty("silvermedalcount", String.valueOf(silver));
+        h.addProperty("bronzemedalcount", String.valueOf(bronze));
+        h.addProperty("cupcount", String.valueOf(cups));
+        h.addProperty("befollowcount", String.valueOf(follows));
+        return h;
+    }
+
+    private static final String[] LEVEL_NAMES = {"口语新手", "口语学徒", "口语达人", "口语大师"};
+}

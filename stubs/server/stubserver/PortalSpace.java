@@ -1,0 +1,7 @@
+// Part of the stand-in backend portal: my space screens.
+package stubserver;
+
+class PortalSpace {
+    static void register(Portal p) {
+    }
+}
