@@ -38,6 +38,25 @@ class PortalAccounts {
             return userJson(s, u);
         });
         p.on("rq_get_userinfo", r -> userJson(s, r.user()));
+        p.on("rq_get_upload_info", r -> {
+            r.user();
+            JsonObject info = new JsonObject();
+            info.addProperty("uploadurl", "http://padserver.example" + Portal.PATH);
+            info.addProperty("key", r.get("key"));
+            info.addProperty("token", Long.toHexString(RANDOM.nextLong()));
+            s.table("uploadtokens").add(info);
+            return info;
+        });
+        p.on("rq_upload", r -> {
+            JsonObject info = s.find("uploadtokens", "token", r.get("token"));
+            byte[] file = r.http.files.get("file");
+            if (info == null || !Store.str(info, "key").equals(r.get("key")) || file == null) {
+                throw new Portal.Refused("上传失败");
+            }
+            s.table("uploadtokens").remove(info);
+            s.saveFile(r.get("key"), file);
+            return null;
+        });
         p.on("rq_get_message_num", r -> {
             String phone = r.get("phone");
             if (!phone.matches("1\\d{10}")) {
