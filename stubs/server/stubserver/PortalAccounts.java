@@ -171,6 +171,17 @@ class PortalAccounts {
         return out;
     }
 
+    /** A teacher's study groups: the ones he leads (teams' teacherid). */
+    private static JsonArray ledTeams(Store s, JsonObject u) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.table("teams")) {
+            if (Store.str(e.getAsJsonObject(), "teacherid").equals(Store.str(u, "userid"))) {
+                out.add(classJson(s, e.getAsJsonObject()));
+            }
+        }
+        return out;
+    }
+
     /** The user as the app's UserObj: classes, school, honour and the time left computed from the stored data. */
     static JsonObject userJson(Store s, JsonObject u) throws ParseException {
         JsonObject o = new JsonObject();
@@ -185,7 +196,7 @@ class PortalAccounts {
         }
         o.add("classes", classes(s, u, "classids", "classes"));
         o.add("classteam", classes(s, u, "teachclassids", "classes"));
-        o.add("teams", classes(s, u, "teamids", "teams"));
+        o.add("teams", "5".equals(Store.str(u, "usertype")) ? ledTeams(s, u) : classes(s, u, "teamids", "teams"));
         String expiry = Store.str(u, "expirydate");
         if (!expiry.isEmpty()) {
             long minutes = (new SimpleDateFormat(DATE).parse(expiry).getTime() - System.currentTimeMillis()) / 60000;
