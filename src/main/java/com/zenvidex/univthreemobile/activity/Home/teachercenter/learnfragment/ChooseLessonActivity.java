@@ -47,7 +47,7 @@ public class ChooseLessonActivity extends BaseActivity{
                 for(int i=0;i<list.size();i++){
                     if(list.get(i).isSelect()){
                         // Each id gets a leading comma that substring(1) strips: ids 4 and 9 give
-                        // "4,9". Names keep their leading spaces: "A" and "B" give " A B".
+                        // "4,9". Names are stripped the same way: "A" and "B" give "A B".
                         lessonid += ","+list.get(i).getLessonid();
                         lessonname += " "+list.get(i).getLessonname();
                     }
@@ -57,6 +57,7 @@ public class ChooseLessonActivity extends BaseActivity{
                     showToast("请选择课程");
                 }else{
                     lessonid = lessonid.substring(1);
+                    lessonname = lessonname.substring(1);
                     Intent result = new Intent();
                     result.putExtra("lessonid", lessonid);
                     result.putExtra("lessonname", lessonname);

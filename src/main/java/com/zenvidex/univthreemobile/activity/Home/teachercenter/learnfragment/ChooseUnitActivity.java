@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zenvidex.univthreemobile.R;
-import com.zenvidex.univthreemobile.adapter.ChooseUnitAdapter;
+import com.zenvidex.univthreemobile.adapter.ChooseUinAdapter;
 import com.zenvidex.univthreemobile.model.UnitObj;
 import com.wocai.teamlibrary.activity.BaseActivity;
 
@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class ChooseUnitActivity extends BaseActivity {
     private ListView lv_choose;
-    private ChooseUnitAdapter adapter;
+    private ChooseUinAdapter adapter;
     private ArrayList<UnitObj> list;
     private String type = "U";
 
@@ -74,7 +74,7 @@ public class ChooseUnitActivity extends BaseActivity {
                 }
             });
         }
-        adapter = new ChooseUnitAdapter(this, list);
+        adapter = new ChooseUinAdapter(this, list);
         lv_choose.setAdapter(adapter);
         lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -9,7 +9,7 @@ import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.activity.BaseProtocolActivity;
 import com.zenvidex.univthreemobile.activity.ChooseActivity;
 import com.zenvidex.univthreemobile.activity.Home.teachercenter.ChoosePublishMethodActivity;
-import com.zenvidex.univthreemobile.activity.Mine.Space.ChooseTimeAndHourActivity;
+import com.zenvidex.univthreemobile.activity.Mine.Space.ChooseTimeActivity;
 import com.zenvidex.univthreemobile.model.ClassesObj;
 import com.zenvidex.univthreemobile.net.InterfaceTask;
 import com.wocai.teamlibrary.net.BaseModel;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 /**
  * 布置作业: collects the classes (ChooseActivity, several), the way (ChoosePublishMethodActivity,
  * "U" by unit or "L" by lesson), the content (ChooseBookActivity), the notice (PublishggActivity)
- * and the time window (ChooseTimeAndHourActivity), then publishes. On success it returns RESULT_OK
+ * and the dates (ChooseTimeActivity), then publishes. On success it returns RESULT_OK
  * so the caller reloads its list.
  */
 public class PublisHomeworkActivity extends BaseProtocolActivity implements View.OnClickListener {
@@ -60,6 +60,10 @@ public class PublisHomeworkActivity extends BaseProtocolActivity implements View
 		case R.id.ll_obj:
 			ArrayList<ClassesObj> list = getUserData().getClassteam();
 			if (list == null || list.isEmpty()) {
+				// a class representative publishes to the classes he belongs to (the portal checks he represents them)
+				list = getUserData().getClasses();
+			}
+			if (list == null || list.isEmpty()) {
 				showToast("没有可布置的班级小组");
 				return;
 			}
@@ -83,7 +87,7 @@ public class PublisHomeworkActivity extends BaseProtocolActivity implements View
 			startActivityForResult(PublishggActivity.class, null, RC_NOTICE);
 			break;
 		case R.id.ll_time:
-			startActivityForResult(ChooseTimeAndHourActivity.class, null, RC_TIME);
+			startActivityForResult(ChooseTimeActivity.class, null, RC_TIME);
 			break;
 		case R.id.tv_publish:
 			if (TextUtils.isEmpty(classids)) {

@@ -1,0 +1,145 @@
+package com.zenvidex.univthreemobile.activity.Home.teachercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.zenvidex.univthreemobile.TestSupport;
+import com.zenvidex.univthreemobile.model.UserObj;
+import com.zenvidex.univthreemobile.net.InterfaceTask;
+import com.wocai.teamlibrary.net.BaseModel;
+import com.wocai.teamlibrary.net.ProcotolCallBack;
+import com.wocai.teamlibrary.utils.SPUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.function.Consumer;
+
+/** Steps shared by the teacher centre's tests: log in, open screens, run pickers, call the portal. */
+public final class TC {
+    private TC() {
+    }
+
+    /** Calls the portal through InterfaceTask and waits for the answer. */
+    public static BaseModel call(Consumer<ProcotolCallBack> request) throws Exception {
+        final BaseModel[] out = new BaseModel[1];
+        request.accept(new ProcotolCallBack() {
+            public void onTaskSuccess(BaseModel result) {
+                out[0] = result;
+            }
+
+            public void onTaskFail(BaseModel result) {
+                out[0] = result;
+            }
+
+            public void onTaskFinished(String requestCode) {
+            }
+        });
+        TestSupport.waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** Logs in as LoginActivity does and stores the user under "user". */
+    public static UserObj login(String account) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseModel m = call(cb -> InterfaceTask.getInstance().Login(cb, host, account, "123456", "0"));
+        UserObj u = (UserObj) m.getResult();
+        assertNotNull(m.getMsg(), u);
+        u.setPassword("123456");
+        u.setIsRemember(true);
+        SPUtil.saveObjectToShare("user", u);
+        return u;
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Opens what the parent started for a result, lets the child act, then hands its result back. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T pick(Activity parent, Class<T> cls, Consumer<T> act) throws Exception {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(parent).getNextStartedActivityForResult();
+        assertNotNull("nothing started for a result", started);
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        T child = start(cls, started.intent);
+        act.accept(child);
+        TestSupport.waitFor(child::isFinishing);
+        ShadowActivity sc = Shadows.shadowOf(child);
+        Shadows.shadowOf(parent).receiveResult(started.intent, sc.getResultCode(), sc.getResultIntent());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return child;
+    }
+
+    /** Answers what the parent started for a result with the given extras (pickers of other areas). */
+    public static void answer(Activity parent, Class<?> cls, String... extras) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(parent).getNextStartedActivityForResult();
+        assertNotNull("nothing started for a result", started);
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        Intent data = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            data.putExtra(extras[i], extras[i + 1]);
+        }
+        Shadows.shadowOf(parent).receiveResult(started.intent, Activity.RESULT_OK, data);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row at the list position (header rows included). */
+    public static void tap(AbsListView lv, int position) {
+        Adapter ad = lv.getAdapter();
+        lv.performItemClick(ad.getView(position, null, lv), position, ad.getItemId(position));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of a list without its header rows. */
+    public static int rows(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The item at the data position (header rows skipped). */
+    @SuppressWarnings("unchecked")
+    public static <T> T item(ListView lv, int i) {
+        return (T) lv.getAdapter().getItem(i + lv.getHeaderViewsCount());
+    }
+
+    /** Starts a pull (down = page 1, up = next page) on a pull-to-refresh view. */
+    public static void pull(View ptr, boolean down) throws Exception {
+        Class<?> c = ptr.getClass();
+        while (!c.getSimpleName().equals("PullToRefreshBase")) {
+            c = c.getSuperclass();
+        }
+        Method m = c.getDeclaredMethod("startRefreshing", boolean.class);
+        m.setAccessible(true);
+        m.invoke(ptr, down);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with the text. */
+    public static void waitToast(String text) throws Exception {
+        TestSupport.waitFor(() -> text.equals(toast()));
+    }
+}
