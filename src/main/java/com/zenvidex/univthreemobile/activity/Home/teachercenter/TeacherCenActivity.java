@@ -118,6 +118,7 @@ public class TeacherCenActivity extends BaseFragmentActivity implements View.OnC
 				if(list_class==null){
 					list_class=new ArrayList<ClassesObj>();
 				}
+				classWindow=null;
 				showClassWindow();	
 			}
 			break;
@@ -202,6 +203,8 @@ public class TeacherCenActivity extends BaseFragmentActivity implements View.OnC
 				testData.put("testType", data.getStringExtra("testType"));
 				testData.put("starttime", data.getStringExtra("starttime"));
 				testData.put("endtime", data.getStringExtra("endtime"));
+				tv_title.setText("考试场管理");
+				iv_middle.setVisibility(View.GONE);
 				showMenu(1);
 				updateMenu(2);
 				isFirst=false;
@@ -309,8 +312,9 @@ public class TeacherCenActivity extends BaseFragmentActivity implements View.OnC
 	
 
 	private void showClassWindow() {
-		// The window and its list are built once. The selection flags are seeded only at that
-		// time: the first class when none is chosen, otherwise the entry matching classId.
+		// The window is built on the class list just read from the stored user (ll_title clears it
+		// first). The selection flags are seeded: the first class when none is chosen, otherwise
+		// the entry matching classId.
 		if (classWindow == null) {
 			View v = LayoutInflater.from(this).inflate(R.layout.item_lv_ts,null);
 			ListView lv1=(ListView) v.findViewById(R.id.lv_option);

@@ -72,13 +72,13 @@ public final class TC {
 
     /** Opens what the parent started for a result, lets the child act, then hands its result back. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T pick(Activity parent, Class<T> cls, Consumer<T> act) throws Exception {
+    public static <T extends Activity> T pick(Activity parent, Class<T> cls, Consumer<T> act) {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(parent).getNextStartedActivityForResult();
         assertNotNull("nothing started for a result", started);
         assertEquals(cls.getName(), started.intent.getComponent().getClassName());
         T child = start(cls, started.intent);
         act.accept(child);
-        TestSupport.waitFor(child::isFinishing);
+        await(child::isFinishing);
         ShadowActivity sc = Shadows.shadowOf(child);
         Shadows.shadowOf(parent).receiveResult(started.intent, sc.getResultCode(), sc.getResultIntent());
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -96,6 +96,28 @@ public final class TC {
         }
         Shadows.shadowOf(parent).receiveResult(started.intent, Activity.RESULT_OK, data);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Waits as TestSupport.waitFor does, inside steps that may not throw. */
+    public static void await(java.util.function.BooleanSupplier done) {
+        try {
+            TestSupport.waitFor(done);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks the right-hand text of a screen's title bar (a picker's confirm). */
+    public static void clickRight(Activity a) {
+        android.view.ViewGroup bar = ((com.wocai.teamlibrary.activity.BaseActivity) a).title;
+        for (int i = bar.getChildCount() - 1; i >= 0; i--) {
+            View v = bar.getChildAt(i);
+            if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no confirm in the title");
     }
 
     public static void click(Activity a, int id) {

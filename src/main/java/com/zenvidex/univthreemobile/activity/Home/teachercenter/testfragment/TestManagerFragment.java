@@ -169,8 +169,9 @@ public class TestManagerFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads with the current page and filters after the assign form closes with RESULT_OK.
+        // Reloads from page 1 with the current filters after the assign form closes with RESULT_OK.
         if(1 == requestCode && mActivity.RESULT_OK == resultCode){
+            page = 1;
             getAssignedExam();
         }
 

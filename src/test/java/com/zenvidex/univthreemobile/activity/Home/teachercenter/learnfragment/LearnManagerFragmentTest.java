@@ -116,7 +116,7 @@ public class LearnManagerFragmentTest {
         TC.pick(pub, ChooseActivity.class, c -> {
             ListView lv = (ListView) c.findViewById(R.id.lv_choose);
             TC.tap(lv, 0);
-            clickRight(c);
+            TC.clickRight(c);
         });
         TC.click(pub, R.id.ll_method);
         TC.pick(pub, ChoosePublishMethodActivity.class, c -> TC.click(c, R.id.ll_classcorner_two));
@@ -126,15 +126,15 @@ public class LearnManagerFragmentTest {
         TC.click(pub, R.id.ll_content);
         TC.pick(pub, ChooseBookActivity.class, book -> {
                 ListView lv = (ListView) book.findViewById(R.id.lv_choose);
-                waitQuietly(() -> TC.rows(lv) == 2);
+                TC.await(() -> TC.rows(lv) == 2);
                 TC.tap(lv, 0);
-                pickQuietly(book, ChooseUnitActivity.class, unit -> {
+                TC.pick(book, ChooseUnitActivity.class, unit -> {
                     TC.tap((ListView) unit.findViewById(R.id.lv_choose), 0);
-                    pickQuietly(unit, ChooseLessonActivity.class, lesson -> {
+                    TC.pick(unit, ChooseLessonActivity.class, lesson -> {
                         ListView l = (ListView) lesson.findViewById(R.id.lv_choose);
                         TC.tap(l, 0);
                         TC.tap(l, 1);
-                        clickRight(lesson);
+                        TC.clickRight(lesson);
                     });
                 });
             });
@@ -179,11 +179,11 @@ public class LearnManagerFragmentTest {
         TC.click(s, R.id.ll_content);
         TC.pick(s, ChooseBookActivity.class, book -> {
             ListView lv = (ListView) book.findViewById(R.id.lv_choose);
-            waitQuietly(() -> TC.rows(lv) == 2);
+            TC.await(() -> TC.rows(lv) == 2);
             TC.tap(lv, 0);
         });
         TC.click(s, R.id.ll_time);
-        TC.answer(s, ChooseTimeActivity.class, "starttime", "2026-12-01", "endtime", "2026-12-31");
+        TC.answer(s, ChooseTimeActivity.class, "starttime", "2026-12-01", "endtime", "2026-12-10");
         TC.click(s, R.id.tv_search);
         Intent next = Shadows.shadowOf(s).getNextStartedActivity();
         ResultActivity r = TC.start(ResultActivity.class, next);
@@ -192,35 +192,5 @@ public class LearnManagerFragmentTest {
         AssignmentDetailsObj a = TC.item(rows, 0), b = TC.item(rows, 1);
         assertEquals("李明 2/4 82", a.getTruename() + " " + a.getHowmuch() + "/" + a.getLessoncount() + " " + a.getAvgscore());
         assertEquals("张红 1/4 64", b.getTruename() + " " + b.getHowmuch() + "/" + b.getLessoncount() + " " + b.getAvgscore());
-    }
-
-    static void clickRight(Activity a) {
-        rightText(((com.wocai.teamlibrary.activity.BaseActivity) a).title).performClick();
-    }
-
-    private static android.view.View rightText(android.view.ViewGroup bar) {
-        for (int i = bar.getChildCount() - 1; i >= 0; i--) {
-            if (bar.getChildAt(i) instanceof TextView && bar.getChildAt(i).getVisibility() == android.view.View.VISIBLE
-                    && bar.getChildAt(i).hasOnClickListeners()) {
-                return bar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no right text");
-    }
-
-    static void waitQuietly(java.util.function.BooleanSupplier b) {
-        try {
-            TestSupport.waitFor(b);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static <T extends Activity> void pickQuietly(Activity parent, Class<T> cls, java.util.function.Consumer<T> act) {
-        try {
-            TC.pick(parent, cls, act);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }
