@@ -147,12 +147,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!mIsBeingDragged) {
-                    float diff = event.getY() - mInitialY;
-                    if (diff > mTouchSlop && mMode.permitsPullFromStart() && isReadyForPullStart()) {
-                        startDrag(true);
-                    } else if (diff < -mTouchSlop && mMode.permitsPullFromEnd() && isReadyForPullEnd()) {
-                        startDrag(false);
-                    }
+                    maybeStartDrag(event.getY());
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -163,6 +158,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
         }
         return mIsBeingDragged;
+    }
+
+    private void maybeStartDrag(float y) {
+        float diff = y - mInitialY;
+        if (diff > mTouchSlop && mMode.permitsPullFromStart() && isReadyForPullStart()) {
+            startDrag(true);
+        } else if (diff < -mTouchSlop && mMode.permitsPullFromEnd() && isReadyForPullEnd()) {
+            startDrag(false);
+        }
     }
 
     private void startDrag(boolean fromStart) {
@@ -184,6 +188,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 mInitialY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!mIsBeingDragged) {
+                    // The touch fell on no child, so the drag is watched here.
+                    maybeStartDrag(event.getY());
+                }
                 if (mIsBeingDragged) {
                     float diff = event.getY() - mInitialY;
                     mLastDistance = mPullingFromStart ? diff : -diff;
