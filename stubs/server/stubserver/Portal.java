@@ -65,7 +65,7 @@ class Portal implements HttpHandler {
     final Store store;
     final Map<String, Handler> handlers = new HashMap<>();
 
-    Portal(Store store) {
+    Portal(Store store) throws java.io.IOException {
         this.store = store;
         PortalAccounts.register(this);
         PortalHome.register(this);

@@ -14,19 +14,35 @@ class PortalAccounts {
     static final String DATE = "yyyy-MM-dd HH:mm:ss";
     private static final Random RANDOM = new Random();
 
-    static void register(Portal p) {
+    static void register(Portal p) throws java.io.IOException {
         Store s = p.store;
         for (JsonElement e : s.table("users")) {
             resolveExpiry(e.getAsJsonObject());
         }
+        for (JsonElement e : s.table("versions")) {
+            String url = Store.str(e.getAsJsonObject(), "updateurl");
+            if (url.startsWith(Store.FILES_URL)) {
+                s.saveFile(url.substring(Store.FILES_URL.length()), apk(Store.str(e.getAsJsonObject(), "version")));
+            }
+        }
         p.on("rq_version", r -> {
-            JsonObject latest = s.table("versions").get(s.table("versions").size() - 1).getAsJsonObject();
-            boolean newer = compareVersions(Store.str(latest, "version"), r.get("version")) > 0;
+            // The latest release is offered to an older app; the update is forced when any release
+            // newer than the app is a forced one.
+            JsonObject latest = null;
+            boolean forced = false;
+            for (JsonElement e : s.table("versions")) {
+                JsonObject v = e.getAsJsonObject();
+                if (compareVersions(Store.str(v, "version"), r.get("version")) > 0) {
+                    forced |= "1".equals(Store.str(v, "qzupdate"));
+                    if (latest == null || compareVersions(Store.str(v, "version"), Store.str(latest, "version")) > 0) {
+                        latest = v;
+                    }
+                }
+            }
             JsonObject v = new JsonObject();
-            v.addProperty("latestv", newer ? "0" : "1");
-            v.addProperty("qzupdate", newer ? Store.str(latest, "qzupdate") : "0");
-            v.addProperty("updateurl", Store.str(latest, "updateurl"));
-            v.addProperty("version", Store.str(latest, "version"));
+            v.addProperty("latestv", latest != null ? "0" : "1");
+            v.addProperty("qzupdate", forced ? "1" : "0");
+            v.addProperty("updateurl", latest != null ? Store.str(latest, "updateurl") : "");
             return v;
         });
         p.on("rq_login", r -> {
@@ -66,6 +82,14 @@ class PortalAccounts {
                 throw new Portal.Refused("该手机号已注册");
             }
             JsonObject code = new JsonObject();
+            if (!r.get("vertoken").isEmpty()) {
+                // A resend names the code it replaces by its token.
+                code = s.find("phonecodes", "vertoken", r.get("vertoken"));
+                if (code == null || !Store.str(code, "phone").equals(phone)) {
+                    throw new Portal.Refused("验证信息已失效，请重新获取");
+                }
+                s.table("phonecodes").remove(code);
+            }
             code.addProperty("phone", phone);
             code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
             code.addProperty("verdate", new SimpleDateFormat(DATE).format(new Date()));
@@ -102,7 +126,10 @@ class PortalAccounts {
             u.addProperty("password", r.get("password"));
             u.addProperty("usertype", "1");
             u.addProperty("cellphone", r.get("phone"));
-            u.addProperty("expirydate", "");
+            JsonObject rule = s.table("settings").get(0).getAsJsonObject();
+            long days = Long.parseLong(Store.str(rule, "newaccountdays"));
+            u.addProperty("schoolid", Store.str(rule, "newaccountschoolid"));
+            u.addProperty("expirydate", new SimpleDateFormat(DATE).format(new Date(System.currentTimeMillis() + days * 86400000L)));
             u.add("classids", new JsonArray());
             u.add("teamids", new JsonArray());
             u.add("teachclassids", new JsonArray());
@@ -111,6 +138,16 @@ class PortalAccounts {
             r.msg = "注册成功";
             return null;
         });
+    }
+
+    /** A placeholder package for the release (a zip holding its version): the app only downloads it and hands it to the installer. */
+    static byte[] apk(String version) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(version.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     /** Seeds may give the expiry date as "+Nd" (N days from the start of the server). */

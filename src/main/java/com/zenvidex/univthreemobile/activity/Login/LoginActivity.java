@@ -172,7 +172,7 @@ public class LoginActivity extends BaseProjectActivity implements View.OnClickLi
                         InterfaceTask.getInstance().getMessageNum(this, this, et_phone.getText().toString().trim(),"","");
                     } else {
                         InterfaceTask.getInstance().getMessageNum(this, this, et_phone.getText().toString().trim(),
-                                univResPhoneObj.getVerdate(),univResPhoneObj.getVerdate());
+                                univResPhoneObj.getVerdate(),univResPhoneObj.getVertoken());
                     }
                 }
                 break;
