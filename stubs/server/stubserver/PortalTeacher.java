@@ -21,13 +21,14 @@ import java.util.TreeMap;
 /**
  * Tables (seeded from data/teacher.json, written by the calls below):
  * assigncontent {bookid, bookname, units[{unitid, unitname, lessons[{lessonid, lessonname}]}]};
- * assignments {assignmentid, classid, teacherid, way, bookid, bookname, unitids, lessonids, content, description,
+ * homework {assignmentid, classesid, teacherid, way, bookid, bookname, unitids, lessonids, content, description,
  * starttime, endtime, created, assignmentDetail[{assigndetailid, lessonid, assigntype, title}]};
  * comments {commentid, classid, teacherid, content, created}; notices {noticeid, classid, content, created, teacherid};
- * delegates {classid, studentid}; hearpapers {hearpaperid, title}; hearexams {examid, classesid, teacherid, examtype,
+ * delegates {classid, classesid (the same), studentid}; hearpapers {hearpaperid, title}; hearexams {examid, classesid, teacherid, examtype,
  * title, description, hearpaperid, starttime, endtime, created}; hearresults {examid, studentid, score, created};
- * teamapplies {classesid, studentid, created}; dissolvedteams {classesid, classname, teacherid, reason, created}.
- * Study results are read from achievements {userid, lessonid (or objectid), score, created, duration (seconds)}.
+ * teamapply {classesid, studentid, created, status ("2" refused)}; dissolvedteams {classesid, classname, teacherid, reason, created}.
+ * Study results are read from achievements {userid, lessonid, score, created, duration (seconds)} and progress
+ * {userid, kind "L", objectid (the lesson), score, created}; books from assigncontent and textbooks.
  */
 class PortalTeacher {
     static final int PAGE = 10;
@@ -37,8 +38,8 @@ class PortalTeacher {
         p.on("rq_get_assigned_content", r -> {
             r.user();
             JsonArray books = new JsonArray();
-            for (JsonElement e : s.table("assigncontent")) {
-                JsonObject b = e.getAsJsonObject().deepCopy();
+            for (JsonObject e : books(s)) {
+                JsonObject b = e.deepCopy();
                 if ("B".equals(r.get("type"))) {
                     b.remove("units");
                 }
@@ -58,7 +59,7 @@ class PortalTeacher {
                 manage(s, u, c);
             }
             String way = r.get("way");
-            JsonObject book = s.find("assigncontent", "bookid", r.get("bookid"));
+            JsonObject book = book(s, r.get("bookid"));
             if (book == null) {
                 throw new Portal.Refused("请选择作业内容");
             }
@@ -96,21 +97,21 @@ class PortalTeacher {
             }
             for (String c : classids) {
                 JsonObject a = new JsonObject();
-                a.addProperty("assignmentid", s.nextId("assignments", "assignmentid"));
-                a.addProperty("classid", c);
+                a.addProperty("assignmentid", s.nextId("homework", "assignmentid"));
+                a.addProperty("classesid", c);
                 a.addProperty("teacherid", Store.str(u, "userid"));
                 a.addProperty("way", way);
                 a.addProperty("bookid", Store.str(book, "bookid"));
                 a.addProperty("bookname", Store.str(book, "bookname"));
                 a.addProperty("unitids", String.join(",", unitids));
                 a.addProperty("lessonids", String.join(",", lessonids));
-                a.addProperty("content", content.toString());
-                a.addProperty("description", r.get("content"));
+                a.addProperty("description", content.toString());
+                a.addProperty("content", r.get("content"));
                 a.addProperty("starttime", start);
                 a.addProperty("endtime", end);
                 a.addProperty("created", now());
                 a.add("assignmentDetail", detail.deepCopy());
-                s.table("assignments").add(a);
+                s.table("homework").add(a);
             }
             r.msg = "布置成功";
             return null;
@@ -118,8 +119,8 @@ class PortalTeacher {
         p.on("rq_get_classes_assignement", r -> {
             JsonObject c = manage(s, r.user(), r.get("classid"));
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject a : records(s, "assignments")) {
-                if (Store.str(a, "classid").equals(Store.str(c, "classesid"))) {
+            for (JsonObject a : records(s, "homework")) {
+                if (Store.str(a, "classesid").equals(Store.str(c, "classesid"))) {
                     JsonObject o = new JsonObject();
                     for (String f : new String[]{"assignmentid", "description", "content", "starttime", "endtime"}) {
                         o.addProperty(f, Store.str(a, f));
@@ -131,8 +132,8 @@ class PortalTeacher {
         });
         p.on("rq_get_classes_assignement_status", r -> {
             JsonObject c = manage(s, r.user(), r.get("classid"));
-            JsonObject a = s.find("assignments", "assignmentid", r.get("assignmentid"));
-            if (a == null || !Store.str(a, "classid").equals(Store.str(c, "classesid"))) {
+            JsonObject a = s.find("homework", "assignmentid", r.get("assignmentid"));
+            if (a == null || !Store.str(a, "classesid").equals(Store.str(c, "classesid"))) {
                 throw new Portal.Refused("作业不存在");
             }
             Set<String> lessons = lessonsOf(s, Store.str(a, "bookid"), Store.str(a, "way"),
@@ -165,7 +166,7 @@ class PortalTeacher {
             if (classids.isEmpty()) {
                 throw new Portal.Refused("请选择班级小组");
             }
-            if (s.find("assigncontent", "bookid", r.get("bookid")) == null) {
+            if (book(s, r.get("bookid")) == null) {
                 throw new Portal.Refused("请选择查询内容");
             }
             Set<String> lessons = lessonsOf(s, r.get("bookid"), r.get("way"), r.get("unitids"), r.get("lessonids"));
@@ -329,13 +330,15 @@ class PortalTeacher {
                 throw new Portal.Refused("只能指派本班学生");
             }
             for (Iterator<JsonElement> it = s.table("delegates").iterator(); it.hasNext(); ) {
-                if (Store.str(it.next().getAsJsonObject(), "classid").equals(classid)) {
+                JsonObject d = it.next().getAsJsonObject();
+                if (Store.str(d, "classid").equals(classid) || Store.str(d, "classesid").equals(classid)) {
                     it.remove();
                 }
             }
             for (String id : ids) {
                 JsonObject d = new JsonObject();
                 d.addProperty("classid", classid);
+                d.addProperty("classesid", classid);
                 d.addProperty("studentid", id);
                 s.table("delegates").add(d);
             }
@@ -455,10 +458,10 @@ class PortalTeacher {
         p.on("rq_get_apply_in_team", r -> {
             JsonObject u = r.user();
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject a : records(s, "teamapplies")) {
+            for (JsonObject a : records(s, "teamapply")) {
                 JsonObject t = s.find("teams", "classesid", Store.str(a, "classesid"));
                 JsonObject st = s.find("users", "userid", Store.str(a, "studentid"));
-                if (t != null && st != null && Store.str(t, "teacherid").equals(Store.str(u, "userid"))) {
+                if (t != null && st != null && Store.str(t, "teacherid").equals(Store.str(u, "userid")) && !"2".equals(Store.str(a, "status"))) {
                     rows.add(mate(st, t));
                 }
             }
@@ -467,7 +470,7 @@ class PortalTeacher {
         p.on("rq_auditinteam", r -> {
             JsonObject t = team(s, r.user(), r.get("classesid"));
             JsonObject apply = null;
-            for (JsonObject a : records(s, "teamapplies")) {
+            for (JsonObject a : records(s, "teamapply")) {
                 if (Store.str(a, "classesid").equals(r.get("classesid")) && Store.str(a, "studentid").equals(r.get("studentid"))) {
                     apply = a;
                 }
@@ -476,7 +479,7 @@ class PortalTeacher {
             if (apply == null || st == null) {
                 throw new Portal.Refused("申请不存在");
             }
-            s.table("teamapplies").remove(apply);
+            s.table("teamapply").remove(apply);
             if (!st.has("teamids")) {
                 st.add("teamids", new JsonArray());
             }
@@ -506,7 +509,7 @@ class PortalTeacher {
                     }
                 }
             }
-            for (Iterator<JsonElement> it = s.table("teamapplies").iterator(); it.hasNext(); ) {
+            for (Iterator<JsonElement> it = s.table("teamapply").iterator(); it.hasNext(); ) {
                 if (Store.str(it.next().getAsJsonObject(), "classesid").equals(id)) {
                     it.remove();
                 }
@@ -584,7 +587,8 @@ class PortalTeacher {
 
     static boolean delegate(Store s, String classid, String studentid) {
         for (JsonObject d : records(s, "delegates")) {
-            if (Store.str(d, "classid").equals(classid) && Store.str(d, "studentid").equals(studentid)) {
+            if ((Store.str(d, "classid").equals(classid) || Store.str(d, "classesid").equals(classid))
+                    && Store.str(d, "studentid").equals(studentid)) {
                 return true;
             }
         }
@@ -620,6 +624,43 @@ class PortalTeacher {
 
     // ---- content and results ----
 
+    /** The books homework is given from: the teacher centre's own and the course textbooks (ids as the packages have them). */
+    static List<JsonObject> books(Store s) {
+        List<JsonObject> out = records(s, "assigncontent");
+        for (JsonObject t : records(s, "textbooks")) {
+            JsonObject b = new JsonObject();
+            b.addProperty("bookid", Store.str(t, "lessonid"));
+            b.addProperty("bookname", Store.str(t, "packagetitle"));
+            JsonArray units = new JsonArray();
+            for (JsonElement ue : arr(t, "units")) {
+                JsonObject u = ue.getAsJsonObject(), unit = new JsonObject();
+                unit.addProperty("unitid", Store.str(u, "lessonId"));
+                unit.addProperty("unitname", Store.str(u, "lessonName"));
+                JsonArray lessons = new JsonArray();
+                for (JsonElement le : arr(u, "lessons")) {
+                    JsonObject lesson = new JsonObject();
+                    lesson.addProperty("lessonid", Store.str(le.getAsJsonObject(), "lessonId"));
+                    lesson.addProperty("lessonname", Store.str(le.getAsJsonObject(), "lessonName"));
+                    lessons.add(lesson);
+                }
+                unit.add("lessons", lessons);
+                units.add(unit);
+            }
+            b.add("units", units);
+            out.add(b);
+        }
+        return out;
+    }
+
+    static JsonObject book(Store s, String id) {
+        for (JsonObject b : books(s)) {
+            if (Store.str(b, "bookid").equals(id)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
     static JsonObject unit(JsonObject book, String id) {
         for (JsonElement e : arr(book, "units")) {
             if (Store.str(e.getAsJsonObject(), "unitid").equals(id)) {
@@ -642,7 +683,7 @@ class PortalTeacher {
 
     /** Book and lesson names of a lesson id. */
     static String[] names(Store s, String lessonid) {
-        for (JsonObject b : records(s, "assigncontent")) {
+        for (JsonObject b : books(s)) {
             JsonObject l = lesson(b, lessonid);
             if (l != null) {
                 return new String[]{Store.str(b, "bookname"), Store.str(l, "lessonname")};
@@ -654,7 +695,7 @@ class PortalTeacher {
     /** The lesson ids a homework or a search covers: the whole book (B), its units (U) or the lessons (L). */
     static Set<String> lessonsOf(Store s, String bookid, String way, String unitids, String lessonids) {
         Set<String> out = new LinkedHashSet<>();
-        JsonObject book = s.find("assigncontent", "bookid", bookid);
+        JsonObject book = book(s, bookid);
         if (book == null) {
             return out;
         }
@@ -680,7 +721,13 @@ class PortalTeacher {
     /** The stored study results of a user with their time within [from, to] (empty = open). */
     static List<JsonObject> results(Store s, String userid, String from, String to) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject a : records(s, "achievements")) {
+        List<JsonObject> all = records(s, "achievements");
+        for (JsonObject p : records(s, "progress")) {
+            if ("L".equals(Store.str(p, "kind"))) {
+                all.add(p);
+            }
+        }
+        for (JsonObject a : all) {
             String t = Store.str(a, "created");
             if (Store.str(a, "userid").equals(userid) && !Store.str(a, "kind").equals("race") && t.length() >= 10
                     && (from.isEmpty() || t.compareTo(from) >= 0) && (to.isEmpty() || t.compareTo(to) <= 0)) {

@@ -63,7 +63,7 @@ public class DesignatedActivity extends BaseProtocolActivity {
 		if (user != null) {
 			// Only when the user has classes is the list pullable and are the title button, class
 			// picker and item listeners attached. Otherwise the screen stays inert.
-			if (user.getClasses().size() != 0) {
+			if (user.getClassteam().size() != 0) {
 				lv_class_mate.setMode(Mode.BOTH);
 				list_class = user.getClassteam();
 				className = list_class.get(0).getClassname();

@@ -399,6 +399,7 @@ public class ManagerTeamActivity extends BaseProtocolActivity implements View.On
     		// 1 because the list is empty.
     		page = 1;
     		list.clear();
+    		adapter.notifyDataSetChanged();
 			getUseInfo();
     	} else if ("rq_get_student_count".equals(result.getRequest_code())) {
 			ClassesObj count = (ClassesObj) result.getResult();

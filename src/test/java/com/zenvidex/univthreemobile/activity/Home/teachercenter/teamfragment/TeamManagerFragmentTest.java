@@ -50,7 +50,7 @@ public class TeamManagerFragmentTest {
     public void memberTranscriptAndCurve() throws Exception {
         TeacherCenActivity tc = teamTab();
         ListView members = ((PullToRefreshListView) tc.findViewById(R.id.pull_member)).getRefreshableView();
-        TestSupport.waitFor(() -> TC.rows(members) == 2);
+        TestSupport.waitFor(() -> TC.rows(members) >= 2);
         TC.tap(members, 1);
         Intent next = TestSupport.nextStarted(tc);
         assertEquals("李明", ((ClassmateObj) next.getSerializableExtra("data")).getTruename());

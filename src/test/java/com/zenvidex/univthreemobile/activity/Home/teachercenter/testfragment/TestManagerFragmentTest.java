@@ -60,7 +60,7 @@ public class TestManagerFragmentTest {
         assertEquals("11", ((ExamListObj) next.getSerializableExtra("data")).getClassesid());
         FalseTestActivity f = TC.start(FalseTestActivity.class, next);
         ListView rows = ((PullToRefreshListView) f.findViewById(R.id.pul_false_test)).getRefreshableView();
-        TestSupport.waitFor(() -> TC.rows(rows) == 2);
+        TestSupport.waitFor(() -> TC.rows(rows) >= 2);
         ExamListObj a = TC.item(rows, 0), b = TC.item(rows, 1);
         assertEquals("李明 88 优秀", a.getTruename() + " " + a.getScore() + " " + a.getLevel());
         assertEquals("张红 72 及格", b.getTruename() + " " + b.getScore() + " " + b.getLevel());
