@@ -258,4 +258,61 @@ public class IntegratedManagerTest {
         assertTrue(team.isFinishing());
         assertEquals("21", Shadows.shadowOf(team).getResultIntent().getStringExtra("classid"));
     }
+
+    /** The class, book and paper pickers nothing starts yet return what their code sets. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void classBookAndPaperPickers() throws Exception {
+        TC.login("student1");
+        com.zenvidex.univthreemobile.activity.Home.teachercenter.testfragment.TestSearchActivity search =
+                TC.start(com.zenvidex.univthreemobile.activity.Home.teachercenter.testfragment.TestSearchActivity.class);
+        TC.click(search, R.id.ll_one);
+        TC.pick(search, com.zenvidex.univthreemobile.activity.Home.teachercenter.ChooseObjActivity.class,
+                c -> TC.tap((ListView) c.findViewById(R.id.lv_choose_obj), 0));
+        assertEquals("初一(1)班", ((TextView) search.findViewById(R.id.tv_check_obj)).getText().toString());
+        TC.click(search, R.id.ll_two);
+        TC.pick(search, TestTypeActivity.class, c -> TC.click(c, R.id.ll_one));
+        assertEquals("S", ((TextView) search.findViewById(R.id.tv_type)).getText().toString());
+
+        Activity objs = TC.start(com.zenvidex.univthreemobile.activity.Home.teachercenter.ChooseObjNotoneActivity.class);
+        TC.tap((ListView) objs.findViewById(R.id.lv_choose_obj), 0);
+        TC.clickRight(objs);
+        Intent r = Shadows.shadowOf(objs).getResultIntent();
+        assertEquals("[初一(1)班] [11]", r.getStringArrayListExtra("objs") + " " + r.getStringArrayListExtra("id"));
+
+        TC.login("teacher1");
+        com.zenvidex.univthreemobile.model.ComObj way = new com.zenvidex.univthreemobile.model.ComObj();
+        way.setWay("L");
+        Activity co = TC.start(com.zenvidex.univthreemobile.activity.Home.teachercenter.ChooseCoActivity.class,
+                new Intent().putExtra("data", way));
+        ListView books = (ListView) co.findViewById(R.id.lv_choose_book);
+        TestSupport.waitFor(() -> TC.rows(books) >= 2);
+        TC.clickRight(co);
+        assertEquals("请选择课本", TC.toast());
+        TC.tap(books, 0);
+        TC.tap((ListView) co.findViewById(R.id.lv_choose_unit), 0);
+        TC.tap((ListView) co.findViewById(R.id.lv_choose_lesson), 1);
+        TC.clickRight(co);
+        r = Shadows.shadowOf(co).getResultIntent();
+        assertEquals("[1] [11] [112] [Lesson 2 Good morning]", r.getStringArrayListExtra("bookid") + " " + r.getStringArrayListExtra("unitid")
+                + " " + r.getStringArrayListExtra("lessonid") + " " + r.getStringArrayListExtra("lessonname"));
+
+        Activity papers = TC.start(com.zenvidex.univthreemobile.activity.Home.teachercenter.ChooseContentNotOneActivity.class);
+        ListView lv = (ListView) papers.findViewById(R.id.lv_choose_obj);
+        TestSupport.waitFor(() -> TC.rows(lv) == 2);
+        TC.tap(lv, 1);
+        TC.clickRight(papers);
+        assertEquals("初一听力练习卷（二）", String.valueOf(Shadows.shadowOf(papers).getResultIntent().getCharSequenceExtra("i")));
+    }
+
+    /** The portal refuses what the user may not do: a representative outside the class, a class not taught. */
+    @Test
+    public void refusals() throws Exception {
+        Activity host = TC.start(ReleaseGgActivity.class);
+        assertEquals("只能指派本班学生", TC.call(cb -> InterfaceTask.getInstance().assigndelegate(cb, host, "103", "11")).getMsg());
+        assertEquals("请选择班级", TC.call(cb -> InterfaceTask.getInstance().publishnotice(cb, host, "11,99", "x")).getMsg());
+        TC.login("student3");
+        assertEquals("没有权限", TC.call(cb -> InterfaceTask.getInstance().getClassesassignment(cb, host, "11", 1)).getMsg());
+        assertEquals("只有老师可以建立学习小组", TC.call(cb -> InterfaceTask.getInstance().createteam(cb, host, "新小组", "简介")).getMsg());
+    }
 }

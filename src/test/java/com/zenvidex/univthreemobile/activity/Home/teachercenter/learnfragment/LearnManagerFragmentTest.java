@@ -197,4 +197,27 @@ public class LearnManagerFragmentTest {
         assertEquals("李明 2/4 82", a.getTruename() + " " + a.getHowmuch() + "/" + a.getLessoncount() + " " + a.getAvgscore());
         assertEquals("张红 1/4 64", b.getTruename() + " " + b.getHowmuch() + "/" + b.getLessoncount() + " " + b.getAvgscore());
     }
+
+    /** Paging: 10 homework a page; pull up appends the next page, an empty page leaves the rows, pull down reloads page 1. */
+    @Test
+    public void homeworkPagesByPulls() throws Exception {
+        TeacherCenActivity tc = TC.start(TeacherCenActivity.class);
+        for (int i = 0; i < 11; i++) {
+            String notice = "第二班作业" + i;
+            TC.call(cb -> InterfaceTask.getInstance().publishassignment(cb, tc, "12", "U", "1", "12", "", notice, "2026-12-01", "2026-12-31"));
+        }
+        TC.click(tc, R.id.tv_class_name);
+        TC.pick(tc, ChooseActivity.class, c -> TC.tap((ListView) c.findViewById(R.id.lv_choose), 1));
+        assertEquals("初一(2)班", ((TextView) tc.findViewById(R.id.tv_class_name)).getText().toString());
+        TestSupport.waitFor(() -> TC.rows(list(tc)) == 10);
+        assertEquals("第二班作业10", TC.<AssignObj>item(list(tc), 0).getContent());
+        TC.pull(tc.findViewById(R.id.pull_sc), false);
+        TestSupport.waitFor(() -> TC.rows(list(tc)) > 10);
+        int all = TC.rows(list(tc));
+        TC.pull(tc.findViewById(R.id.pull_sc), false);
+        TC.waitToast(tc.getString(R.string.err_none));
+        assertEquals(all, TC.rows(list(tc)));
+        TC.pull(tc.findViewById(R.id.pull_sc), true);
+        TestSupport.waitFor(() -> TC.rows(list(tc)) == 10);
+    }
 }
