@@ -84,7 +84,7 @@ public class PayCenterActivityTest {
         return b.toString();
     }
 
-    /** Opens the pay centre, taps the offer at the position and answers the order screen's intent. */
+    /** Opens the pay centre, taps the offer at the position and returns the intent that opens the order screen. */
     static Intent pickGoods(int position) throws Exception {
         PayCenterActivity pay = Robolectric.buildActivity(PayCenterActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) pay.findViewById(R.id.lv_goods_price)).getRefreshableView();
