@@ -60,7 +60,7 @@ public class PayCenterActivity extends BaseProtocolActivity {
                 startActivity(HistoryOrderActivity.class);
             }
         });
-        if(getUserData().getRemainderday().equals("0")){}
+        if("0".equals(getUserData().getRemainderday())){}
         goodsPriceDefiAdapter = new GoodsPriceDefiAdapter(this, goodsPriceDefiObjs);
         goodsPriceDefiAdapter.setOnCustomListener(new OnCustomListener() {
             @Override
