@@ -6,23 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.ListView;
-
+import android.widget.*;
 import com.zenvidex.univthreemobile.TestSupport;
 import com.zenvidex.univthreemobile.model.UserObj;
 import com.zenvidex.univthreemobile.net.InterfaceTask;
-import com.wocai.teamlibrary.net.BaseModel;
-import com.wocai.teamlibrary.net.ProcotolCallBack;
+import com.wocai.teamlibrary.net.*;
 import com.wocai.teamlibrary.utils.SPUtil;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
-
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import java.lang.reflect.Method;
 import java.util.function.Consumer;
 
@@ -163,5 +154,37 @@ public final class TC {
     /** Waits for a toast with the text. */
     public static void waitToast(String text) throws Exception {
         TestSupport.waitFor(() -> text.equals(toast()));
+    }
+
+    /** The list inside a pull-to-refresh list. */
+    public static ListView ptr(Activity a, int id) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((android.widget.TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Runs a list picker the parent started: taps the rows; with a confirm in the title (several choices) clicks it. */
+    public static void pickRows(Activity parent, Class<? extends Activity> cls, int listId, int... rows) {
+        pick(parent, cls, c -> {
+            ListView lv = (ListView) c.findViewById(listId);
+            await(() -> rows(lv) > rows[rows.length - 1]);
+            for (int r : rows) {
+                tap(lv, r);
+            }
+            if (!c.isFinishing()) {
+                clickRight(c);
+            }
+        });
+    }
+
+    /** Whether the portal answers the call (another area's call may not be there yet). */
+    public static boolean known(BaseModel m) {
+        return m.getResult() != null || !String.valueOf(m.getMsg()).startsWith("unknown request");
     }
 }

@@ -1,33 +1,21 @@
 package com.zenvidex.univthreemobile.activity.Home.teachercenter.teamfragment;
 
+import static com.zenvidex.univthreemobile.activity.Home.teachercenter.TC.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
-
+import android.widget.*;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zenvidex.univthreemobile.R;
-import com.zenvidex.univthreemobile.TestSupport;
+import com.zenvidex.univthreemobile.*;
 import com.zenvidex.univthreemobile.activity.ChooseActivity;
-import com.zenvidex.univthreemobile.activity.Home.teachercenter.TC;
-import com.zenvidex.univthreemobile.activity.Home.teachercenter.TeacherCenActivity;
+import com.zenvidex.univthreemobile.activity.Home.teachercenter.*;
 import com.zenvidex.univthreemobile.activity.Mine.Space.ChooseTimeActivity;
-import com.zenvidex.univthreemobile.model.ClassesObj;
-import com.zenvidex.univthreemobile.model.ClassmateObj;
-import com.zenvidex.univthreemobile.model.ResultDetailObj;
-import com.zenvidex.univthreemobile.model.UserObj;
+import com.zenvidex.univthreemobile.model.*;
 import com.wocai.teamlibrary.utils.SPUtil;
-
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
+import org.robolectric.*;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +23,12 @@ public class TeamManagerFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        TC.login("teacher1");
+        login("teacher1");
     }
 
     private static TeacherCenActivity teamTab() {
-        TeacherCenActivity tc = TC.start(TeacherCenActivity.class);
-        TC.click(tc, R.id.tv_team_manager);
+        TeacherCenActivity tc = start(TeacherCenActivity.class);
+        click(tc, R.id.tv_team_manager);
         return tc;
     }
 
@@ -49,32 +37,32 @@ public class TeamManagerFragmentTest {
     @Test
     public void memberTranscriptAndCurve() throws Exception {
         TeacherCenActivity tc = teamTab();
-        ListView members = ((PullToRefreshListView) tc.findViewById(R.id.pull_member)).getRefreshableView();
-        TestSupport.waitFor(() -> TC.rows(members) >= 2);
-        TC.tap(members, 1);
+        ListView members = ptr(tc, R.id.pull_member);
+        TestSupport.waitFor(() -> rows(members) >= 2);
+        tap(members, 1);
         Intent next = TestSupport.nextStarted(tc);
         assertEquals("李明", ((ClassmateObj) next.getSerializableExtra("data")).getTruename());
-        HomeworkSearchActivity hs = TC.start(HomeworkSearchActivity.class, next);
-        TC.click(hs, R.id.ll_search_method);
-        TC.pick(hs, ChooseActivity.class, c -> TC.tap((ListView) c.findViewById(R.id.lv_choose), 0));
-        TC.click(hs, R.id.tv_search);
-        assertEquals("请选择学习类型", TC.toast());
-        TC.click(hs, R.id.ll_studytype);
-        TC.pick(hs, ChooseActivity.class, c -> TC.tap((ListView) c.findViewById(R.id.lv_choose), 1));
-        TC.click(hs, R.id.ll_date);
-        TC.answer(hs, ChooseTimeActivity.class, "starttime", "2026-11-01", "endtime", "2026-12-10");
-        TC.click(hs, R.id.tv_search);
+        HomeworkSearchActivity hs = start(HomeworkSearchActivity.class, next);
+        click(hs, R.id.ll_search_method);
+        pickRows(hs, ChooseActivity.class, R.id.lv_choose, 0);
+        click(hs, R.id.tv_search);
+        assertEquals("请选择学习类型", toast());
+        click(hs, R.id.ll_studytype);
+        pickRows(hs, ChooseActivity.class, R.id.lv_choose, 1);
+        click(hs, R.id.ll_date);
+        answer(hs, ChooseTimeActivity.class, "starttime", "2026-11-01", "endtime", "2026-12-10");
+        click(hs, R.id.tv_search);
         Intent transcript = TestSupport.nextStarted(hs);
         assertEquals("5", ((HashMap<String, String>) transcript.getSerializableExtra("data")).get("pointcasetype"));
-        TeamResultActivity tr = TC.start(TeamResultActivity.class, transcript);
-        ListView rows = ((PullToRefreshListView) tr.findViewById(R.id.pull_team_result)).getRefreshableView();
-        TestSupport.waitFor(() -> TC.rows(rows) == 2);
-        ResultDetailObj r = TC.item(rows, 0);
+        TeamResultActivity tr = start(TeamResultActivity.class, transcript);
+        ListView rows = ptr(tr, R.id.pull_team_result);
+        TestSupport.waitFor(() -> rows(rows) == 2);
+        ResultDetailObj r = item(rows, 0);
         assertEquals("初中英语口语 Lesson 1 Hello 86", r.getBookname() + " " + r.getLessonname() + " " + r.getScore());
 
-        TC.click(hs, R.id.ll_search_method);
-        TC.pick(hs, ChooseActivity.class, c -> TC.tap((ListView) c.findViewById(R.id.lv_choose), 1));
-        TC.click(hs, R.id.tv_search);
+        click(hs, R.id.ll_search_method);
+        pickRows(hs, ChooseActivity.class, R.id.lv_choose, 1);
+        click(hs, R.id.tv_search);
         HashMap<String, String> curve = (HashMap<String, String>) TestSupport.nextStarted(hs).getSerializableExtra("data");
         assertEquals("101 2026-11-01 2026-12-10", curve.get("uid") + " " + curve.get("starttime") + " " + curve.get("endtime"));
     }
@@ -83,9 +71,9 @@ public class TeamManagerFragmentTest {
     @Test
     public void classCurve() throws Exception {
         TeacherCenActivity tc = teamTab();
-        TC.click(tc, R.id.ll_num_two);
-        TC.click(tc, R.id.ll_choose_time);
-        TC.answer(tc, ChooseTimeActivity.class, "starttime", "2026-11-01", "endtime", "2026-12-10");
+        click(tc, R.id.ll_num_two);
+        click(tc, R.id.ll_choose_time);
+        answer(tc, ChooseTimeActivity.class, "starttime", "2026-11-01", "endtime", "2026-12-10");
         LineChart chart = (LineChart) tc.findViewById(R.id.lcv_chart);
         TestSupport.waitFor(() -> chart.getData() != null);
         LineData data = chart.getData();
@@ -99,31 +87,31 @@ public class TeamManagerFragmentTest {
     @Test
     public void renamedClassShowsInThePopup() throws Exception {
         TeacherCenActivity tc = teamTab();
-        TC.click(tc, R.id.ll_title);
+        click(tc, R.id.ll_title);
         ListView lv = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_option);
-        TC.tap(lv, 1);
-        TC.click(tc, R.id.ll_num_four);
+        tap(lv, 1);
+        click(tc, R.id.ll_num_four);
         EditText name = (EditText) tc.findViewById(R.id.et_set_name);
         assertEquals("初一(2)班", name.getText().toString());
         name.setText("初一(2)班 口语组");
-        ((EditText) tc.findViewById(R.id.et_set_content)).setText("");
-        TC.click(tc, R.id.tv_publish);
-        assertEquals("请输入班级简介", TC.toast());
-        ((EditText) tc.findViewById(R.id.et_set_content)).setText("基础班");
-        TC.click(tc, R.id.tv_publish);
+        type(tc, R.id.et_set_content, "");
+        click(tc, R.id.tv_publish);
+        assertEquals("请输入班级简介", toast());
+        type(tc, R.id.et_set_content, "基础班");
+        click(tc, R.id.tv_publish);
         try {
-            TC.waitToast("发布成功");
+            waitToast("发布成功");
             TestSupport.waitFor(() -> "初一(2)班 口语组".equals(((UserObj) SPUtil.getObjectFromShare("user")).getClassteam().get(1).getClassname()));
-            TC.click(tc, R.id.ll_title);
+            click(tc, R.id.ll_title);
             lv = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                     .getContentView().findViewById(R.id.lv_option);
             ClassesObj shown = (ClassesObj) lv.getAdapter().getItem(1);
             assertEquals("初一(2)班 口语组", shown.getClassname());
             assertEquals(true, shown.isSelect());
-            assertEquals("初一(2)班 口语组", ((android.widget.TextView) tc.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals("初一(2)班 口语组", text(tc, R.id.tv_title));
         } finally {
-            TC.call(cb -> com.zenvidex.univthreemobile.net.InterfaceTask.getInstance().modifyteam(cb, tc, "12", "初一(2)班", "英语口语基础班"));
+            call(cb -> com.zenvidex.univthreemobile.net.InterfaceTask.getInstance().modifyteam(cb, tc, "12", "初一(2)班", "英语口语基础班"));
         }
     }
 }
