@@ -30,7 +30,7 @@ public class StubServers {
         Eval eval = new Eval(store);
         start(14986, "/", eval);
         start(14987, "/", eval);
-        start(8008, "/", new DailyAudio());
+        start(8008, "/", new DailyAudio(store));
     }
 
     static void start(int port, String path, com.sun.net.httpserver.HttpHandler handler) throws IOException {
