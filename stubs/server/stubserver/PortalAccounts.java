@@ -183,7 +183,8 @@ class PortalAccounts {
             o.add("school", school.deepCopy());
             o.addProperty("areaname", Store.str(school, "areaname"));
         }
-        o.add("classes", classes(s, u, "classids", "classes"));
+        // A teacher's classes are the ones taught (the notice tab and teacher screens pick from them).
+        o.add("classes", classes(s, u, "5".equals(Store.str(u, "usertype")) ? "teachclassids" : "classids", "classes"));
         o.add("classteam", classes(s, u, "teachclassids", "classes"));
         o.add("teams", classes(s, u, "teamids", "teams"));
         String expiry = Store.str(u, "expirydate");
