@@ -68,6 +68,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mThreshold = (int) (48 * context.getResources().getDisplayMetrics().density);
+        // A layout may name the mode as in the library: ptrMode="disabled|pullFromStart|both" (attr in res/values).
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("ptrMode".equals(attrs.getAttributeName(i))) {
+                int mode = attrs.getAttributeIntValue(i, 1);
+                mMode = mode == 0 ? Mode.DISABLED : mode == 3 ? Mode.BOTH : Mode.PULL_FROM_START;
+            }
+        }
 
         mHeaderLabel = createLabel(context);
         mRefreshableView = createRefreshableView(context, attrs);
