@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -69,6 +71,19 @@ public class NoticeFragmentTest {
         return out;
     }
 
+    /** A finger drag over the list by dy pixels (negative: upwards). */
+    private static void pull(View tab, int id, int dy) {
+        View list = tab.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 300 + dy / 10}, {MotionEvent.ACTION_MOVE, 300 + dy},
+                {MotionEvent.ACTION_UP, 300 + dy}};
+        for (int[] m : moves) {
+            MotionEvent e = MotionEvent.obtain(t, t, m[0], 50, m[1], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     private static int value(String v) {
         return Integer.parseInt(v);
     }
@@ -86,6 +101,13 @@ public class NoticeFragmentTest {
             found |= "李明".equals(row.getTruename()) && minutes.equals(row.getValue()) && "实验中学".equals(row.getSchoolname());
         }
         assertTrue(found);
+
+        // Pulling up asks for the next page (appended, or "no more"); pulling down reloads page 1.
+        ShadowToast.reset();
+        pull(tab, R.id.lv_diligence_list, -200);
+        TestSupport.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()) || rows(tab, R.id.lv_diligence_list).size() > 10);
+        pull(tab, R.id.lv_diligence_list, 200);
+        TestSupport.waitFor(() -> rows(tab, R.id.lv_diligence_list).size() == diligence.size());
         for (int i = 1; i < diligence.size(); i++) {
             assertTrue(value(diligence.get(i - 1).getValue()) >= value(diligence.get(i).getValue()));
         }
