@@ -125,6 +125,16 @@ public class NoticeFragmentTest {
         assertTrue(hong.getUuid().startsWith("http://padserver.example/files/UnivgoodVoice/102/"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.lv_good_voice).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.lv_diligence_list).getVisibility());
+
+        // Its play button plays the voice and marks only that row; a second tap stops it.
+        int row = voices.indexOf(hong);
+        tapRowIcon(tab, R.id.lv_good_voice, row);
+        assertEquals("1", hong.getIsplay());
+        for (NetworkListObj v : voices) {
+            assertEquals(v == hong ? "1" : "0", v.getIsplay());
+        }
+        tapRowIcon(tab, R.id.lv_good_voice, row);
+        assertEquals("0", hong.getIsplay());
     }
 
     /** Class voices of the user's class, then the popularity ranking: a follow raises the student's count and marks the row. */
@@ -138,6 +148,14 @@ public class NoticeFragmentTest {
         assertEquals("张红", voices.get(0).getTruename());
         assertEquals("92", voices.get(0).getScore());
         assertEquals("七年级英语上册", voices.get(0).getBookName());
+
+        tab.findViewById(R.id.ll_class_two).performClick();
+        TestSupport.waitFor(() -> !rows(tab, R.id.lv_class_study).isEmpty());
+        List<MyClassVoiceRankObj> study = rows(tab, R.id.lv_class_study);
+        indexOf(study, "102");
+        for (int i = 1; i < study.size(); i++) {
+            assertTrue(value(study.get(i - 1).getRankvalue()) >= value(study.get(i).getRankvalue()));
+        }
 
         tab.findViewById(R.id.ll_class_four).performClick();
         TestSupport.waitFor(() -> !rows(tab, R.id.lv_class_popularity).isEmpty());
@@ -172,9 +190,13 @@ public class NoticeFragmentTest {
         throw new AssertionError("no row for " + studentid);
     }
 
-    /** Taps the follow icon of a ranking row. */
     private static void follow(View tab, int row) {
-        ListView list = ((PullToRefreshListView) tab.findViewById(R.id.lv_class_popularity)).getRefreshableView();
+        tapRowIcon(tab, R.id.lv_class_popularity, row);
+    }
+
+    /** Taps the icon (play or follow) of a list row. */
+    private static void tapRowIcon(View tab, int id, int row) {
+        ListView list = ((PullToRefreshListView) tab.findViewById(id)).getRefreshableView();
         int position = row + list.getHeaderViewsCount();
         View item = list.getAdapter().getView(position, null, new FrameLayout(RuntimeEnvironment.getApplication()));
         item.findViewById(R.id.im_play).performClick();
@@ -205,11 +227,12 @@ public class NoticeFragmentTest {
         }
     }
 
-    /** The search icon's popup leads to the textbooks. */
+    /** Without a class the class rankings stay hidden; the search icon's popup leads to the textbooks. */
     @Test
     public void searchPopupOpensTextbooks() throws Exception {
-        HomeBaseActivity home = HomeBaseActivityTest.home("student1");
+        HomeBaseActivity home = HomeBaseActivityTest.home("student3");
         View tab = noticeTab(home);
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.ll_rank_all).getVisibility());
         tab.findViewById(R.id.rl_title_right).performClick();
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
