@@ -3,7 +3,7 @@ package com.zenvidex.univthreemobile.model;
 import java.io.Serializable;
 
 /**
- * The daily sentence; url is its audio.
+ * The daily sentence; url is the page that shows it.
  */
 public class DailySentenceObj implements Serializable {
     private String url;
