@@ -184,7 +184,13 @@ class PortalAccounts {
             o.addProperty("areaname", Store.str(school, "areaname"));
         }
         o.add("classes", classes(s, u, "classids", "classes"));
-        o.add("classteam", classes(s, u, "teachclassids", "classes"));
+        // classteam: the classes a teacher teaches; for a student, the classes and study groups the student is in
+        JsonArray classteam = classes(s, u, "teachclassids", "classes");
+        if (!"5".equals(Store.str(u, "usertype"))) {
+            classteam.addAll(classes(s, u, "classids", "classes"));
+            classteam.addAll(classes(s, u, "teamids", "teams"));
+        }
+        o.add("classteam", classteam);
         o.add("teams", classes(s, u, "teamids", "teams"));
         String expiry = Store.str(u, "expirydate");
         if (!expiry.isEmpty()) {
