@@ -191,7 +191,7 @@ public class MatchResultsActivity extends BaseProjectActivity implements
     @Override
     public void onTaskFail(BaseModel result) {
         closeDialog();
-        if ("rq_get_lesson_achive".equals(result.getRequest_code())) {
+        if ("rq_get_racetoscore".equals(result.getRequest_code())) {
             showTop("0");
         }
     }

@@ -69,6 +69,7 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 	OutputStream _record;
 	private RaceInfoObj mObj;
 	private RecordImpl recordI;
+	private Thread recordThread;
 
 	private TextView tv_start_test,tv_title;
 	private TextView tv_passpage,tv_finish;
@@ -177,7 +178,7 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 	
 	public void startTest() {
 		if ("ch".equals(mObj.getLanguage())) {
-			if (recordI.getStateRecording()) {
+			if (!recordI.getStateRecording()) {
 				if (TextUtils.isEmpty(retText)) {
 					Toast.makeText(this, "测试文本为空", Toast.LENGTH_LONG).show();
 				}else{
@@ -196,7 +197,9 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 						Toast.makeText(this, "没有SD卡", Toast.LENGTH_LONG).show();
 					}
 					if ("ch".equals(mObj.getLanguage())) {
-						recordI.record();
+						recordThread = new Thread() { public void run() { recordI.record(); } };
+						recordThread.start();
+						startTimer();
 					}
 				}
 			}
@@ -508,6 +511,7 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 
 				MultipartEntity customMultiPartEntity = new MultipartEntity();
 				try {
+					recordThread.join();
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("Version", "1");
 					jsonObject.put("DisplayText", retText);
