@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkListActivityTest {
@@ -88,5 +89,14 @@ public class HomeworkListActivityTest {
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1 + 1);
         assertEquals("初一(2)班", ((TextView) a.findViewById(R.id.tv_class)).getText().toString());
         assertEquals("二班朗读作业\nBook1 Unit1", row(lv, 1, R.id.tv_title));
+    }
+
+    /** A student in no class gets no list: the portal refuses the empty class, the screen stays up. */
+    @Test
+    public void studentWithoutClassIsRefused() throws Exception {
+        RaceTests.login("student3");
+        HomeworkListActivity a = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
+        TestSupport.waitFor(() -> "不是该班级的成员".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, a.isFinishing());
     }
 }
