@@ -231,8 +231,15 @@ class PortalAccounts {
             o.add("school", school.deepCopy());
             o.addProperty("areaname", Store.str(school, "areaname"));
         }
-        o.add("classes", classes(s, u, "classids", "classes"));
-        o.add("classteam", classes(s, u, "teachclassids", "classes"));
+        // A teacher's classes are the ones taught (the notice tab and teacher screens pick from them).
+        o.add("classes", classes(s, u, "5".equals(Store.str(u, "usertype")) ? "teachclassids" : "classids", "classes"));
+        // classteam: the classes a teacher teaches; for a student, the classes and study groups the student is in
+        JsonArray classteam = classes(s, u, "teachclassids", "classes");
+        if (!"5".equals(Store.str(u, "usertype"))) {
+            classteam.addAll(classes(s, u, "classids", "classes"));
+            classteam.addAll(classes(s, u, "teamids", "teams"));
+        }
+        o.add("classteam", classteam);
         o.add("teams", "5".equals(Store.str(u, "usertype")) ? ledTeams(s, u) : classes(s, u, "teamids", "teams"));
         String expiry = Store.str(u, "expirydate");
         if (!expiry.isEmpty()) {

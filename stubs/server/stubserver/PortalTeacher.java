@@ -21,7 +21,7 @@ import java.util.TreeMap;
 /**
  * Tables (seeded from data/teacher.json, written by the calls below):
  * assigncontent {bookid, bookname, units[{unitid, unitname, lessons[{lessonid, lessonname}]}]};
- * homework {assignmentid, classesid, teacherid, way, bookid, bookname, unitids, lessonids, content, description,
+ * homework {assignmentid, classesid and classid (the same), teacherid, way, bookid, bookname, unitids, lessonids, content, description,
  * starttime, endtime, created, assignmentDetail[{assigndetailid, lessonid, assigntype, title}]};
  * comments {commentid, classid, teacherid, content, created}; notices {noticeid, classid, content, created, teacherid};
  * delegates {classid, classesid (the same), studentid}; hearpapers {hearpaperid, title}; hearexams {examid, classesid, teacherid, examtype,
@@ -99,6 +99,7 @@ class PortalTeacher {
                 JsonObject a = new JsonObject();
                 a.addProperty("assignmentid", s.nextId("homework", "assignmentid"));
                 a.addProperty("classesid", c);
+                a.addProperty("classid", c);
                 a.addProperty("teacherid", Store.str(u, "userid"));
                 a.addProperty("way", way);
                 a.addProperty("bookid", Store.str(book, "bookid"));
@@ -120,7 +121,7 @@ class PortalTeacher {
             JsonObject c = manage(s, r.user(), r.get("classid"));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : records(s, "homework")) {
-                if (Store.str(a, "classesid").equals(Store.str(c, "classesid"))) {
+                if (classOf(a).equals(Store.str(c, "classesid"))) {
                     JsonObject o = new JsonObject();
                     for (String f : new String[]{"assignmentid", "description", "content", "starttime", "endtime"}) {
                         o.addProperty(f, Store.str(a, f));
@@ -133,7 +134,7 @@ class PortalTeacher {
         p.on("rq_get_classes_assignement_status", r -> {
             JsonObject c = manage(s, r.user(), r.get("classid"));
             JsonObject a = s.find("homework", "assignmentid", r.get("assignmentid"));
-            if (a == null || !Store.str(a, "classesid").equals(Store.str(c, "classesid"))) {
+            if (a == null || !classOf(a).equals(Store.str(c, "classesid"))) {
                 throw new Portal.Refused("作业不存在");
             }
             Set<String> lessons = lessonsOf(s, Store.str(a, "bookid"), Store.str(a, "way"),
@@ -712,6 +713,11 @@ class PortalTeacher {
             }
         }
         return out;
+    }
+
+    /** The class of a homework record (the homework table names it classesid or classid). */
+    static String classOf(JsonObject homework) {
+        return homework.has("classesid") ? Store.str(homework, "classesid") : Store.str(homework, "classid");
     }
 
     static String lessonId(JsonObject a) {
