@@ -112,6 +112,13 @@ class PortalTeacher {
                 a.addProperty("endtime", end);
                 a.addProperty("created", now());
                 a.add("assignmentDetail", detail.deepCopy());
+                JsonObject pkg = s.find("textbooks", "lessonid", Store.str(book, "bookid"));
+                if (pkg != null) {
+                    // the course package the students study it in
+                    JsonObject studyBook = pkg.deepCopy();
+                    studyBook.remove("units");
+                    a.add("book", studyBook);
+                }
                 s.table("homework").add(a);
             }
             r.msg = "布置成功";
@@ -139,6 +146,12 @@ class PortalTeacher {
             }
             Set<String> lessons = lessonsOf(s, Store.str(a, "bookid"), Store.str(a, "way"),
                     Store.str(a, "unitids"), Store.str(a, "lessonids"));
+            if (!a.has("way")) {
+                // homework given otherwise lists its lessons in assignmentDetail
+                for (JsonElement d : arr(a, "assignmentDetail")) {
+                    lessons.add(Store.str(d.getAsJsonObject(), "lessonid"));
+                }
+            }
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject st : students(s, Store.str(c, "classesid"))) {
                 rows.add(details(s, st, lessons, day(Store.str(a, "starttime"), false), day(Store.str(a, "endtime"), true)));

@@ -50,7 +50,7 @@ public class LearnManagerFragmentTest {
         assertEquals("初一(1)班", text(tc, R.id.tv_class_name));
         ListView lv = list(tc);
         for (int i = 0; i < rows(lv); i++) {
-            if (TC.<AssignObj>item(lv, i).getAssignmentid().equals("1")) {
+            if (TC.<AssignObj>item(lv, i).getAssignmentid().equals("501")) {
                 tap(lv, i);
             }
         }
@@ -58,7 +58,7 @@ public class LearnManagerFragmentTest {
         dialog.findViewById(R.id.tv_check).performClick();
         Intent next = Shadows.shadowOf(tc).getNextStartedActivity();
         ComObj obj = (ComObj) next.getSerializableExtra("data");
-        assertEquals("11 1", obj.getClassid() + " " + obj.getAssignmentid());
+        assertEquals("11 501", obj.getClassid() + " " + obj.getAssignmentid());
         HomworkFinishResultActivity res = start(HomworkFinishResultActivity.class, next);
         ListView rows = ptr(res, R.id.pl_finishresult);
         TestSupport.waitFor(() -> rows(rows) >= 2);
