@@ -394,8 +394,8 @@ class PortalTeacher {
                 if (o == null) {
                     o = new JsonObject();
                     String[] names = names(s, lid);
-                    o.addProperty("bookname", names[0]);
-                    o.addProperty("lessonname", names[1]);
+                    o.addProperty("bookname", a.has("bookname") ? Store.str(a, "bookname") : names[0]);
+                    o.addProperty("lessonname", a.has("lessonname") ? Store.str(a, "lessonname") : names[1]);
                     o.addProperty("score", "0");
                     o.addProperty("lasttime", "");
                     rows.put(lid, o);

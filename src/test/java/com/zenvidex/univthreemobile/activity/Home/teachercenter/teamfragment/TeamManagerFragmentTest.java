@@ -4,6 +4,7 @@ import static com.zenvidex.univthreemobile.activity.Home.teachercenter.TC.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.*;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
@@ -12,11 +13,14 @@ import com.zenvidex.univthreemobile.activity.ChooseActivity;
 import com.zenvidex.univthreemobile.activity.Home.teachercenter.*;
 import com.zenvidex.univthreemobile.activity.Mine.Space.ChooseTimeActivity;
 import com.zenvidex.univthreemobile.model.*;
+import com.wocai.teamlibrary.net.BaseModel;
 import com.wocai.teamlibrary.utils.SPUtil;
+import com.zenvidex.univthreemobile.net.InterfaceTask;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamManagerFragmentTest {
@@ -63,8 +67,26 @@ public class TeamManagerFragmentTest {
         click(hs, R.id.ll_search_method);
         pickRows(hs, ChooseActivity.class, R.id.lv_choose, 1);
         click(hs, R.id.tv_search);
-        HashMap<String, String> curve = (HashMap<String, String>) TestSupport.nextStarted(hs).getSerializableExtra("data");
+        Intent line = TestSupport.nextStarted(hs);
+        HashMap<String, String> curve = (HashMap<String, String>) line.getSerializableExtra("data");
         assertEquals("101 2026-11-01 2026-12-10", curve.get("uid") + " " + curve.get("starttime") + " " + curve.get("endtime"));
+        if (known(call(cb -> InterfaceTask.getInstance().getLearnLines(cb, hs, "101", "2026-11-01", "2026-12-10")))) {
+            LineChart chart = (LineChart) start(LineResultActivity.class, line).findViewById(R.id.lcv_chart);
+            TestSupport.waitFor(() -> chart.getData() != null);
+        }
+    }
+
+    /** The class rank tab lists the class's students from the portal's ranking. */
+    @Test
+    public void classRank() throws Exception {
+        TeacherCenActivity tc = teamTab();
+        click(tc, R.id.ll_num_three);
+        assertEquals(View.VISIBLE, tc.findViewById(R.id.ll_xueba).getVisibility());
+        BaseModel m = call(cb -> InterfaceTask.getInstance().getClassRank(cb, tc, "1", "A", false, "11"));
+        if (known(m)) {
+            ListView rank = ptr(tc, R.id.pull_xueba);
+            TestSupport.waitFor(() -> rows(rank) == ((List<?>) m.getResult()).size());
+        }
     }
 
     /** The class curve: average and best score per month of the range. */
