@@ -61,32 +61,34 @@ public final class TC {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** Opens what the parent started for a result, lets the child act, then hands its result back. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T pick(Activity parent, Class<T> cls, Consumer<T> act) {
+    private static Intent started(Activity parent, Class<?> cls) {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(parent).getNextStartedActivityForResult();
-        assertNotNull("nothing started for a result", started);
         assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-        T child = start(cls, started.intent);
+        return started.intent;
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Opens what the parent started for a result, lets the child act, then hands its result back. */
+    public static <T extends Activity> void pick(Activity parent, Class<T> cls, Consumer<T> act) {
+        Intent in = started(parent, cls);
+        T child = start(cls, in);
         act.accept(child);
         await(child::isFinishing);
-        ShadowActivity sc = Shadows.shadowOf(child);
-        Shadows.shadowOf(parent).receiveResult(started.intent, sc.getResultCode(), sc.getResultIntent());
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        return child;
+        Shadows.shadowOf(parent).receiveResult(in, Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
+        idle();
     }
 
     /** Answers what the parent started for a result with the given extras (pickers of other areas). */
     public static void answer(Activity parent, Class<?> cls, String... extras) {
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(parent).getNextStartedActivityForResult();
-        assertNotNull("nothing started for a result", started);
-        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-        Intent data = new Intent();
+        Intent in = started(parent, cls), data = new Intent();
         for (int i = 0; i < extras.length; i += 2) {
             data.putExtra(extras[i], extras[i + 1]);
         }
-        Shadows.shadowOf(parent).receiveResult(started.intent, Activity.RESULT_OK, data);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Shadows.shadowOf(parent).receiveResult(in, Activity.RESULT_OK, data);
+        idle();
     }
 
     /** Waits as TestSupport.waitFor does, inside steps that may not throw. */
@@ -112,17 +114,15 @@ public final class TC {
     }
 
     public static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull(v);
-        v.performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        a.findViewById(id).performClick();
+        idle();
     }
 
     /** Taps the row at the list position (header rows included). */
     public static void tap(AbsListView lv, int position) {
         Adapter ad = lv.getAdapter();
         lv.performItemClick(ad.getView(position, null, lv), position, ad.getItemId(position));
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The rows of a list without its header rows. */
