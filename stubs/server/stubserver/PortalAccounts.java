@@ -126,6 +126,12 @@ class PortalAccounts {
             u.addProperty("password", r.get("password"));
             u.addProperty("usertype", "1");
             u.addProperty("cellphone", r.get("phone"));
+            for (String f : new String[]{"nickname", "truename", "gender", "telephone", "email", "welcome", "avatar"}) {
+                u.addProperty(f, "");
+            }
+            for (String f : new String[]{"studyduration", "totalpoint", "totalmoney"}) {
+                u.addProperty(f, "0");
+            }
             JsonObject rule = s.table("settings").get(0).getAsJsonObject();
             long days = Long.parseLong(Store.str(rule, "newaccountdays"));
             u.addProperty("schoolid", Store.str(rule, "newaccountschoolid"));

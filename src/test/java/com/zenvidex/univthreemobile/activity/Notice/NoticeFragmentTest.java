@@ -74,6 +74,12 @@ public class NoticeFragmentTest {
     /** A finger drag over the list by dy pixels (negative: upwards). */
     private static void pull(View tab, int id, int dy) {
         View list = tab.findViewById(id);
+        if (dy < 0) {
+            // A pull-up starts at the end of the list, however many rows earlier tests have added.
+            ListView rows = ((PullToRefreshListView) list).getRefreshableView();
+            rows.setSelection(rows.getCount() - 1);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         long t = SystemClock.uptimeMillis();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 300 + dy / 10}, {MotionEvent.ACTION_MOVE, 300 + dy},
                 {MotionEvent.ACTION_UP, 300 + dy}};
