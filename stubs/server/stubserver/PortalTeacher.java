@@ -27,8 +27,8 @@ import java.util.TreeMap;
  * delegates {classid, classesid (the same), studentid}; hearpapers {hearpaperid, title}; hearexams {examid, classesid, teacherid, examtype,
  * title, description, hearpaperid, starttime, endtime, created}; hearresults {examid, studentid, score, created};
  * teamapply {classesid, studentid, created, status ("2" refused)}; dissolvedteams {classesid, classname, teacherid, reason, created}.
- * Study results are read from achievements {userid, lessonid, score, created, duration (seconds)} and progress
- * {userid, kind "L", objectid (the lesson), score, created}; books from assigncontent and textbooks.
+ * Study results are read from achievements {userid, kind (races left out), lessonid, score, created, duration (seconds)};
+ * books from assigncontent and textbooks.
  */
 class PortalTeacher {
     static final int PAGE = 10;
@@ -303,7 +303,9 @@ class PortalTeacher {
                     n++;
                     sum += num(Store.str(a, "score"));
                     seconds += (long) num(Store.str(a, "duration"));
-                    lessons.add(lessonId(a));
+                    if (!lessonId(a).isEmpty()) {
+                        lessons.add(lessonId(a));
+                    }
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("uid", Store.str(st, "userid"));
@@ -390,6 +392,9 @@ class PortalTeacher {
                     continue;
                 }
                 String lid = lessonId(a);
+                if (lid.isEmpty()) {
+                    continue;
+                }
                 JsonObject o = rows.get(lid);
                 if (o == null) {
                     o = new JsonObject();
@@ -734,19 +739,13 @@ class PortalTeacher {
     }
 
     static String lessonId(JsonObject a) {
-        return a.has("lessonid") ? Store.str(a, "lessonid") : Store.str(a, "objectid");
+        return Store.str(a, "lessonid");
     }
 
     /** The stored study results of a user with their time within [from, to] (empty = open). */
     static List<JsonObject> results(Store s, String userid, String from, String to) {
         List<JsonObject> out = new ArrayList<>();
-        List<JsonObject> all = records(s, "achievements");
-        for (JsonObject p : records(s, "progress")) {
-            if ("L".equals(Store.str(p, "kind"))) {
-                all.add(p);
-            }
-        }
-        for (JsonObject a : all) {
+        for (JsonObject a : records(s, "achievements")) {
             String t = Store.str(a, "created");
             if (Store.str(a, "userid").equals(userid) && !Store.str(a, "kind").equals("race") && t.length() >= 10
                     && (from.isEmpty() || t.compareTo(from) >= 0) && (to.isEmpty() || t.compareTo(to) <= 0)) {
