@@ -19,7 +19,7 @@ public class TeacherCenActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        login("teacher1");
+        login("teacher2");
     }
 
     static PopupWindow popup() {
@@ -37,18 +37,18 @@ public class TeacherCenActivityTest {
 
         click(tc, R.id.tv_team_manager);
         assertTrue(tc.findViewById(R.id.tv_team_manager).isSelected());
-        assertEquals("初一(1)班", text(tc, R.id.tv_title));
+        assertEquals("初二(1)班", text(tc, R.id.tv_title));
         assertEquals(View.VISIBLE, tc.findViewById(R.id.iv_middle).getVisibility());
         click(tc, R.id.ll_title);
         ListView classes = (ListView) popup().getContentView().findViewById(R.id.lv_option);
         assertEquals(2, classes.getAdapter().getCount());
         tap(classes, 1);
-        assertEquals("初一(2)班", text(tc, R.id.tv_title));
-        assertEquals("12", tc.getClassId());
+        assertEquals("初二(2)班", text(tc, R.id.tv_title));
+        assertEquals("32", tc.getClassId());
 
         // the test tab asks for its filter first; then it shows the exams without the class popup
         click(tc, R.id.tv_test_manager);
-        answer(tc, ListenSearchActivity.class, "classid", "11", "testType", "S", "starttime", "2026-12-01", "endtime", "2026-12-31");
+        answer(tc, ListenSearchActivity.class, "classid", "31", "testType", "S", "starttime", "2026-12-01", "endtime", "2026-12-31");
         assertTrue(tc.findViewById(R.id.tv_test_manager).isSelected());
         assertEquals("考试场管理", text(tc, R.id.tv_title));
         assertEquals(View.GONE, tc.findViewById(R.id.iv_middle).getVisibility());

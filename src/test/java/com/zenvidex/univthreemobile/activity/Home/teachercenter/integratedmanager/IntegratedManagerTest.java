@@ -29,7 +29,7 @@ public class IntegratedManagerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        login("teacher1");
+        login("teacher2");
     }
 
     /** A notice to two classes (classes and text required) is stored; a student of the class reads it. */
@@ -41,15 +41,15 @@ public class IntegratedManagerTest {
         assertEquals("请选择发布对象", toast());
         click(gg, R.id.ll_obj);
         pickRows(gg, ChooseActivity.class, R.id.lv_choose, 0, 1);
-        assertEquals("初一(1)班 初一(2)班", text(gg, R.id.tv_publish_one));
+        assertEquals("初二(1)班 初二(2)班", text(gg, R.id.tv_publish_one));
         click(gg, R.id.tv_go);
         assertEquals("请输入公告信息", toast());
         type(gg, R.id.et_gg, "下周一交口语作业");
         click(gg, R.id.tv_go);
         TestSupport.waitFor(gg::isFinishing);
         assertEquals("发布成功", toast());
-        login("student1");
-        BaseModel m = call(cb -> IT.getGG(cb, gg, "1", "11"));
+        login("student21");
+        BaseModel m = call(cb -> IT.getGG(cb, gg, "1", "31"));
         if (known(m)) {
             assertTrue(((List<ClassMsgModel>) m.getResult()).stream().anyMatch(n -> "下周一交口语作业".equals(n.getContent())));
         }
@@ -59,14 +59,14 @@ public class IntegratedManagerTest {
     @Test
     public void statisticsForARange() throws Exception {
         AchievementActivity a = start(AchievementActivity.class);
-        assertEquals("初一(1)班", text(a, R.id.tv_teamname));
+        assertEquals("初二(1)班", text(a, R.id.tv_teamname));
         click(a, R.id.ll_time);
         answer(a, ChooseTimeActivity.class, "starttime", "2026-12-01", "endtime", "2026-12-10");
         ListView lv = ptr(a, R.id.pull_achievement);
         TestSupport.waitFor(() -> rows(lv) >= 2 && "82".equals(grade(lv, 0).getAvgScore()));
         GradeObj first = grade(lv, 0), second = grade(lv, 1);
-        assertEquals("李明 2 2 19分钟", first.getTrueName() + " " + first.getTotalNum() + " " + first.getTotalLesson() + " " + first.getTotalTime());
-        assertEquals("张红 1 64", second.getTrueName() + " " + second.getTotalNum() + " " + second.getAvgScore());
+        assertEquals("刘洋 2 2 19分钟", first.getTrueName() + " " + first.getTotalNum() + " " + first.getTotalLesson() + " " + first.getTotalTime());
+        assertEquals("陈静 1 64", second.getTrueName() + " " + second.getTotalNum() + " " + second.getAvgScore());
     }
 
     private static GradeObj grade(ListView lv, int i) {
@@ -82,19 +82,19 @@ public class IntegratedManagerTest {
         TestSupport.waitFor(() -> rows(lv) >= 2);
         for (int i = 0; i < rows(lv); i++) {
             ClassmateObj c = item(lv, i);
-            if ("张红".equals(c.getTruename()) && !c.isdelegate()) {
+            if ("陈静".equals(c.getTruename()) && !c.isdelegate()) {
                 lv.getAdapter().getView(i + 1, null, lv).findViewById(R.id.cb_desinated).performClick();
                 assertTrue(c.isdelegate());
             }
         }
         clickRight(d);
         waitToast("指派成功");
-        List<ClassmateObj> mates = (List<ClassmateObj>) call(cb -> IT.getClassstudent(cb, d, "11", 1)).getResult();
-        assertTrue(mates.stream().anyMatch(c -> "张红".equals(c.getTruename()) && c.isdelegate()));
-        login("student2");
+        List<ClassmateObj> mates = (List<ClassmateObj>) call(cb -> IT.getClassstudent(cb, d, "31", 1)).getResult();
+        assertTrue(mates.stream().anyMatch(c -> "陈静".equals(c.getTruename()) && c.isdelegate()));
+        login("student22");
         BaseModel m = call(cb -> IT.iPresentTeams(cb, d));
         if (known(m)) {
-            assertTrue(((List<ClassesObj>) m.getResult()).stream().anyMatch(c -> "11".equals(c.getClassesid())));
+            assertTrue(((List<ClassesObj>) m.getResult()).stream().anyMatch(c -> "31".equals(c.getClassesid())));
         }
     }
 
@@ -138,21 +138,21 @@ public class IntegratedManagerTest {
         ListView joins = ptr(m, R.id.pull_join_in);
         TestSupport.waitFor(() -> rows(joins) >= 1);
         for (int i = 0; i < rows(joins); i++) {
-            if ("赵刚".equals(mate(joins, i).getTruename())) {
+            if ("黄磊".equals(mate(joins, i).getTruename())) {
                 joins.getAdapter().getView(i + 1, null, joins).findViewById(R.id.tv_pass).performClick();
             }
         }
         // the request list reloads without the passed request, and the student is a member
         TestSupport.waitFor(() -> {
             for (int i = 0; i < rows(joins); i++) {
-                if ("赵刚".equals(mate(joins, i).getTruename())) {
+                if ("黄磊".equals(mate(joins, i).getTruename())) {
                     return false;
                 }
             }
             return true;
         });
-        List<ClassmateObj> members = (List<ClassmateObj>) call(cb -> IT.classmembers(cb, m, "21", 1)).getResult();
-        assertTrue(members.stream().anyMatch(c -> "赵刚".equals(c.getTruename())));
+        List<ClassmateObj> members = (List<ClassmateObj>) call(cb -> IT.classmembers(cb, m, "41", 1)).getResult();
+        assertTrue(members.stream().anyMatch(c -> "黄磊".equals(c.getTruename())));
 
         click(m, R.id.ll_num_four);
         click(m, R.id.ll_dissolve_choose);
@@ -204,7 +204,7 @@ public class IntegratedManagerTest {
         assertEquals("成绩曲线查询", choose(ChoosemethodActivity.class, R.id.ll_method_two, "method"));
         ChoTeamActivity team = start(ChoTeamActivity.class);
         tap((ListView) team.findViewById(R.id.lv_choose_obj), 0);
-        assertEquals("21", done(team).getStringExtra("classid"));
+        assertEquals("41", done(team).getStringExtra("classid"));
 
         ComObj way = new ComObj();
         way.setWay("L");
@@ -228,11 +228,11 @@ public class IntegratedManagerTest {
         clickRight(papers);
         assertEquals("初一听力练习卷（二）", String.valueOf(done(papers).getCharSequenceExtra("i")));
 
-        login("student1");
+        login("student21");
         TestSearchActivity search = start(TestSearchActivity.class);
         click(search, R.id.ll_one);
         pickRows(search, ChooseObjActivity.class, R.id.lv_choose_obj, 0);
-        assertEquals("初一(1)班", text(search, R.id.tv_check_obj));
+        assertEquals("初二(1)班", text(search, R.id.tv_check_obj));
         click(search, R.id.ll_two);
         pick(search, TestTypeActivity.class, c -> click(c, R.id.ll_one));
         assertEquals("S", text(search, R.id.tv_type));
@@ -240,17 +240,17 @@ public class IntegratedManagerTest {
         tap((ListView) objs.findViewById(R.id.lv_choose_obj), 0);
         clickRight(objs);
         r = done(objs);
-        assertEquals("[初一(1)班] [11]", r.getStringArrayListExtra("objs") + " " + r.getStringArrayListExtra("id"));
+        assertEquals("[初二(1)班] [31]", r.getStringArrayListExtra("objs") + " " + r.getStringArrayListExtra("id"));
     }
 
     /** The portal refuses what the user may not do: a representative outside the class, an unknown class, a student's group. */
     @Test
     public void refusals() throws Exception {
         Activity host = start(ReleaseGgActivity.class);
-        assertEquals("只能指派本班学生", call(cb -> IT.assigndelegate(cb, host, "103", "11")).getMsg());
-        assertEquals("请选择班级", call(cb -> IT.publishnotice(cb, host, "11,99", "x")).getMsg());
-        login("student3");
-        assertEquals("没有权限", call(cb -> IT.getClassesassignment(cb, host, "11", 1)).getMsg());
+        assertEquals("只能指派本班学生", call(cb -> IT.assigndelegate(cb, host, "203", "31")).getMsg());
+        assertEquals("请选择班级", call(cb -> IT.publishnotice(cb, host, "31,99", "x")).getMsg());
+        login("student23");
+        assertEquals("没有权限", call(cb -> IT.getClassesassignment(cb, host, "31", 1)).getMsg());
         assertEquals("只有老师可以建立学习小组", call(cb -> IT.createteam(cb, host, "新小组", "简介")).getMsg());
     }
 }

@@ -25,7 +25,7 @@ public class LearnManagerFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        login("teacher1");
+        login("teacher2");
     }
 
     private static ListView list(Activity a) {
@@ -47,7 +47,7 @@ public class LearnManagerFragmentTest {
     public void homeworkListResultsAndComment() throws Exception {
         TeacherCenActivity tc = start(TeacherCenActivity.class);
         TestSupport.waitFor(() -> find(list(tc), "本周完成前两课的朗读") != null);
-        assertEquals("初一(1)班", text(tc, R.id.tv_class_name));
+        assertEquals("初二(1)班", text(tc, R.id.tv_class_name));
         ListView lv = list(tc);
         for (int i = 0; i < rows(lv); i++) {
             if (TC.<AssignObj>item(lv, i).getAssignmentid().equals("501")) {
@@ -58,12 +58,12 @@ public class LearnManagerFragmentTest {
         dialog.findViewById(R.id.tv_check).performClick();
         Intent next = Shadows.shadowOf(tc).getNextStartedActivity();
         ComObj obj = (ComObj) next.getSerializableExtra("data");
-        assertEquals("11 501", obj.getClassid() + " " + obj.getAssignmentid());
+        assertEquals("31 501", obj.getClassid() + " " + obj.getAssignmentid());
         HomworkFinishResultActivity res = start(HomworkFinishResultActivity.class, next);
         ListView rows = ptr(res, R.id.pl_finishresult);
         TestSupport.waitFor(() -> rows(rows) >= 2);
         AssignmentDetailsObj first = item(rows, 0);
-        assertEquals("李明 2/2 82 86", first.getTruename() + " " + first.getHowmuch() + "/" + first.getLessoncount() + " "
+        assertEquals("刘洋 2/2 82 86", first.getTruename() + " " + first.getHowmuch() + "/" + first.getLessoncount() + " "
                 + first.getAvgscore() + " " + first.getMaxscore());
         int all = rows(rows);
         pull(res.findViewById(R.id.pl_finishresult), false);
@@ -73,7 +73,7 @@ public class LearnManagerFragmentTest {
         tap(lv, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dianp).performClick();
         next = Shadows.shadowOf(tc).getNextStartedActivity();
-        assertEquals("11", next.getStringExtra("data"));
+        assertEquals("31", next.getStringExtra("data"));
         CheckActivity check = start(CheckActivity.class, next);
         click(check, R.id.tv_tijiao);
         assertEquals("请输入点评内容", toast());
@@ -132,8 +132,8 @@ public class LearnManagerFragmentTest {
         TestSupport.waitFor(() -> find(list(tc), "按课布置的新作业") != null);
         assertEquals("按课布置的新作业", TC.<AssignObj>item(list(tc), 0).getContent());
 
-        login("student2");
-        BaseModel m = call(cb -> InterfaceTask.getInstance().getHomeworkList(cb, tc, "1", "1", "11", false));
+        login("student22");
+        BaseModel m = call(cb -> InterfaceTask.getInstance().getHomeworkList(cb, tc, "1", "1", "31", false));
         if (known(m)) {
             // the student's homework list (the learn tab's call) lists what was published to the class
             boolean seen = false;
@@ -164,8 +164,8 @@ public class LearnManagerFragmentTest {
         ListView rows = ptr(r, R.id.lv_search_result);
         TestSupport.waitFor(() -> rows(rows) >= 2);
         AssignmentDetailsObj a = item(rows, 0), b = item(rows, 1);
-        assertEquals("李明 2/4 82", a.getTruename() + " " + a.getHowmuch() + "/" + a.getLessoncount() + " " + a.getAvgscore());
-        assertEquals("张红 1/4 64", b.getTruename() + " " + b.getHowmuch() + "/" + b.getLessoncount() + " " + b.getAvgscore());
+        assertEquals("刘洋 2/4 82", a.getTruename() + " " + a.getHowmuch() + "/" + a.getLessoncount() + " " + a.getAvgscore());
+        assertEquals("陈静 1/4 64", b.getTruename() + " " + b.getHowmuch() + "/" + b.getLessoncount() + " " + b.getAvgscore());
     }
 
     /** Paging: 10 homework a page; pull up appends the next page, an empty page leaves the rows, pull down reloads page 1. */
@@ -174,11 +174,11 @@ public class LearnManagerFragmentTest {
         TeacherCenActivity tc = start(TeacherCenActivity.class);
         for (int i = 0; i < 11; i++) {
             String notice = "第二班作业" + i;
-            call(cb -> InterfaceTask.getInstance().publishassignment(cb, tc, "12", "U", "1", "12", "", notice, "2026-12-01", "2026-12-31"));
+            call(cb -> InterfaceTask.getInstance().publishassignment(cb, tc, "32", "U", "1", "12", "", notice, "2026-12-01", "2026-12-31"));
         }
         click(tc, R.id.tv_class_name);
         pickRows(tc, ChooseActivity.class, R.id.lv_choose, 1);
-        assertEquals("初一(2)班", text(tc, R.id.tv_class_name));
+        assertEquals("初二(2)班", text(tc, R.id.tv_class_name));
         TestSupport.waitFor(() -> rows(list(tc)) == 10);
         assertEquals("第二班作业10", TC.<AssignObj>item(list(tc), 0).getContent());
         pull(tc.findViewById(R.id.pull_sc), false);

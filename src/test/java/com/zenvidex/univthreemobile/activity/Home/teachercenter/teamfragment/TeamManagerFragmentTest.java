@@ -27,7 +27,7 @@ public class TeamManagerFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        login("teacher1");
+        login("teacher2");
     }
 
     private static TeacherCenActivity teamTab() {
@@ -45,7 +45,7 @@ public class TeamManagerFragmentTest {
         TestSupport.waitFor(() -> rows(members) >= 2);
         tap(members, 1);
         Intent next = TestSupport.nextStarted(tc);
-        assertEquals("李明", ((ClassmateObj) next.getSerializableExtra("data")).getTruename());
+        assertEquals("刘洋", ((ClassmateObj) next.getSerializableExtra("data")).getTruename());
         HomeworkSearchActivity hs = start(HomeworkSearchActivity.class, next);
         click(hs, R.id.ll_search_method);
         pickRows(hs, ChooseActivity.class, R.id.lv_choose, 0);
@@ -69,8 +69,8 @@ public class TeamManagerFragmentTest {
         click(hs, R.id.tv_search);
         Intent line = TestSupport.nextStarted(hs);
         HashMap<String, String> curve = (HashMap<String, String>) line.getSerializableExtra("data");
-        assertEquals("101 2026-11-01 2026-12-10", curve.get("uid") + " " + curve.get("starttime") + " " + curve.get("endtime"));
-        if (known(call(cb -> InterfaceTask.getInstance().getLearnLines(cb, hs, "101", "2026-11-01", "2026-12-10")))) {
+        assertEquals("201 2026-11-01 2026-12-10", curve.get("uid") + " " + curve.get("starttime") + " " + curve.get("endtime"));
+        if (known(call(cb -> InterfaceTask.getInstance().getLearnLines(cb, hs, "201", "2026-11-01", "2026-12-10")))) {
             LineChart chart = (LineChart) start(LineResultActivity.class, line).findViewById(R.id.lcv_chart);
             TestSupport.waitFor(() -> chart.getData() != null);
         }
@@ -82,7 +82,7 @@ public class TeamManagerFragmentTest {
         TeacherCenActivity tc = teamTab();
         click(tc, R.id.ll_num_three);
         assertEquals(View.VISIBLE, tc.findViewById(R.id.ll_xueba).getVisibility());
-        BaseModel m = call(cb -> InterfaceTask.getInstance().getClassRank(cb, tc, "1", "A", false, "11"));
+        BaseModel m = call(cb -> InterfaceTask.getInstance().getClassRank(cb, tc, "1", "A", false, "31"));
         if (known(m)) {
             ListView rank = ptr(tc, R.id.pull_xueba);
             TestSupport.waitFor(() -> rows(rank) == ((List<?>) m.getResult()).size());
@@ -115,8 +115,8 @@ public class TeamManagerFragmentTest {
         tap(lv, 1);
         click(tc, R.id.ll_num_four);
         EditText name = (EditText) tc.findViewById(R.id.et_set_name);
-        assertEquals("初一(2)班", name.getText().toString());
-        name.setText("初一(2)班 口语组");
+        assertEquals("初二(2)班", name.getText().toString());
+        name.setText("初二(2)班 口语组");
         type(tc, R.id.et_set_content, "");
         click(tc, R.id.tv_publish);
         assertEquals("请输入班级简介", toast());
@@ -124,16 +124,16 @@ public class TeamManagerFragmentTest {
         click(tc, R.id.tv_publish);
         try {
             waitToast("发布成功");
-            TestSupport.waitFor(() -> "初一(2)班 口语组".equals(((UserObj) SPUtil.getObjectFromShare("user")).getClassteam().get(1).getClassname()));
+            TestSupport.waitFor(() -> "初二(2)班 口语组".equals(((UserObj) SPUtil.getObjectFromShare("user")).getClassteam().get(1).getClassname()));
             click(tc, R.id.ll_title);
             lv = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                     .getContentView().findViewById(R.id.lv_option);
             ClassesObj shown = (ClassesObj) lv.getAdapter().getItem(1);
-            assertEquals("初一(2)班 口语组", shown.getClassname());
+            assertEquals("初二(2)班 口语组", shown.getClassname());
             assertEquals(true, shown.isSelect());
-            assertEquals("初一(2)班 口语组", text(tc, R.id.tv_title));
+            assertEquals("初二(2)班 口语组", text(tc, R.id.tv_title));
         } finally {
-            call(cb -> com.zenvidex.univthreemobile.net.InterfaceTask.getInstance().modifyteam(cb, tc, "12", "初一(2)班", "英语口语基础班"));
+            call(cb -> com.zenvidex.univthreemobile.net.InterfaceTask.getInstance().modifyteam(cb, tc, "32", "初二(2)班", "英语口语基础班"));
         }
     }
 }

@@ -20,7 +20,7 @@ public class TestManagerFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        login("teacher1");
+        login("teacher2");
     }
 
     static ListView exams(TeacherCenActivity tc) {
@@ -48,13 +48,13 @@ public class TestManagerFragmentTest {
         assertEquals("第一次听力模拟考", exam.getTitle());
         tap(exams(tc), 0);
         Intent next = TestSupport.nextStarted(tc);
-        assertEquals("11", ((ExamListObj) next.getSerializableExtra("data")).getClassesid());
+        assertEquals("31", ((ExamListObj) next.getSerializableExtra("data")).getClassesid());
         FalseTestActivity f = start(FalseTestActivity.class, next);
         ListView rows = ptr(f, R.id.pul_false_test);
         TestSupport.waitFor(() -> rows(rows) >= 2);
         ExamListObj a = item(rows, 0), b = item(rows, 1);
-        assertEquals("李明 88 优秀", a.getTruename() + " " + a.getScore() + " " + a.getLevel());
-        assertEquals("张红 72 及格", b.getTruename() + " " + b.getScore() + " " + b.getLevel());
+        assertEquals("刘洋 88 优秀", a.getTruename() + " " + a.getScore() + " " + a.getLevel());
+        assertEquals("陈静 72 及格", b.getTruename() + " " + b.getScore() + " " + b.getLevel());
     }
 
     /** Assigning an exam (all fields required but the requirement) reloads the tab from page 1 with the new exam on top. */
@@ -63,10 +63,10 @@ public class TestManagerFragmentTest {
         TeacherCenActivity tc = start(TeacherCenActivity.class);
         for (int i = 0; i < 11; i++) {
             String name = "单元听力" + i;
-            call(cb -> InterfaceTask.getInstance().assignhearexam(cb, tc, "12", "O", name, "", "2", "2030-01-05 08:00", "2030-01-05 09:00"));
+            call(cb -> InterfaceTask.getInstance().assignhearexam(cb, tc, "32", "O", name, "", "2", "2030-01-05 08:00", "2030-01-05 09:00"));
         }
         click(tc, R.id.tv_test_manager);
-        answer(tc, ListenSearchActivity.class, "classid", "12", "testType", "O", "starttime", "2030-01-01", "endtime", "2030-01-31");
+        answer(tc, ListenSearchActivity.class, "classid", "32", "testType", "O", "starttime", "2030-01-01", "endtime", "2030-01-31");
         TestSupport.waitFor(() -> rows(exams(tc)) == 10);
         pull(tc.findViewById(R.id.pull_test), false);
         TestSupport.waitFor(() -> rows(exams(tc)) > 10);
