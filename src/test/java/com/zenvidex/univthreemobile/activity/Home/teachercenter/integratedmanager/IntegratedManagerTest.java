@@ -138,21 +138,21 @@ public class IntegratedManagerTest {
         ListView joins = ptr(m, R.id.pull_join_in);
         TestSupport.waitFor(() -> rows(joins) >= 1);
         for (int i = 0; i < rows(joins); i++) {
-            if ("黄磊".equals(mate(joins, i).getTruename())) {
+            if ("陈静".equals(mate(joins, i).getTruename())) {
                 joins.getAdapter().getView(i + 1, null, joins).findViewById(R.id.tv_pass).performClick();
             }
         }
         // the request list reloads without the passed request, and the student is a member
         TestSupport.waitFor(() -> {
             for (int i = 0; i < rows(joins); i++) {
-                if ("黄磊".equals(mate(joins, i).getTruename())) {
+                if ("陈静".equals(mate(joins, i).getTruename())) {
                     return false;
                 }
             }
             return true;
         });
         List<ClassmateObj> members = (List<ClassmateObj>) call(cb -> IT.classmembers(cb, m, "41", 1)).getResult();
-        assertTrue(members.stream().anyMatch(c -> "黄磊".equals(c.getTruename())));
+        assertTrue(members.stream().anyMatch(c -> "陈静".equals(c.getTruename())));
 
         click(m, R.id.ll_num_four);
         click(m, R.id.ll_dissolve_choose);
@@ -247,9 +247,9 @@ public class IntegratedManagerTest {
     @Test
     public void refusals() throws Exception {
         Activity host = start(ReleaseGgActivity.class);
-        assertEquals("只能指派本班学生", call(cb -> IT.assigndelegate(cb, host, "203", "31")).getMsg());
+        assertEquals("只能指派本班学生", call(cb -> IT.assigndelegate(cb, host, "101", "31")).getMsg());
         assertEquals("请选择班级", call(cb -> IT.publishnotice(cb, host, "31,99", "x")).getMsg());
-        login("student23");
+        login("student1");
         assertEquals("没有权限", call(cb -> IT.getClassesassignment(cb, host, "31", 1)).getMsg());
         assertEquals("只有老师可以建立学习小组", call(cb -> IT.createteam(cb, host, "新小组", "简介")).getMsg());
     }
