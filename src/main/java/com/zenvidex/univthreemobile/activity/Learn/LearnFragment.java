@@ -86,6 +86,7 @@ public class LearnFragment extends BaseProtocolFragment implements View.OnClickL
     @Override
     public void findIds(View v) {
         rl_field_work = (RelativeLayout) v.findViewById(R.id.rl_field_work);
+        rl_field_work.setOnClickListener(this);
         rl_learning_field = (RelativeLayout) v.findViewById(R.id.rl_learning_field);
         rl_learning_field.setOnClickListener(this);
         rl_playing_field = (RelativeLayout) v.findViewById(R.id.rl_playing_field);
@@ -194,8 +195,7 @@ public class LearnFragment extends BaseProtocolFragment implements View.OnClickL
             versionno = data_obj.getVersionno();
             coursetype = data_obj.getCoursetype();
             // zipname is the last path segment of packagename without its last "_" piece:
-            // "a/b/x_y_z.7z" gives "x_y". A segment with no "_" gives "". download() looks for
-            // data.json under that subfolder.
+            // "a/b/x_y_z.7z" gives "x_y". A segment with no "_" gives "".
             String[] list = data_obj.getPackagename().split("/");
             if (list.length > 0) {
                 String[] lists = list[list.length - 1].split("_");
@@ -232,7 +232,7 @@ public class LearnFragment extends BaseProtocolFragment implements View.OnClickL
                         isSame = true;
                 }
                 if (isSame) {//不需要更新，直接读取
-                    String file_temp_name = ProjectConfig.DIR_DOWNLOAD + filename + "/" + zipname + "/";
+                    String file_temp_name = ProjectConfig.DIR_DOWNLOAD + filename + "/";
                     String contents = FileUtil.readFile(file_temp_name + "data.json");
                     if (TextUtils.isEmpty(contents)) {
                         file.delete();
@@ -292,6 +292,7 @@ public class LearnFragment extends BaseProtocolFragment implements View.OnClickL
             if (data_obj == null) {
                 showToast("data_obj 无课程信息");
             } else {
+                tObj.setLanguage(data_obj.getLanguage());
                 tObj.setLessonid(data_obj.getLessonid());
                 tObj.setPackagepic(data_obj.getPackagepic());
                 tObj.setPackagetitle(data_obj.getPackagetitle());
@@ -306,7 +307,7 @@ public class LearnFragment extends BaseProtocolFragment implements View.OnClickL
         if (isScuss) {
             showToast("下载完成！");
             isDownload = false;
-            unzip7z(file_path);
+            get7z(file_path);
         } else {
             showToast("下载失败!");
             isDownload = false;

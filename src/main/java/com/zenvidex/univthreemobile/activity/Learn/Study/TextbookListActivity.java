@@ -897,7 +897,7 @@ public class TextbookListActivity extends BaseProjectActivity implements Decompr
             showToast("下载完成！");
             isDownload = false;
             //解压
-            unzip7z(file_path);
+            get7z(file_path);
         } else {
             showToast("下载失败!");
             isDownload = false;
