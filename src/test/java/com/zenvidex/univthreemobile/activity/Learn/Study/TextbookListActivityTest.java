@@ -22,6 +22,8 @@ import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.TestSupport;
 import com.zenvidex.univthreemobile.activity.Learn.LearnSteps;
 import com.zenvidex.univthreemobile.model.GoodsCateObj;
+import com.zenvidex.univthreemobile.model.HomeworkAssignObj;
+import com.zenvidex.univthreemobile.model.HomeworkObj;
 import com.zenvidex.univthreemobile.model.StudyObj;
 import com.zenvidex.univthreemobile.model.TransferObj;
 import com.wocai.teamlibrary.finals.ProjectConfig;
@@ -132,5 +134,64 @@ public class TextbookListActivityTest {
         assertEquals(View.VISIBLE, books.findViewById(R.id.lv_books).getVisibility());
         assertEquals(View.GONE, found.getVisibility());
         assertNull(TestSupport.nextStarted(books));
+    }
+
+    private static HomeworkObj homework(StudyObj book, String... undone) {
+        HomeworkObj h = new HomeworkObj();
+        h.setDescription("七年级英语（上） Unit 2");
+        h.setBook(book);
+        ArrayList<HomeworkAssignObj> details = new ArrayList<>();
+        for (String lessonid : undone) {
+            HomeworkAssignObj d = new HomeworkAssignObj();
+            d.setLessonid(lessonid);
+            d.setAssigntype("L");
+            d.setStatus("0");
+            details.add(d);
+        }
+        h.setAssignmentDetail(details);
+        return h;
+    }
+
+    /** A homework's book is opened at once; the unit list then opens the lesson gallery, which opens the only undone lesson's test. */
+    @Test
+    public void homeworkBookOpensItsUndoneLesson() throws Exception {
+        TextbookListActivity first = loaded();
+        ExpandableListAdapter a = ((ExpandableListView) first.findViewById(R.id.lv_books)).getExpandableListAdapter();
+        TestSupport.waitFor(() -> a.getChildrenCount(0) == 2);
+        StudyObj english = (StudyObj) a.getChild(0, 0);
+        Intent withHomework = new Intent().putExtra("data", homework(english, "EN7AU2L1"));
+        TextbookListActivity books = Robolectric.buildActivity(TextbookListActivity.class, withHomework).setup().get();
+        Intent units = LearnSteps.started(books);
+        TransferObj t = LearnSteps.data(units);
+        assertEquals("EN7AU2L1", t.getHomework().get(0).getLessonid());
+
+        CourseListActivity list = Robolectric.buildActivity(CourseListActivity.class, units).setup().get();
+        Intent lessons = TestSupport.nextStarted(list);
+        assertEquals(CourseLessonActivity.class.getName(), lessons.getComponent().getClassName());
+        CourseLessonActivity gallery = Robolectric.buildActivity(CourseLessonActivity.class, lessons).setup().get();
+        Intent test = TestSupport.nextStarted(gallery);
+        assertEquals(EssayTestActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals("EN7AU2/EN7AU2L1/", LearnSteps.data(test).getPartPath());
+    }
+
+    /** A homework without a book says so; a package that cannot be downloaded says so and opens nothing. */
+    @Test
+    public void missingBookAndFailedDownloadAreReported() throws Exception {
+        StudyObj none = new StudyObj();
+        none.setLessonid("0");
+        TextbookListActivity books = Robolectric.buildActivity(TextbookListActivity.class,
+                new Intent().putExtra("data", homework(none))).setup().get();
+        assertEquals("我的课程中没有'七年级英语（上）'这本书,所以不能完成该书的作业!", ShadowToast.getTextOfLatestToast());
+
+        StudyObj gone = new StudyObj();
+        gone.setLessonid("999");
+        gone.setCoursecode("GONE");
+        gone.setCoursetype("1");
+        gone.setVersionno("1");
+        gone.setPackagename("http://padserver.example/files/packages/none.7z");
+        books = Robolectric.buildActivity(TextbookListActivity.class, new Intent().putExtra("data", homework(gone))).setup().get();
+        TestSupport.waitFor(() -> "下载失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestSupport.nextStarted(books));
+        assertFalse(new File(ProjectConfig.DIR_DOWNLOAD + "999_GONE_1").exists());
     }
 }
