@@ -43,13 +43,17 @@ import javax.sound.sampled.AudioFormat;
 public class Packages {
     private static byte[] clip;
     private static byte[] picture;
+    private static Store data;
 
     private Packages() {
     }
 
     /** The textbook record with this lessonid (read from the data files), or null. */
-    public static JsonObject textbook(String lessonid) throws IOException {
-        return Store.load().find("textbooks", "lessonid", lessonid);
+    public static synchronized JsonObject textbook(String lessonid) throws IOException {
+        if (data == null) {
+            data = Store.load();
+        }
+        return data.find("textbooks", "lessonid", lessonid);
     }
 
     /** The 7z package of the textbook with this lessonid. */
