@@ -7,14 +7,15 @@
 //               packagename is set at start to the URL of the package built by Packages.
 //   materials   {materialid, title, content, language} (self-study passages)
 //   goods       {goodsid, goodsname, goodspic, price, bookids[]}; mylessons {userid, goodsid}; orders {userid, goodsid}
-//   progress    {userid, kind, objectid, score, created}: one record per scored study, appended by the achievement
-//               calls through PortalLearn.record(...): kind "L" objectid = a lesson's lessonId (essay test),
-//               "W" = a word's wordsId, "U" = a word unit's lessonId (unit word test), "S" = a sentenceId.
+//   achievements {userid, kind, objectid, score, created}: the practice results (shared with the home part's rankings
+//               and medals). The achievement calls append one per scored study through PortalLearn.record(...):
+//               kind "lesson" objectid = a lesson's lessonId (essay test; a seed may name it "lessonid"), "word" = a
+//               word's wordsId, "unitword" = a word unit's lessonId (unit word test), "sentence" = a sentenceId.
 //   homework    {assignmentid, classesid, starttime, endtime, bookid, assignmentDetail: [{assigndetailid, lessonid,
 //               assigntype, title}]}: read here for the homework state of a unit's lessons.
-// Unit progress (rq_get_learn_progress): jd = the share of the unit's lessons (words for "W") with a record, in
+// Unit progress (rq_get_learn_progress): jd = the share of the unit's lessons (words for "W") with a result, in
 // percent; avgScore = the average of their best scores. Homework progress (rq_get_assignment_progress):
-// finishcount = the user's "L" records of the lesson made within the homework's start and end.
+// finishcount = the user's "lesson" results of the lesson made within the homework's start and end.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -128,7 +129,7 @@ class PortalLearn {
                 throw new Portal.Refused("课程不存在");
             }
             boolean words = "W".equals(Store.str(book, "coursetype"));
-            Map<String, Integer> best = bestScores(s, userid, words ? "W" : "L");
+            Map<String, Integer> best = bestScores(s, userid, words ? "word" : "lesson");
             JsonArray out = new JsonArray();
             for (JsonObject unit : objects(book.getAsJsonArray("units"))) {
                 List<String> items = new ArrayList<>();
@@ -179,10 +180,10 @@ class PortalLearn {
                         continue;
                     }
                     int count = 0;
-                    for (JsonObject rec : objects(s.table("progress"))) {
+                    for (JsonObject rec : objects(s.table("achievements"))) {
                         String created = Store.str(rec, "created");
-                        if (userid.equals(Store.str(rec, "userid")) && "L".equals(Store.str(rec, "kind"))
-                                && lessonid.equals(Store.str(rec, "objectid"))
+                        if (userid.equals(Store.str(rec, "userid")) && "lesson".equals(Store.str(rec, "kind"))
+                                && lessonid.equals(objectid(rec))
                                 && created.compareTo(Store.str(hw, "starttime")) >= 0
                                 && (Store.str(hw, "endtime").isEmpty() || created.compareTo(Store.str(hw, "endtime")) <= 0)) {
                             count++;
@@ -203,7 +204,7 @@ class PortalLearn {
         });
     }
 
-    /** Appends a study record (see the header) for the progress answers; called by the achievement handlers. */
+    /** Appends a practice result (see the header) for the progress answers; called by the achievement handlers. */
     static JsonObject record(Store s, String userid, String kind, String objectid, int score) {
         JsonObject rec = new JsonObject();
         rec.addProperty("userid", userid);
@@ -211,7 +212,7 @@ class PortalLearn {
         rec.addProperty("objectid", objectid);
         rec.addProperty("score", String.valueOf(score));
         rec.addProperty("created", new SimpleDateFormat(PortalAccounts.DATE).format(new Date()));
-        s.table("progress").add(rec);
+        s.table("achievements").add(rec);
         return rec;
     }
 
@@ -270,7 +271,7 @@ class PortalLearn {
     /** The user's best score per object of one kind. */
     private static Map<String, Integer> bestScores(Store s, String userid, String kind) {
         Map<String, Integer> best = new LinkedHashMap<>();
-        for (JsonObject rec : objects(s.table("progress"))) {
+        for (JsonObject rec : objects(s.table("achievements"))) {
             if (userid.equals(Store.str(rec, "userid")) && kind.equals(Store.str(rec, "kind"))) {
                 int score;
                 try {
@@ -278,10 +279,14 @@ class PortalLearn {
                 } catch (NumberFormatException e) {
                     score = 0;
                 }
-                best.merge(Store.str(rec, "objectid"), score, Math::max);
+                best.merge(objectid(rec), score, Math::max);
             }
         }
         return best;
+    }
+
+    private static String objectid(JsonObject rec) {
+        return rec.has("objectid") ? Store.str(rec, "objectid") : Store.str(rec, "lessonid");
     }
 
     private static boolean matches(JsonObject book, String keyword) {
