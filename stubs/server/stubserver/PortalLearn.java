@@ -7,12 +7,13 @@
 //               packagename is set at start to the URL of the package built by Packages.
 //   materials   {materialid, title, content, language} (self-study passages)
 //   goods       {goodsid, goodsname, goodspic, price, bookids[]}; mylessons {userid, goodsid}; orders {userid, goodsid}
-//   achievements {userid, kind, objectid, score, created}: the practice results (shared with the home part's rankings
-//               and medals). The achievement calls append one per scored study through PortalLearn.record(...):
-//               kind "lesson" objectid = a lesson's lessonId (essay test; a seed may name it "lessonid"), "word" = a
-//               word's wordsId, "unitword" = a word unit's lessonId (unit word test), "sentence" = a sentenceId.
-//   homework    {assignmentid, classesid, starttime, endtime, bookid, assignmentDetail: [{assigndetailid, lessonid,
-//               assigntype, title}]}: read here for the homework state of a unit's lessons.
+//   achievements {userid, kind, lessonid | wordsid | sentenceid, score, created}: the practice results (shared with the
+//               home rankings and the homework list). The achievement calls append one per scored study through
+//               PortalLearn.record(...): kind "lesson" lessonid = a lesson's lessonId (essay test), "unitword" lessonid =
+//               a word unit's lessonId (unit word test), "word" wordsid = a word's wordsId, "sentence" sentenceid.
+//   homework    {assignmentid, classid, starttime, endtime, book: {lessonid, ...}, assignmentDetail: [{assigndetailid,
+//               lessonid, assigntype, title}]}: read here for the homework state of a unit's lessons; a book that is
+//               one of the textbooks is completed at start with its answer form (packagename and all).
 // Unit progress (rq_get_learn_progress): jd = the share of the unit's lessons (words for "W") with a result, in
 // percent; avgScore = the average of their best scores. Homework progress (rq_get_assignment_progress):
 // finishcount = the user's "lesson" results of the lesson made within the homework's start and end.
@@ -39,6 +40,13 @@ class PortalLearn {
             Packages.buildAll(s);
         } catch (Exception e) {
             throw new IllegalStateException("course packages not built", e);
+        }
+        for (JsonObject hw : objects(s.table("homework"))) {
+            JsonObject book = hw.has("book") && hw.get("book").isJsonObject()
+                    ? s.find("textbooks", "lessonid", Store.str(hw.getAsJsonObject("book"), "lessonid")) : null;
+            if (book != null) {
+                hw.add("book", study(book));
+            }
         }
         p.on("rq_get_goods_cate", r -> s.table("goodscates"));
         p.on("get_hot_lesson", r -> {
@@ -171,7 +179,7 @@ class PortalLearn {
             }
             JsonArray out = new JsonArray();
             for (JsonObject hw : objects(s.table("homework"))) {
-                if (!inClass(u, Store.str(hw, "classesid")) || !hw.has("assignmentDetail")) {
+                if (!inClass(u, Store.str(hw, "classid")) || !hw.has("assignmentDetail")) {
                     continue;
                 }
                 for (JsonObject d : objects(hw.getAsJsonArray("assignmentDetail"))) {
@@ -183,7 +191,7 @@ class PortalLearn {
                     for (JsonObject rec : objects(s.table("achievements"))) {
                         String created = Store.str(rec, "created");
                         if (userid.equals(Store.str(rec, "userid")) && "lesson".equals(Store.str(rec, "kind"))
-                                && lessonid.equals(objectid(rec))
+                                && lessonid.equals(Store.str(rec, "lessonid"))
                                 && created.compareTo(Store.str(hw, "starttime")) >= 0
                                 && (Store.str(hw, "endtime").isEmpty() || created.compareTo(Store.str(hw, "endtime")) <= 0)) {
                             count++;
@@ -205,11 +213,11 @@ class PortalLearn {
     }
 
     /** Appends a practice result (see the header) for the progress answers; called by the achievement handlers. */
-    static JsonObject record(Store s, String userid, String kind, String objectid, int score) {
+    static JsonObject record(Store s, String userid, String kind, String id, int score) {
         JsonObject rec = new JsonObject();
         rec.addProperty("userid", userid);
         rec.addProperty("kind", kind);
-        rec.addProperty("objectid", objectid);
+        rec.addProperty(idField(kind), id);
         rec.addProperty("score", String.valueOf(score));
         rec.addProperty("created", new SimpleDateFormat(PortalAccounts.DATE).format(new Date()));
         s.table("achievements").add(rec);
@@ -279,14 +287,15 @@ class PortalLearn {
                 } catch (NumberFormatException e) {
                     score = 0;
                 }
-                best.merge(objectid(rec), score, Math::max);
+                best.merge(Store.str(rec, idField(kind)), score, Math::max);
             }
         }
         return best;
     }
 
-    private static String objectid(JsonObject rec) {
-        return rec.has("objectid") ? Store.str(rec, "objectid") : Store.str(rec, "lessonid");
+    /** The field of a practice result that names what was practised. */
+    private static String idField(String kind) {
+        return "word".equals(kind) ? "wordsid" : "sentence".equals(kind) ? "sentenceid" : "lessonid";
     }
 
     private static boolean matches(JsonObject book, String keyword) {
