@@ -126,6 +126,12 @@ class PortalAccounts {
             u.addProperty("password", r.get("password"));
             u.addProperty("usertype", "1");
             u.addProperty("cellphone", r.get("phone"));
+            for (String f : new String[]{"nickname", "truename", "gender", "telephone", "email", "welcome", "avatar"}) {
+                u.addProperty(f, "");
+            }
+            for (String f : new String[]{"studyduration", "totalpoint", "totalmoney"}) {
+                u.addProperty(f, "0");
+            }
             JsonObject rule = s.table("settings").get(0).getAsJsonObject();
             long days = Long.parseLong(Store.str(rule, "newaccountdays"));
             u.addProperty("schoolid", Store.str(rule, "newaccountschoolid"));
@@ -222,7 +228,13 @@ class PortalAccounts {
         }
         // A teacher's classes are the ones taught (the notice tab and teacher screens pick from them).
         o.add("classes", classes(s, u, "5".equals(Store.str(u, "usertype")) ? "teachclassids" : "classids", "classes"));
-        o.add("classteam", classes(s, u, "teachclassids", "classes"));
+        // classteam: the classes a teacher teaches; for a student, the classes and study groups the student is in
+        JsonArray classteam = classes(s, u, "teachclassids", "classes");
+        if (!"5".equals(Store.str(u, "usertype"))) {
+            classteam.addAll(classes(s, u, "classids", "classes"));
+            classteam.addAll(classes(s, u, "teamids", "teams"));
+        }
+        o.add("classteam", classteam);
         o.add("teams", classes(s, u, "teamids", "teams"));
         String expiry = Store.str(u, "expirydate");
         if (!expiry.isEmpty()) {
