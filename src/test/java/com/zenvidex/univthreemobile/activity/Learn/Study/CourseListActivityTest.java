@@ -31,7 +31,8 @@ public class CourseListActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        LearnSteps.login("student1");
+        // the seeded practice results on the textbooks are student2's (tests of practice screens record student1's)
+        LearnSteps.login("student2");
     }
 
     /** The unit list of an unpacked course, as the textbook screen hands it over. */
