@@ -6,6 +6,8 @@
 //   lesson books: <unit.lessonId>/<lesson.lessonId>/<sentence.lessonPartId>/<CommUtill.replaceUrl(content)>.mp3
 //   word books ("W"): <unit.orderId>/<word.lessonId>/<replaceUrl(content | example1..3)>.mp3 and the
 //   word's picture <unit.orderId>/<word.lessonId>/<picture> (a small PNG).
+// The 7z is Deflate-compressed and not encrypted (commons-compress writes no 7z encryption); the app's unpacker
+// gives its archive password, which an unencrypted archive does not need.
 // The portal builds every package when it starts and serves it at
 //   Store.FILES_URL + "packages/<lessonid>_<coursecode>_<coursetype>_<versionno>.7z"
 // (the textbook's "packagename" in the answers).
@@ -13,6 +15,9 @@
 // How a test gets an unpacked course without the download screens:
 //   String dir = Packages.unpack("101", new File(ProjectConfig.DIR_DOWNLOAD + "101_EN7A_1")) + "/";
 //   // dir/data.json and every audio file are there; hand dir to the screen as TransferObj.filename.
+//   // A lesson's practice screens also take partPath "<unit.lessonId>/<lesson.lessonId>/", parts, lessonid, language
+//   // (as CourseLessonActivity builds them); word practice takes wordes, wordsPath (unit.orderId), lessonid.
+// The seeded practice results on these textbooks are student2's (table "achievements"; see PortalLearn).
 // Textbooks in the data: "101" English lessons with roles (EN7A, coursetype "1", language "en"),
 // "102" Chinese lessons (ZH7A, "1", "zh"), "103" English words (WD7A, "W", "en").
 // Packages.build("101") gives the 7z bytes; Packages.textbook("101") the stored record.
