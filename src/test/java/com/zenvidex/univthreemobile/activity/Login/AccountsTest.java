@@ -159,7 +159,8 @@ public class AccountsTest {
     public void updateDialogDownloadsAndInstalls() throws Exception {
         installedVersion("1.0.4");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -176,7 +177,8 @@ public class AccountsTest {
     public void refusingAForcedUpdateEndsTheApp() throws Exception {
         installedVersion("1.0.2");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(android.view.View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         dialog.dismiss();

@@ -75,7 +75,8 @@ public class StartTest {
         InterfaceTask.headUrl = "http://127.0.0.1:9/3eapi/http/accessPortal/accessPortal.action";
         try {
             Robolectric.buildActivity(LoginActivity.class).setup();
-            TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
             assertEquals("重新请求", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
