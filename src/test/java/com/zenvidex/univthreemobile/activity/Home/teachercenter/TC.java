@@ -72,13 +72,14 @@ public final class TC {
     }
 
     /** Opens what the parent started for a result, lets the child act, then hands its result back. */
-    public static <T extends Activity> void pick(Activity parent, Class<T> cls, Consumer<T> act) {
+    public static <T extends Activity> T pick(Activity parent, Class<T> cls, Consumer<T> act) {
         Intent in = started(parent, cls);
         T child = start(cls, in);
         act.accept(child);
         await(child::isFinishing);
         Shadows.shadowOf(parent).receiveResult(in, Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
         idle();
+        return child;
     }
 
     /** Answers what the parent started for a result with the given extras (pickers of other areas). */

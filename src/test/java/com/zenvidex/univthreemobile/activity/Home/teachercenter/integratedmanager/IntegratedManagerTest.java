@@ -164,7 +164,11 @@ public class IntegratedManagerTest {
         click(m, R.id.tv_dissolve_go);
         waitToast("解散成功");
         TestSupport.waitFor(() -> !hasTeam("周末英语小组"));
+        // the emptied request list lays out (its list was told of the change: no stale rows), then reloads
         assertEquals(0, rows(joins));
+        joins.layout(0, 0, 480, 800);
+        click(m, R.id.ll_num_three);
+        TestSupport.waitFor(() -> rows(joins) == 1 && "刘洋".equals(mate(joins, 0).getTruename()));
     }
 
     private static ClassmateObj mate(ListView lv, int i) {

@@ -104,7 +104,7 @@ public class LearnManagerFragmentTest {
         click(pub, R.id.tv_publish);
         assertEquals("请选择作业内容", toast());
         click(pub, R.id.ll_content);
-        pick(pub, ChooseBookActivity.class, book -> {
+        ChooseBookActivity chosen = pick(pub, ChooseBookActivity.class, book -> {
             ListView lv = (ListView) book.findViewById(R.id.lv_choose);
             await(() -> rows(lv) >= 2);
             tap(lv, 0);
@@ -113,6 +113,7 @@ public class LearnManagerFragmentTest {
                 pickRows(unit, ChooseLessonActivity.class, R.id.lv_choose, 0, 1);
             });
         });
+        assertEquals("Lesson 1 Hello Lesson 2 Good morning", Shadows.shadowOf(chosen).getResultIntent().getStringExtra("lessonname"));
         assertEquals("初中英语口语 Unit 1 Greetings Lesson 1 Hello Lesson 2 Good morning",
                 text(pub, R.id.tv_content));
         click(pub, R.id.ll_notice);
