@@ -153,12 +153,15 @@ public class RecordImpl implements IRecord {
                     } else {
                         bufferReadResult = audioRecord.read(buffers, 0, buffers.length);
                         for (int i = 0; i < bufferReadResult; i++) {
-                            // DataOutputStream writes each sample high byte first (big-endian).
-                            dos.writeShort(buffers[i]);
+                            // Each sample low byte first (little-endian), as players and the evaluator read PCM.
+                            dos.writeShort(Short.reverseBytes(buffers[i]));
                             // Counts bytes written, two per 16-bit sample.
                             position += 2;
                         }
-                        if (iAudioData != null) {
+                        if (iAudioData != null && bufferReadResult > 0) {
+                            byte[] le = new byte[bufferReadResult * 2];
+                            java.nio.ByteBuffer.wrap(le).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(buffers, 0, bufferReadResult);
+                            iAudioData.onAudioData(le, 0, le.length);
                         }
                         Log.e("TAG", "position:" + position);
                     }

@@ -630,7 +630,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if ("Network".equals(error.category))
+                if ("Network".equals(error.category.name()))
                     showToast("网络出现异常，请检查网络连接");
                 else
                     showToast("录音失败，错误码：" + error.errno);

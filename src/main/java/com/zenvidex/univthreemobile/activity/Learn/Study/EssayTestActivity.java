@@ -833,7 +833,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
             @Override
             public void run() {
                 isError = true;
-                if ("Network".equals(sdkError.category)) {
+                if ("Network".equals(sdkError.category.name())) {
                     showToast("网络出现异常，请检查网络连接");
                 } else {
                     showToast("录音失败，错误码：" + sdkError.errno);

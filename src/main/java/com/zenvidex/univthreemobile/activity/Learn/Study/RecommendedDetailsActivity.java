@@ -371,7 +371,7 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
                 isError = true;
                 // Network failures get their own message. Any other failure shows the SDK error
                 // number.
-                if ("Network".equals(error.category)) {
+                if ("Network".equals(error.category.name())) {
                     showToast("网络出现异常，请检查网络连接");
                 } else {
                     showToast("录音失败，错误码：" + error.errno);

@@ -582,7 +582,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
         runOnUiThread(new Runnable() {
             public void run() {
                 isError = true;
-                if ("Network".equals(error.category)) {
+                if ("Network".equals(error.category.name())) {
                     showToast("网络出现异常，请检查网络连接");
                 } else {
                     showToast("录音失败，错误码：" + error.errno);

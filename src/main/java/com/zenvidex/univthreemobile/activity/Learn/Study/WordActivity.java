@@ -127,6 +127,7 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
     private SentenceLinesObj sentenceLinesObj = null;
     private LinkedHashMap<String, SentenceWordsObj> sObj = new LinkedHashMap<String, SentenceWordsObj>();
     private RecordImpl recordI;
+    private Thread recordThread;
     IOralEvalSDK _oe;
     private boolean isStarting = true;// 是否需要进行计分判断
     ProgressDialog _pd;
@@ -571,7 +572,14 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
                 Toast.makeText(this, "没有SD卡", Toast.LENGTH_LONG).show();
             }
             if ("ch".equals(tObj.getLanguage())) {
-                recordI.record();
+                // record() blocks until stopped: it runs on its own thread, which chineseAnalysis() waits for
+                recordThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        recordI.record();
+                    }
+                });
+                recordThread.start();
             }
         } else {// 英文录音评测
             if (_oe != null) {
@@ -996,6 +1004,11 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
         new Thread() {
             public void run() {
                 super.run();
+                try {
+                    if (recordThread != null) recordThread.join();// record.pcm is complete once record() has returned
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 HttpClient httpclient = new DefaultHttpClient();// 开启一个客户端
                 // HTTP请求
                 HttpPost httpPost = new HttpPost("http://demo.edu.hivoice.cn:14986/eval/pcm");
