@@ -166,7 +166,17 @@ class Eval implements HttpHandler {
             o.addProperty("integrity", integrity);
             o.addProperty("begin", seconds(from));
             o.addProperty("end", seconds(to));
-            o.add("words", wordsJson(words, rms, from, to, cover));
+            // the words are read where the voice is: from its first voiced block over at least the time they need
+            int vs = from;
+            while (vs < to && rms[vs] < VOICE) {
+                vs++;
+            }
+            int ve = to;
+            while (ve > vs && rms[ve - 1] < VOICE) {
+                ve--;
+            }
+            ve = Math.min(to, Math.max(ve, vs + (int) Math.ceil(needBlocks)));
+            o.add("words", wordsJson(words, rms, vs, ve, cover));
             lines.add(o);
             sum += (long) score * words.size();
         }
@@ -177,7 +187,7 @@ class Eval implements HttpHandler {
         return r;
     }
 
-    /** The words of a line over its blocks, by their length; each word's sounds over the word's blocks. */
+    /** The words of a line over the blocks of its voice, by their length; each word's sounds over the word's blocks. */
     static JsonArray wordsJson(List<String> words, double[] rms, int from, int to, double cover) {
         int letters = 0;
         for (String w : words) {
@@ -251,7 +261,7 @@ class Eval implements HttpHandler {
             {"g", "g"}, {"h", "hh"}, {"j", "jh"}, {"k", "k"}, {"l", "l"}, {"m", "m"}, {"n", "n"}, {"p", "p"}, {"q", "k"},
             {"r", "r"}, {"s", "s"}, {"t", "t"}, {"v", "v"}, {"w", "w"}, {"x", "k"}, {"z", "z"}};
 
-    /** The sounds of an English word from its spelling: doubled letters and a final silent "e" give none. */
+    /** The sounds of an English word from its spelling: doubled letters and a final silent "e" give none, a final "o" is "ow". */
     static List<String> sounds(String word) {
         String w = word.toLowerCase(Locale.ROOT).replaceAll("[^a-z]", "");
         if (w.length() > 2 && w.endsWith("e") && !w.endsWith("ee")) {
@@ -261,7 +271,11 @@ class Eval implements HttpHandler {
         int i = 0;
         while (i < w.length()) {
             String sound = null;
-            for (String[] sp : SPELLING) {
+            if (i == w.length() - 1 && w.charAt(i) == 'o') {
+                sound = "ow";
+                i++;
+            }
+            for (String[] sp : sound != null ? new String[0][] : SPELLING) {
                 if (w.startsWith(sp[0], i)) {
                     sound = sp[1];
                     i += sp[0].length();
