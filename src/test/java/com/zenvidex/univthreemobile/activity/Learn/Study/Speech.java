@@ -1,5 +1,6 @@
 package com.zenvidex.univthreemobile.activity.Learn.Study;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.wocai.teamlibrary.net.BaseModel;
@@ -8,6 +9,7 @@ import com.wocai.teamlibrary.utils.SPUtil;
 import com.zenvidex.univthreemobile.TestSupport;
 import com.zenvidex.univthreemobile.model.CoursePartsObj;
 import com.zenvidex.univthreemobile.model.CourseSentencesObj;
+import com.zenvidex.univthreemobile.model.TransferObj;
 import com.zenvidex.univthreemobile.model.UserHonorObj;
 import com.zenvidex.univthreemobile.model.UserObj;
 import com.zenvidex.univthreemobile.net.InterfaceTask;
@@ -123,6 +125,35 @@ final class Speech {
         File f = new File(dir + CommUtill.replaceUrl(text) + ".mp3");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), new byte[]{(byte) 0xff, (byte) 0xf3, 0x14, (byte) 0xc4});
+    }
+
+    /**
+     * What CourseLessonActivity passes for a lesson: its parts, "unit/lesson/" and the course folder; each part
+     * is a list of {content, role, gif} triples, and every sentence's audio is put where the screens look.
+     */
+    static TransferObj lesson(String language, String lessonId, String[][]... parts) throws Exception {
+        String dir = courseDir("lesson-" + lessonId);
+        TransferObj t = new TransferObj();
+        t.setPartPath("U/" + lessonId + "/");
+        t.setFilename(dir);
+        t.setLessonid(lessonId);
+        t.setLanguage(language);
+        ArrayList<CoursePartsObj> list = new ArrayList<>();
+        int n = 0;
+        for (String[][] sentences : parts) {
+            String partId = lessonId + "P" + (list.size() + 1);
+            CourseSentencesObj[] ss = new CourseSentencesObj[sentences.length];
+            for (int i = 0; i < ss.length; i++) {
+                ss[i] = sentence(lessonId + "S" + (++n), partId, sentences[i][0], sentences[i][1], sentences[i][2]);
+            }
+            list.add(part(dir + t.getPartPath() + "/", partId, ss));
+        }
+        t.setParts(list);
+        return t;
+    }
+
+    static Intent intent(Class<?> screen, java.io.Serializable data) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("data", data);
     }
 
     static CourseSentencesObj sentence(String id, String partId, String content, String role, String gif) {
