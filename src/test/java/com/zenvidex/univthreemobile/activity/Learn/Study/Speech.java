@@ -1,6 +1,7 @@
 package com.zenvidex.univthreemobile.activity.Learn.Study;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.wocai.teamlibrary.net.BaseModel;
@@ -18,6 +19,7 @@ import com.zenvidex.univthreemobile.utils.CommUtill;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +35,7 @@ final class Speech {
     /** Sets up the servers and signs the student in (the user is stored as LoginActivity stores it). */
     static UserObj student(String account) throws Exception {
         TestSupport.setUp();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/speech-log.txt", true), true);
         return user(account);
     }

@@ -1,0 +1,57 @@
+package com.zenvidex.univthreemobile.activity.Learn.Study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvidex.univthreemobile.R;
+import com.zenvidex.univthreemobile.model.TransferObj;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class EssayTestActivityTest {
+
+    /** Two parts read one after the other; after the last the result screen lists every line and shows the achievement. */
+    @Test
+    public void anEssayOfTwoPartsIsScoredAndEarnsItsAchievement() throws Exception {
+        Speech.student("student1");
+        int points = Integer.parseInt(Speech.honor().getTotalpoint());
+        Speech.voice(8000);
+        EssayTestActivity a = Robolectric.buildActivity(EssayTestActivity.class, Speech.intent(EssayTestActivity.class,
+                Speech.lesson("en", "ESL", new String[][]{{"Hello, Tom.", "Amy", "Girl.Gif"}, {"Hi, Amy!", "Tom", "Boy.Gif"}},
+                        new String[][]{{"Good morning, class.", "Mr Smith", "Man.Gif"}}))).setup().get();
+        TextView part = (TextView) a.findViewById(R.id.tv_sentence_num);
+        assertEquals("1/2 段落", part.getText().toString());
+        a.findViewById(R.id.tv_start_test).performClick();
+        Speech.pass(2500);
+        a.findViewById(R.id.tv_end_test).performClick();
+        // the next part starts by itself
+        Speech.until(() -> "2/2 段落".equals(part.getText().toString()) && a.findViewById(R.id.iv_recording).getVisibility() == View.VISIBLE);
+        Speech.pass(2000);
+        a.findViewById(R.id.tv_end_test).performClick();
+        Speech.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(EssayResultActivity.class.getName(), next.getComponent().getClassName());
+        TransferObj t = (TransferObj) next.getSerializableExtra("data");
+        assertEquals(3, t.getResult().size());
+        assertEquals(2, t.getWavPath().size());
+        assertTrue("overall " + t.getOverall(), t.getOverall() >= 65);
+        EssayResultActivity result = Robolectric.buildActivity(EssayResultActivity.class, next).setup().get();
+        Speech.until(() -> result.findViewById(R.id.iv_grade).getVisibility() == View.VISIBLE);
+        assertEquals(t.getOverall() + "分", ((TextView) result.findViewById(R.id.tv_music_score)).getText().toString());
+        assertEquals(3, ((ListView) result.findViewById(R.id.lv_sentence_end)).getAdapter().getCount());
+        int now = points + t.getOverall() / 10;
+        assertEquals(String.valueOf(now), ((TextView) result.findViewById(R.id.tv_total_point)).getText().toString());
+        assertEquals(now, Integer.parseInt(Speech.honor().getTotalpoint()));
+    }
+}
