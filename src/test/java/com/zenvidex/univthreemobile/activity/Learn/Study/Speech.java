@@ -72,9 +72,17 @@ final class Speech {
         return user[0];
     }
 
+    /** Loudness of what the microphone hears: a steady tone of this amplitude (0 = silence). */
+    static volatile int amplitude;
+    /** The recordings made since the last voice(...): one per AudioRecord the app opened. */
+    static final java.util.Set<Object> recordings = java.util.Collections.synchronizedSet(
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
+
     /** The microphone hears a steady tone of the given amplitude (0 = silence), at the pace of real time. */
-    static void voice(final int amplitude) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+    static void voice(int loudness) {
+        amplitude = loudness;
+        recordings.clear();
+        final ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
             long phase;
 
             @Override
@@ -86,6 +94,10 @@ final class Speech {
                 pause(n / 16);
                 return n;
             }
+        };
+        ShadowAudioRecord.setSourceProvider(record -> {
+            recordings.add(record);
+            return source;
         });
     }
 
