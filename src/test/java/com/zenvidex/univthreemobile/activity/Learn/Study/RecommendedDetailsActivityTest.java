@@ -1,0 +1,54 @@
+package com.zenvidex.univthreemobile.activity.Learn.Study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvidex.univthreemobile.R;
+import com.zenvidex.univthreemobile.model.StudyObj;
+import com.zenvidex.univthreemobile.model.TransferObj;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendedDetailsActivityTest {
+
+    /** A self-study passage: its voice plays, the reading is scored sentence by sentence and the result counts as type "S". */
+    @Test
+    public void aSelfStudyPassageIsReadAndScored() throws Exception {
+        Speech.student("student3");
+        Speech.voice(8000);
+        StudyObj passage = new StudyObj();
+        passage.setMaterialid("1");
+        passage.setTitle("My School Day");
+        passage.setContent("I get up at six. I like my school.");
+        passage.setOrigivoice("http://padserver.example/files/materials/1.mp3");
+        RecommendedDetailsActivity a = Robolectric.buildActivity(RecommendedDetailsActivity.class,
+                Speech.intent(RecommendedDetailsActivity.class, passage)).setup().get();
+        assertEquals("I get up at six. I like my school.", ((TextView) a.findViewById(R.id.tv_passpage)).getText().toString());
+        a.findViewById(R.id.tv_listening_test).performClick();
+        Speech.pass(1200);
+        a.findViewById(R.id.tv_start_test).performClick();
+        Speech.pass(3500);
+        a.findViewById(R.id.tv_end_test).performClick();
+        Speech.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(EssayResultActivity.class.getName(), next.getComponent().getClassName());
+        TransferObj t = (TransferObj) next.getSerializableExtra("data");
+        assertEquals("1", t.getIszichuanSentence());
+        assertEquals("1", t.getObjectid());
+        assertEquals(2, t.getResult().size());
+        assertTrue("overall " + t.getOverall(), t.getOverall() >= 65);
+        EssayResultActivity result = Robolectric.buildActivity(EssayResultActivity.class, next).setup().get();
+        Speech.until(() -> result.findViewById(R.id.iv_grade).getVisibility() == View.VISIBLE);
+        assertEquals(t.getOverall() + "分", ((TextView) result.findViewById(R.id.tv_music_score)).getText().toString());
+    }
+}
