@@ -2,6 +2,7 @@ package com.zenvidex.univthreemobile.activity.Learn.Study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,8 +10,12 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.wocai.teamlibrary.finals.ProjectConfig;
 import com.zenvidex.univthreemobile.R;
+import com.wocai.teamlibrary.net.BaseModel;
+import com.wocai.teamlibrary.net.ProcotolCallBack;
+import com.zenvidex.univthreemobile.model.MyClassVoiceObj;
 import com.zenvidex.univthreemobile.model.SingleSentenceObj;
 import com.zenvidex.univthreemobile.model.TransferObj;
+import com.zenvidex.univthreemobile.net.InterfaceTask;
 
 import net.sourceforge.lame.Lame;
 
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EssayResultActivityTest {
@@ -64,7 +70,8 @@ public class EssayResultActivityTest {
         return t;
     }
 
-    /** Silver for 80; "share" joins the parts, uploads them and registers the voice. */
+    /** Silver for 80; "share" joins the parts, uploads them and registers the voice among the class voices. */
+    @SuppressWarnings("unchecked")
     @Test
     public void theResultIsSharedAsAVoice() throws Exception {
         Speech.student("student2");
@@ -76,6 +83,34 @@ public class EssayResultActivityTest {
         a.findViewById(R.id.tv_share_music).performClick();
         Speech.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.findViewById(R.id.tv_share_music).isClickable());
+
+        // the voice is among the class's voices now
+        final List<MyClassVoiceObj> voices = new ArrayList<>();
+        InterfaceTask.getInstance().getClassVoice(new ProcotolCallBack() {
+            @Override
+            public void onTaskSuccess(BaseModel result) {
+                voices.addAll((List<MyClassVoiceObj>) result.getResult());
+            }
+
+            @Override
+            public void onTaskFail(BaseModel result) {
+                throw new AssertionError(result.getMsg());
+            }
+
+            @Override
+            public void onTaskFinished(String requestCode) {
+                voices.add(null);
+            }
+        }, a, "1", false, "11");
+        Speech.until(() -> voices.contains(null));
+        MyClassVoiceObj mine = null;
+        for (MyClassVoiceObj v : voices) {
+            if (v != null && v.getUuid().contains("UnivgoodVoice/102/") && !v.getUuid().contains("home-")) {
+                mine = v;
+            }
+        }
+        assertNotNull(mine);
+        assertEquals("80", mine.getScore());
     }
 
     /** Under 30 nothing is reported: no points, no badge, no sharing. */

@@ -49,7 +49,7 @@ public class Arbitrator {
 
     /** Used when initServerAndPort gave no server or no port. */
     public static final String DEFAULT_SERVER = "demo.edu.hivoice.cn";
-    public static final int DEFAULT_PORT = 14987;
+    public static final int DEFAULT_PORT = 14986;
 
     private static final String TAG = "Arbitrator";
     private static final int SAMPLE_RATE = 16000;
