@@ -36,7 +36,6 @@ final class Speech {
     static UserObj student(String account) throws Exception {
         TestSupport.setUp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/speech-log.txt", true), true);
         return user(account);
     }
 
