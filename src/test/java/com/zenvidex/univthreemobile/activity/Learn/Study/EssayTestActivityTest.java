@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class EssayTestActivityTest {
 
-    /** Two parts read one after the other; after the last the result screen lists every line and shows the achievement. */
+    /** Listening, then two parts read one after the other; after the last the result screen lists every line and shows the achievement. */
     @Test
     public void anEssayOfTwoPartsIsScoredAndEarnsItsAchievement() throws Exception {
         Speech.student("student1");
@@ -31,6 +31,10 @@ public class EssayTestActivityTest {
                         new String[][]{{"Good morning, class.", "Mr Smith", "Man.Gif"}}))).setup().get();
         TextView part = (TextView) a.findViewById(R.id.tv_sentence_num);
         assertEquals("1/2 段落", part.getText().toString());
+        // listening plays the sentences in order, part by part, then stops
+        a.findViewById(R.id.tv_listening_test).performClick();
+        Speech.until(() -> "2/2 段落".equals(part.getText().toString()));
+        Speech.until(() -> "1/2 段落".equals(part.getText().toString()));
         a.findViewById(R.id.tv_start_test).performClick();
         Speech.pass(2500);
         a.findViewById(R.id.tv_end_test).performClick();
