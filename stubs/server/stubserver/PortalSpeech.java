@@ -2,10 +2,11 @@
 // the shared lesson voices.
 //
 // Tables (written here, read by other parts):
-//   achievements {achivementid, userid, kind, objectid, score, accuracy, fluent, integrity, point, emoney,
-//                badgecaseid, created, bookid, bookname, unitname, lessonid, lessonname, lessontype, content}
-//                kind: "word" (objectid = wordsId), "sentence" (sentenceId), "unitword" (a word unit's lessonId),
-//                "lesson" (a lesson's lessonId, lessontype "L"; or a self-study material's id, lessontype "S").
+//   achievements {achivementid, userid, kind, objectid, wordsid | sentenceid | lessonid, score, accuracy, fluent,
+//                integrity, point, emoney, badgecaseid, created, bookid, bookname, unitname, lessonname, lessontype, content}
+//                kind: "word" (wordsid = objectid), "sentence" (sentenceid), "unitword" (lessonid = a word unit's
+//                lessonId), "lesson" (lessonid = a lesson's lessonId, lessontype "L"; or objectid = a self-study
+//                material's id, lessontype "S", no lessonid). The learning progress (PortalLearn) counts them.
 //   voices       {userid, kind "lesson", bookname, unitname, lessonname, score, key, created, achivementid}
 //                a shared recording (rq_get_lesson_voice), listed among the class voices and the user's voices.
 // Rules: a result under 30 earns nothing and is refused. Points: a word 1, a sentence 2, a unit test or lesson
@@ -29,20 +30,16 @@ class PortalSpeech {
         p.on("rq_get_work_achive", r -> {
             // content: the evaluation answer of the word; its first line's score is the word's
             int score = firstLineScore(r.get("content"));
-            JsonObject a = achieve(s, r, "word", r.get("wordsid"), score, 1, false);
-            progress(s, a, "W");
+            achieve(s, r, "word", r.get("wordsid"), score, 1, false);
             return null;
         });
         p.on("get_sentence_achive", r -> {
-            JsonObject a = achieve(s, r, "sentence", r.get("sentenceid"), score(r.get("score")), 2, false);
-            progress(s, a, "S");
+            achieve(s, r, "sentence", r.get("sentenceid"), score(r.get("score")), 2, false);
             return null;
         });
         p.on("rq_get_unit_word", r -> {
             int score = score(r.get("score"));
-            JsonObject a = achieve(s, r, "unitword", r.get("lessonid"), score, score / 10, true);
-            progress(s, a, "U");
-            return answer(s, a);
+            return answer(s, achieve(s, r, "unitword", r.get("lessonid"), score, score / 10, true));
         });
         p.on("rq_get_lesson_achive", r -> {
             int score = score(r.get("score"));
@@ -50,9 +47,9 @@ class PortalSpeech {
             a.addProperty("lessontype", "S".equals(r.get("achivetype")) ? "S" : "L");
             a.addProperty("pointcasetype", r.get("pointcasetype"));
             if ("S".equals(r.get("achivetype"))) {
+                // a self-study passage, not a lesson of a textbook
+                a.remove("lessonid");
                 a.addProperty("lessonname", Store.str(s.find("materials", "materialid", r.get("objectid")), "title"));
-            } else {
-                progress(s, a, "L");
             }
             return answer(s, a);
         });
@@ -137,6 +134,8 @@ class PortalSpeech {
         a.addProperty("badgecaseid", badge);
         a.addProperty("created", now());
         describe(s, a, objectid);
+        // what was practised, under the field the learning progress reads (see PortalLearn)
+        a.addProperty("word".equals(kind) ? "wordsid" : "sentence".equals(kind) ? "sentenceid" : "lessonid", objectid);
         s.table("achievements").add(a);
         u.addProperty("totalpoint", String.valueOf(num(Store.str(u, "totalpoint")) + points));
         u.addProperty("totalmoney", String.valueOf(num(Store.str(u, "totalmoney")) + coins));
@@ -193,17 +192,6 @@ class PortalSpeech {
                 }
             }
         }
-    }
-
-    /** The study record that the learning progress answers count (table "progress", see PortalLearn). */
-    static void progress(Store s, JsonObject a, String kind) {
-        JsonObject rec = new JsonObject();
-        rec.addProperty("userid", Store.str(a, "userid"));
-        rec.addProperty("kind", kind);
-        rec.addProperty("objectid", Store.str(a, "objectid"));
-        rec.addProperty("score", Store.str(a, "score"));
-        rec.addProperty("created", Store.str(a, "created"));
-        s.table("progress").add(rec);
     }
 
     private static com.google.gson.JsonArray array(JsonObject o, String name) {

@@ -19,23 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CosplayGridActivityTest {
 
-    /** The user plays Tom: Amy's lines play, Tom's line is recorded; below 70 it is tried again, 70 and up goes on to the end. */
+    /** The user plays Tom: the others' lines play, Tom's are recorded; below 70 a line is tried again, 70 and up goes on to the end. */
     @Test
     public void theUsersLineIsRetriedBelow70AndPassedFrom70() throws Exception {
         Speech.student("student1");
         Speech.voice(0);
         CosplayGridActivity a = Robolectric.buildActivity(CosplayGridActivity.class, Speech.intent(CosplayGridActivity.class,
-                Speech.lesson("en", "CGL", new String[][]{{"Hello, Tom.", "Amy", "Girl.Gif"}, {"Hi, Amy!", "Tom", "Boy.Gif"},
-                        {"I'm fine, thanks.", "Amy", "Girl.Gif"}}))).setup().get();
+                Speech.lesson("101", "en"))).setup().get();
         GridView roles = (GridView) a.findViewById(R.id.gv_role);
-        assertEquals(2, roles.getAdapter().getCount());
+        assertEquals(3, roles.getAdapter().getCount());
         roles.performItemClick(roles.getAdapter().getView(1, null, roles), 1, 1);
-        assertEquals("该角色共1句话", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("该角色共2句话", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
         a.findViewById(R.id.tv_to_start).performClick();
 
         ListView lines = (ListView) a.findViewById(R.id.lv_sentence);
         TextView score = (TextView) a.findViewById(R.id.tv_total_score);
-        // Amy's line plays, then Tom's is recorded: silence scores 0 and the line is recorded again
+        // Amy's line plays, then Tom's first is recorded: silence scores 0 and the line is recorded again
         Speech.until(() -> Speech.recordings.size() == 2);
         assertEquals("0", score.getText().toString());
         assertEquals("-1", ((CourseSentencesObj) lines.getAdapter().getItem(1)).getIsSelect());
@@ -43,7 +42,7 @@ public class CosplayGridActivityTest {
         Speech.amplitude = 8000;
         Speech.until(() -> a.findViewById(R.id.tv_test_finish).getVisibility() == View.VISIBLE);
         assertTrue("score " + score.getText(), Integer.parseInt(score.getText().toString()) >= 70);
-        assertEquals(2, Speech.recordings.size());
-        assertEquals("-2", ((CourseSentencesObj) lines.getAdapter().getItem(2)).getIsSelect());
+        assertEquals(3, Speech.recordings.size());
+        assertEquals("-2", ((CourseSentencesObj) lines.getAdapter().getItem(3)).getIsSelect());
     }
 }

@@ -27,8 +27,7 @@ public class EssayTestActivityTest {
         int points = Integer.parseInt(Speech.honor().getTotalpoint());
         Speech.voice(8000);
         EssayTestActivity a = Robolectric.buildActivity(EssayTestActivity.class, Speech.intent(EssayTestActivity.class,
-                Speech.lesson("en", "ESL", new String[][]{{"Hello, Tom.", "Amy", "Girl.Gif"}, {"Hi, Amy!", "Tom", "Boy.Gif"}},
-                        new String[][]{{"Good morning, class.", "Mr Smith", "Man.Gif"}}))).setup().get();
+                Speech.lesson("101", "en"))).setup().get();
         TextView part = (TextView) a.findViewById(R.id.tv_sentence_num);
         assertEquals("1/2 段落", part.getText().toString());
         // listening plays the sentences in order, part by part, then stops
@@ -36,24 +35,24 @@ public class EssayTestActivityTest {
         Speech.until(() -> "2/2 段落".equals(part.getText().toString()));
         Speech.until(() -> "1/2 段落".equals(part.getText().toString()));
         a.findViewById(R.id.tv_start_test).performClick();
-        Speech.pass(2500);
+        Speech.pass(4500);
         a.findViewById(R.id.tv_end_test).performClick();
         // the next part starts by itself
         Speech.until(() -> "2/2 段落".equals(part.getText().toString()) && a.findViewById(R.id.iv_recording).getVisibility() == View.VISIBLE);
-        Speech.pass(2000);
+        Speech.pass(3500);
         a.findViewById(R.id.tv_end_test).performClick();
         Speech.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
 
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(EssayResultActivity.class.getName(), next.getComponent().getClassName());
         TransferObj t = (TransferObj) next.getSerializableExtra("data");
-        assertEquals(3, t.getResult().size());
+        assertEquals(5, t.getResult().size());
         assertEquals(2, t.getWavPath().size());
         assertTrue("overall " + t.getOverall(), t.getOverall() >= 65);
         EssayResultActivity result = Robolectric.buildActivity(EssayResultActivity.class, next).setup().get();
         Speech.until(() -> result.findViewById(R.id.iv_grade).getVisibility() == View.VISIBLE);
         assertEquals(t.getOverall() + "分", ((TextView) result.findViewById(R.id.tv_music_score)).getText().toString());
-        assertEquals(3, ((ListView) result.findViewById(R.id.lv_sentence_end)).getAdapter().getCount());
+        assertEquals(5, ((ListView) result.findViewById(R.id.lv_sentence_end)).getAdapter().getCount());
         int now = points + t.getOverall() / 10;
         assertEquals(String.valueOf(now), ((TextView) result.findViewById(R.id.tv_total_point)).getText().toString());
         assertEquals(now, Integer.parseInt(Speech.honor().getTotalpoint()));

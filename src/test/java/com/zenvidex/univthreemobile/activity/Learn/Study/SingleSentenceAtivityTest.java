@@ -29,7 +29,7 @@ public class SingleSentenceAtivityTest {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Speech.pass(1200);
         a.findViewById(R.id.tv_start_test).performClick();
-        Speech.pass(2500);
+        Speech.pass(3000);
         a.findViewById(R.id.tv_end_test).performClick();
         TextView score = (TextView) a.findViewById(scoreView);
         Speech.until(() -> !"0".equals(score.getText().toString()));
@@ -43,9 +43,9 @@ public class SingleSentenceAtivityTest {
         int points = Integer.parseInt(Speech.honor().getTotalpoint());
         Speech.voice(8000);
         SingleSentenceAtivity a = Robolectric.buildActivity(SingleSentenceAtivity.class, Speech.intent(SingleSentenceAtivity.class,
-                Speech.lesson("en", "SSE", new String[][]{{"Hello, Tom.", "Amy", "Girl.Gif"}, {"Hi, Amy!", "Tom", "Boy.Gif"}})))
+                Speech.lesson("101", "en")))
                 .setup().get();
-        assertEquals("1/2 句子", ((TextView) a.findViewById(R.id.tv_sentence_num)).getText().toString());
+        assertEquals("1/5 句子", ((TextView) a.findViewById(R.id.tv_sentence_num)).getText().toString());
         int score = readFirstSentence(a, R.id.tv_total_score);
         assertTrue("score " + score, score >= 65);
         assertTrue(Integer.parseInt(((TextView) a.findViewById(R.id.tv_score_three)).getText().toString()) > 0);
@@ -74,7 +74,7 @@ public class SingleSentenceAtivityTest {
         Speech.student("student2");
         Speech.voice(8000);
         SingleSentenceAtivity a = Robolectric.buildActivity(SingleSentenceAtivity.class, Speech.intent(SingleSentenceAtivity.class,
-                Speech.lesson("zh", "SSZ", new String[][]{{"你好。", "小明", "Boy.Gif"}}))).setup().get();
+                Speech.lesson("102", "zh"))).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.chinese_layout).getVisibility());
         int score = readFirstSentence(a, R.id.tv_total_score_chinese);
         assertTrue("score " + score, score >= 65);

@@ -7,14 +7,17 @@ import android.os.Looper;
 import com.wocai.teamlibrary.net.BaseModel;
 import com.wocai.teamlibrary.net.ProcotolCallBack;
 import com.wocai.teamlibrary.utils.SPUtil;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.wocai.teamlibrary.finals.ProjectConfig;
 import com.zenvidex.univthreemobile.TestSupport;
-import com.zenvidex.univthreemobile.model.CoursePartsObj;
-import com.zenvidex.univthreemobile.model.CourseSentencesObj;
+import com.zenvidex.univthreemobile.model.CourseLessonsObj;
+import com.zenvidex.univthreemobile.model.CourseListObj;
+import com.zenvidex.univthreemobile.model.CourseUnitsObj;
 import com.zenvidex.univthreemobile.model.TransferObj;
 import com.zenvidex.univthreemobile.model.UserHonorObj;
 import com.zenvidex.univthreemobile.model.UserObj;
 import com.zenvidex.univthreemobile.net.InterfaceTask;
-import com.zenvidex.univthreemobile.utils.CommUtill;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -22,12 +25,14 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Steps the speech tests share: a signed-in student, a microphone voice, course audio files, time. */
+import stubserver.Packages;
+
+/** Steps the speech tests share: a signed-in student, a microphone voice, seeded courses, time. */
 final class Speech {
     private Speech() {
     }
@@ -127,71 +132,44 @@ final class Speech {
         }
     }
 
-    /** An empty course folder under the app's files (TransferObj.filename, ending with "/"). */
-    static String courseDir(String name) {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        dir.mkdirs();
-        return dir.getAbsolutePath() + "/";
+    /** A seeded textbook's course, unpacked where the app unpacks a download (the stand-in's package builder). */
+    static String course(String bookid) throws Exception {
+        return Packages.unpack(bookid, new File(ProjectConfig.DIR_DOWNLOAD + bookid)) + "/";
     }
 
-    /** Puts an audio file (any bytes: the test player only needs the file) where the screens look it up. */
-    static void audio(String dir, String text) throws Exception {
-        File f = new File(dir + CommUtill.replaceUrl(text) + ".mp3");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), new byte[]{(byte) 0xff, (byte) 0xf3, 0x14, (byte) 0xc4});
+    /** The course's units, read from its data.json as the course screens read it. */
+    static CourseUnitsObj unit(String dir, int unit) throws Exception {
+        JsonReader reader = new JsonReader(new StringReader(new String(Files.readAllBytes(new File(dir + "data.json").toPath()), "UTF-8")));
+        reader.setLenient(true);
+        return new Gson().<CourseListObj>fromJson(reader, CourseListObj.class).getUnits().get(unit);
     }
 
-    /**
-     * What CourseLessonActivity passes for a lesson: its parts, "unit/lesson/" and the course folder; each part
-     * is a list of {content, role, gif} triples, and every sentence's audio is put where the screens look.
-     */
-    static TransferObj lesson(String language, String lessonId, String[][]... parts) throws Exception {
-        String dir = courseDir("lesson-" + lessonId);
+    /** What CourseLessonActivity passes for the first lesson of a seeded textbook's first unit. */
+    static TransferObj lesson(String bookid, String language) throws Exception {
+        String dir = course(bookid);
+        CourseUnitsObj u = unit(dir, 0);
+        CourseLessonsObj l = u.getLessons().get(0);
         TransferObj t = new TransferObj();
-        t.setPartPath("U/" + lessonId + "/");
+        t.setPartPath(u.getLessonId() + "/" + l.getLessonId() + "/");
+        t.setParts(l.getParts());
+        t.setLessonid(l.getLessonId());
         t.setFilename(dir);
-        t.setLessonid(lessonId);
         t.setLanguage(language);
-        ArrayList<CoursePartsObj> list = new ArrayList<>();
-        int n = 0;
-        for (String[][] sentences : parts) {
-            String partId = lessonId + "P" + (list.size() + 1);
-            CourseSentencesObj[] ss = new CourseSentencesObj[sentences.length];
-            for (int i = 0; i < ss.length; i++) {
-                ss[i] = sentence(lessonId + "S" + (++n), partId, sentences[i][0], sentences[i][1], sentences[i][2]);
-            }
-            list.add(part(dir + t.getPartPath() + "/", partId, ss));
-        }
-        t.setParts(list);
+        return t;
+    }
+
+    /** What CourseListActivity passes for a word unit: its words, the unit's folder and language. */
+    static TransferObj words(String dir, CourseUnitsObj u, String language) {
+        TransferObj t = new TransferObj();
+        t.setWordes(u.getWordes());
+        t.setWordsPath(u.getOrderId());
+        t.setFilename(dir);
+        t.setLessonid(u.getLessonId());
+        t.setLanguage(language);
         return t;
     }
 
     static Intent intent(Class<?> screen, java.io.Serializable data) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("data", data);
-    }
-
-    static CourseSentencesObj sentence(String id, String partId, String content, String role, String gif) {
-        CourseSentencesObj s = new CourseSentencesObj();
-        s.setSentenceId(id);
-        s.setLessonPartId(partId);
-        s.setContent(content);
-        s.setLessonRoleName(role);
-        s.setUsedGif(gif);
-        s.setTranslate("");
-        s.setOrigiVoice("");
-        return s;
-    }
-
-    /** A lesson part of the given sentences, with their audio under dir + partPath + partId + "/". */
-    static CoursePartsObj part(String dir, String partId, CourseSentencesObj... sentences) throws Exception {
-        CoursePartsObj p = new CoursePartsObj();
-        p.setLessonPartId(partId);
-        ArrayList<CourseSentencesObj> list = new ArrayList<>();
-        for (CourseSentencesObj s : sentences) {
-            list.add(s);
-            audio(dir + partId + "/", s.getContent());
-        }
-        p.setSentences(list);
-        return p;
     }
 }

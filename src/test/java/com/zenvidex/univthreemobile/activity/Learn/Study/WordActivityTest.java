@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvidex.univthreemobile.R;
+import com.zenvidex.univthreemobile.model.CourseUnitsObj;
 import com.zenvidex.univthreemobile.model.CourseWordsObj;
 import com.zenvidex.univthreemobile.model.TransferObj;
 
@@ -16,38 +17,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordActivityTest {
 
-    /** What CourseListActivity passes for a word unit: its words, the unit's folder and language. */
-    private static Intent unit(String language, String unitId, String... words) throws Exception {
-        String dir = Speech.courseDir("words-" + unitId);
-        ArrayList<CourseWordsObj> list = new ArrayList<>();
-        for (String w : words) {
-            CourseWordsObj o = new CourseWordsObj();
-            o.setWordsId(unitId + "-" + w);
-            o.setLessonId("L1");
-            o.setContent(w);
-            o.setPhonetic("");
-            o.setTranslate("");
-            o.setExample1("");
-            o.setPicture("");
-            Speech.audio(dir + "1/L1/", w);
-            list.add(o);
-        }
-        TransferObj t = new TransferObj();
-        t.setWordes(list);
-        t.setWordsPath("1");
-        t.setFilename(dir);
-        t.setLessonid(unitId);
-        t.setLanguage(language);
-        return new Intent(RuntimeEnvironment.getApplication(), WordActivity.class).putExtra("data", t);
+    /** The seeded word book's first unit (hello, name, morning) as CourseListActivity passes it. */
+    private static Intent unit(String language) throws Exception {
+        String dir = Speech.course("103");
+        return Speech.intent(WordActivity.class, Speech.words(dir, Speech.unit(dir, 0), language));
+    }
+
+    /** A unit of one Chinese word, its audio beside the book's. */
+    private static Intent chineseUnit() throws Exception {
+        String dir = Speech.course("103");
+        CourseUnitsObj u = Speech.unit(dir, 0);
+        CourseWordsObj w = u.getWordes().get(0);
+        String folder = dir + u.getOrderId() + "/" + w.getLessonId() + "/";
+        Files.copy(Paths.get(folder + "hello.mp3"), Paths.get(folder + "你好.mp3"), StandardCopyOption.REPLACE_EXISTING);
+        w.setContent("你好");
+        w.setExample1("");
+        u.getWordes().retainAll(Collections.singleton(w));
+        return Speech.intent(WordActivity.class, Speech.words(dir, u, "ch"));
     }
 
     private static int score(WordActivity a) {
@@ -55,13 +52,13 @@ public class WordActivityTest {
         return s.matches("获得总分：\\d+") ? Integer.parseInt(s.substring(5)) : -1;
     }
 
-    /** A voice gets a good score and the sounds of the word; after the last word the result screen shows the unit's achievement. */
+    /** A voice gets good scores and the sounds of each word; after the last word the result screen shows the unit's achievement. */
     @Test
     public void aVoicedWordIsScoredAndTheUnitResultEarnsPoints() throws Exception {
         Speech.student("student1");
         int points = Integer.parseInt(Speech.honor().getTotalpoint());
         Speech.voice(8000);
-        WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("en", "UW1", "hello")).setup().get();
+        WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("en")).setup().get();
         a.findViewById(R.id.tv_strat).performClick();
         Speech.until(() -> score(a) >= 0);
         int score = score(a);
@@ -74,10 +71,11 @@ public class WordActivityTest {
         WordResultActivity result = Robolectric.buildActivity(WordResultActivity.class, next).setup().get();
         TextView total = (TextView) result.findViewById(R.id.tv_sentence_score);
         Speech.until(() -> result.findViewById(R.id.iv_grade).getVisibility() == View.VISIBLE);
-        assertEquals(score + "分", total.getText().toString());
-        assertEquals(1, ((ListView) result.findViewById(R.id.lv_word)).getAdapter().getCount());
-        // the word (1 point) and the unit (a tenth of its score)
-        assertEquals(points + 1 + score / 10, Integer.parseInt(Speech.honor().getTotalpoint()));
+        assertEquals(3, ((ListView) result.findViewById(R.id.lv_word)).getAdapter().getCount());
+        // the words (1 point each) and the unit (a tenth of its score)
+        int average = Integer.parseInt(total.getText().toString().replace("分", ""));
+        assertTrue(average >= 70);
+        assertEquals(points + 3 + average / 10, Integer.parseInt(Speech.honor().getTotalpoint()));
     }
 
     /** Silence scores low: no achievement, the app asks to read the word again and plays it again. */
@@ -86,7 +84,7 @@ public class WordActivityTest {
         Speech.student("student2");
         int points = Integer.parseInt(Speech.honor().getTotalpoint());
         Speech.voice(0);
-        WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("en", "UW2", "apple")).setup().get();
+        WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("en")).setup().get();
         a.findViewById(R.id.tv_strat).performClick();
         Speech.until(() -> score(a) >= 0);
         assertTrue(score(a) < 30);
@@ -99,7 +97,7 @@ public class WordActivityTest {
     public void aChineseWordIsRecordedAndScored() throws Exception {
         Speech.student("student3");
         Speech.voice(8000);
-        WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("ch", "UW3", "你好")).setup().get();
+        WordActivity a = Robolectric.buildActivity(WordActivity.class, chineseUnit()).setup().get();
         a.findViewById(R.id.tv_strat).performClick();
         Speech.until(() -> score(a) >= 0);
         assertTrue("score " + score(a), score(a) >= 70);
