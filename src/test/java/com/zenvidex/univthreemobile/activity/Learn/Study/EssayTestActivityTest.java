@@ -23,7 +23,7 @@ public class EssayTestActivityTest {
     /** Listening, then two parts read one after the other; after the last the result screen lists every line and shows the achievement. */
     @Test
     public void anEssayOfTwoPartsIsScoredAndEarnsItsAchievement() throws Exception {
-        Speech.student("student1");
+        Speech.student("student3");
         int points = Integer.parseInt(Speech.honor().getTotalpoint());
         Speech.voice(8000);
         EssayTestActivity a = Robolectric.buildActivity(EssayTestActivity.class, Speech.intent(EssayTestActivity.class,

@@ -39,7 +39,7 @@ public class SingleSentenceAtivityTest {
     /** An English sentence: overall and the three part scores, the sentence achievement, the per-word dialog, playback. */
     @Test
     public void anEnglishSentenceIsScoredWordByWord() throws Exception {
-        Speech.student("student1");
+        Speech.student("student3");
         int points = Integer.parseInt(Speech.honor().getTotalpoint());
         Speech.voice(8000);
         SingleSentenceAtivity a = Robolectric.buildActivity(SingleSentenceAtivity.class, Speech.intent(SingleSentenceAtivity.class,
@@ -71,7 +71,7 @@ public class SingleSentenceAtivityTest {
     /** A Chinese sentence goes to the Chinese evaluation port and shows its score in the Chinese layout. */
     @Test
     public void aChineseSentenceIsScored() throws Exception {
-        Speech.student("student2");
+        Speech.student("student3");
         Speech.voice(8000);
         SingleSentenceAtivity a = Robolectric.buildActivity(SingleSentenceAtivity.class, Speech.intent(SingleSentenceAtivity.class,
                 Speech.lesson("102", "zh"))).setup().get();

@@ -55,7 +55,7 @@ public class WordActivityTest {
     /** A voice gets good scores and the sounds of each word; after the last word the result screen shows the unit's achievement. */
     @Test
     public void aVoicedWordIsScoredAndTheUnitResultEarnsPoints() throws Exception {
-        Speech.student("student1");
+        Speech.student("student3");
         int points = Integer.parseInt(Speech.honor().getTotalpoint());
         Speech.voice(8000);
         WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("en")).setup().get();

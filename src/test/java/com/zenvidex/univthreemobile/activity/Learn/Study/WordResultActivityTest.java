@@ -52,7 +52,7 @@ public class WordResultActivityTest {
     /** Bands: 85 gold, 75 silver, 65 bronze, below none; a word without a result counts as 0; a gold result is a gold medal. */
     @Test
     public void theAverageGivesTheBandAndTheBadge() throws Exception {
-        Speech.student("student2");
+        Speech.student("student3");
         int gold = Integer.parseInt(Speech.honor().getGoldmedalcount());
         WordResultActivity a = result("UB1", 90, 82);
         assertEquals(R.drawable.bg_jin, background(a));
