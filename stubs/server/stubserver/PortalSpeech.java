@@ -134,7 +134,11 @@ class PortalSpeech {
         a.addProperty("badgecaseid", badge);
         a.addProperty("created", now());
         describe(s, a, objectid);
-        // what was practised, under the field the learning progress reads (see PortalLearn)
+        // what was practised, under the field the learning progress reads (see PortalLearn); a word or a sentence
+        // names no lesson, so it does not count as the lesson studied
+        if ("word".equals(kind) || "sentence".equals(kind)) {
+            a.remove("lessonid");
+        }
         a.addProperty("word".equals(kind) ? "wordsid" : "sentence".equals(kind) ? "sentenceid" : "lessonid", objectid);
         s.table("achievements").add(a);
         u.addProperty("totalpoint", String.valueOf(num(Store.str(u, "totalpoint")) + points));
