@@ -321,7 +321,7 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 			@Override
 			public void run() {
 				isError = true;
-				if ("Network".equals(error.category)) {
+				if ("Network".equals(error.category.name())) {
 					showToast("网络出现异常，请检查网络连接");
 				}else{
 					showToast("录音失败，错误码："+error.errno);
