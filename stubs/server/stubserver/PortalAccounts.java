@@ -246,7 +246,7 @@ class PortalAccounts {
         return o;
     }
 
-    /** Level from the points (LV1 per 100 points, up to LV16); medals counted from the stored achievements. */
+    /** Level from the points; medals counted from the stored unit, lesson and race results. */
     static JsonObject honor(Store s, JsonObject u) {
         String id = Store.str(u, "userid");
         long points = Long.parseLong("0" + Store.str(u, "totalpoint").replaceAll("\\D", ""));
@@ -260,6 +260,9 @@ class PortalAccounts {
             int score = num(Store.str(a, "score"));
             if (Store.str(a, "kind").equals("race") && num(Store.str(a, "rank")) == 1) {
                 cups++;
+            }
+            if (Store.str(a, "kind").matches("word|sentence")) {
+                continue; // medals come with unit, lesson and race results only
             }
             if (score >= 85) {
                 gold++;
