@@ -183,8 +183,14 @@ class PortalAccounts {
             o.add("school", school.deepCopy());
             o.addProperty("areaname", Store.str(school, "areaname"));
         }
-        o.add("classes", classes(s, u, "classids", "classes"));
-        o.add("classteam", classes(s, u, "teachclassids", "classes"));
+        boolean teacher = "5".equals(Store.str(u, "usertype"));
+        // A teacher's classes are the classes taught; classteam is what homework is listed by: a teacher's classes, a student's classes and groups
+        o.add("classes", classes(s, u, teacher ? "teachclassids" : "classids", "classes"));
+        JsonArray classteam = classes(s, u, teacher ? "teachclassids" : "classids", "classes");
+        if (!teacher) {
+            classteam.addAll(classes(s, u, "teamids", "teams"));
+        }
+        o.add("classteam", classteam);
         o.add("teams", classes(s, u, "teamids", "teams"));
         String expiry = Store.str(u, "expirydate");
         if (!expiry.isEmpty()) {
@@ -202,6 +208,7 @@ class PortalAccounts {
         long points = Long.parseLong("0" + Store.str(u, "totalpoint").replaceAll("\\D", ""));
         int level = (int) Math.min(16, 1 + points / 100);
         int gold = 0, silver = 0, bronze = 0, cups = 0, follows = 0;
+        int[] raceCups = new int[3];
         for (JsonElement e : s.table("achievements")) {
             JsonObject a = e.getAsJsonObject();
             if (!Store.str(a, "userid").equals(id)) {
@@ -210,6 +217,9 @@ class PortalAccounts {
             int score = num(Store.str(a, "score"));
             if (Store.str(a, "kind").equals("race") && num(Store.str(a, "rank")) == 1) {
                 cups++;
+            }
+            if (Store.str(a, "kind").equals("race") && num(Store.str(a, "rank")) >= 1 && num(Store.str(a, "rank")) <= 3) {
+                raceCups[num(Store.str(a, "rank")) - 1]++;
             }
             if (score >= 85) {
                 gold++;
@@ -235,6 +245,9 @@ class PortalAccounts {
         h.addProperty("silvermedalcount", String.valueOf(silver));
         h.addProperty("bronzemedalcount", String.valueOf(bronze));
         h.addProperty("cupcount", String.valueOf(cups));
+        h.addProperty("jb", String.valueOf(raceCups[0]));
+        h.addProperty("yb", String.valueOf(raceCups[1]));
+        h.addProperty("tb", String.valueOf(raceCups[2]));
         h.addProperty("befollowcount", String.valueOf(follows));
         return h;
     }
