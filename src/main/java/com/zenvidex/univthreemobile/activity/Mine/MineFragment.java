@@ -130,6 +130,7 @@ public class MineFragment extends BaseProtocolFragment implements OnClickListene
 				tv_teacher.setText("老师："
 						+ StringUtil.nullToEmpty(((ClassesObj) userData.getClasses().get(0)).getTeachername()));
 			} else {
+				OtherFinals.HASCLASS = false;
 				tv_teacher.setVisibility(View.GONE);
 			}
 			// Usertype "5" marks a teacher. The flag is written on every update, so it follows the

@@ -186,8 +186,8 @@ public class EnglishTestBook extends BaseProtocolActivity implements View.OnClic
                     }
                 }
             }
-            tv_consonant_advice.setText(yy + "建议您加强这几个音的练习来改善您的总体发音能力");
-            tv_vowel_advice.setText(fy + "建议您加强这几个音的练习来改善您的总体发音能力");
+            tv_vowel_advice.setText(yy + "建议您加强这几个音的练习来改善您的总体发音能力");
+            tv_consonant_advice.setText(fy + "建议您加强这几个音的练习来改善您的总体发音能力");
             // These calls append rather than replace, so each success handled for this code adds
             // the items again.
             list_vowel.addAll(obj.getYy());

@@ -149,6 +149,7 @@ public class MyLeaveMessageActivity extends BaseProtocolActivity implements View
                 list_leave.addAll(obj.getLeaveList());
                 adapter.notifyDataSetChanged();
             } else {
+                adapter.notifyDataSetChanged();
                 // An empty page 1 means there are no messages at all. An empty later page means
                 // there are no more.
                 if (page == 1) {

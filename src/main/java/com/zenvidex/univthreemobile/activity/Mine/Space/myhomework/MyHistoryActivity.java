@@ -165,6 +165,7 @@ public class MyHistoryActivity extends BaseProtocolActivity {
                     classId = obj.getClassesid();
                     className = obj.getClassname();
                     tv_class.setText(className);
+                    page = 1;
                     getList();
                 }
             }

@@ -356,6 +356,7 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
             stydy_starttime = data.getStringExtra("starttime");
             stydy_endtime = data.getStringExtra("endtime");
             tv_time.setText(stydy_starttime + "\n" + stydy_endtime);
+            page = 1;
             if (isOne) {
                 MyVoiceRace();
             } else {
@@ -470,6 +471,7 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
             adapter.setSelect(number);
             adapter.notifyDataSetChanged();
         }
+		page = 1;
 		switch (number) {
             case 0:
                 isOne = false;
