@@ -202,11 +202,14 @@ class PortalAccounts {
         return o;
     }
 
-    /** Level from the points (LV1 per 100 points, up to LV16); medals counted from the stored achievements. */
+    /** Level from the points (the thresholds of the honour page, LV1 to LV16); medals counted from the stored achievements. */
     static JsonObject honor(Store s, JsonObject u) {
         String id = Store.str(u, "userid");
         long points = Long.parseLong("0" + Store.str(u, "totalpoint").replaceAll("\\D", ""));
-        int level = (int) Math.min(16, 1 + points / 100);
+        int level = 1;
+        while (level < 16 && points >= LEVEL_POINTS[level]) {
+            level++;
+        }
         int gold = 0, silver = 0, bronze = 0, cups = 0, follows = 0;
         int[] raceCups = new int[3];
         for (JsonElement e : s.table("achievements")) {
@@ -239,7 +242,7 @@ class PortalAccounts {
         h.addProperty("totalpoint", String.valueOf(points));
         h.addProperty("totalmoney", Store.str(u, "totalmoney"));
         h.addProperty("userlevel", "LV" + level);
-        h.addProperty("levelname", LEVEL_NAMES[(level - 1) / 4]);
+        h.addProperty("levelname", LEVEL_NAMES[level - 1]);
         h.addProperty("studyduration", Store.str(u, "studyduration"));
         h.addProperty("goldmedalcount", String.valueOf(gold));
         h.addProperty("silvermedalcount", String.valueOf(silver));
@@ -252,5 +255,9 @@ class PortalAccounts {
         return h;
     }
 
-    private static final String[] LEVEL_NAMES = {"口语新手", "口语学徒", "口语达人", "口语大师"};
+    /** The points each level starts at and its name, as the honour page and its rules page show them (LV1 to LV16). */
+    private static final long[] LEVEL_POINTS = {0, 800, 1500, 2500, 4000, 6000, 9000, 13500, 18000, 23000, 30000, 45000, 60000, 90000,
+            120000, 180000};
+    private static final String[] LEVEL_NAMES = {"口语列兵", "口语上等兵", "口语下士", "口语中士", "口语上士", "口语少尉", "口语中尉", "口语上尉",
+            "口语少校", "口语中校", "口语上校", "口语准将", "口语少将", "口语中将", "口语上将", "口语五星上将"};
 }
