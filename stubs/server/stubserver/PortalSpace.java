@@ -191,7 +191,7 @@ class PortalSpace {
             q.addProperty("phonetype", type);
             q.addProperty("orderid", String.valueOf(i + 1));
             q.addProperty("avgscore", String.valueOf(avg));
-            q.addProperty("origivoice", "");
+            q.addProperty("origivoice", Store.FILES_URL + "phoneme/" + codes[i] + ".wav");
             out.add(q);
         }
         return out;
@@ -293,15 +293,27 @@ class PortalSpace {
             }
         }
         File clip = new File("src/main/res/raw/good.wav");
-        for (JsonElement e : s.table("voices")) {
-            String key = Store.str(e.getAsJsonObject(), "key");
-            try {
-                if (!key.isEmpty() && clip.isFile() && !new File(s.files, key).isFile()) {
-                    s.saveFile(key, Files.readAllBytes(clip.toPath()));
-                }
-            } catch (java.io.IOException ignored) {
-                // the voice stays without a file
+        for (String[] codes : new String[][]{VOWELS, CONSONANTS}) {
+            for (String c : codes) {
+                JsonObject v = new JsonObject();
+                v.addProperty("key", "phoneme/" + c + ".wav");
+                seedClip(s, clip, v);
             }
+        }
+        for (JsonElement e : s.table("voices")) {
+            seedClip(s, clip, e.getAsJsonObject());
+        }
+    }
+
+    /** Gives a record's key a placeholder clip when no file is there yet. */
+    private static void seedClip(Store s, File clip, JsonObject o) {
+        String key = Store.str(o, "key");
+        try {
+            if (!key.isEmpty() && clip.isFile() && !new File(s.files, key).isFile()) {
+                s.saveFile(key, Files.readAllBytes(clip.toPath()));
+            }
+        } catch (java.io.IOException ignored) {
+            // the record stays without a file
         }
     }
 }
