@@ -22,6 +22,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.TestSupport;
 import com.zenvidex.univthreemobile.activity.Mine.Space.englishitestbook.EnglishTestBook;
+import com.zenvidex.univthreemobile.activity.Mine.Space.myhomework.MyHistoryActivity;
 import com.zenvidex.univthreemobile.activity.Mine.Space.myscore.MyScoreActivity;
 import com.zenvidex.univthreemobile.activity.Mine.Space.myteams.MyTeamsActivity;
 import com.zenvidex.univthreemobile.activity.Mine.Space.myvoice.MyVoiceActivity;
@@ -222,6 +223,30 @@ public class MySpaceTest {
         as("student1");
         start(ImPersentActivity.class, null);
         TestSupport.waitFor(() -> "你不是课代表!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** History homework: the class's past homework, a row expands and folds; another class or group reloads from page 1. */
+    @Test
+    public void historyHomework() throws Exception {
+        UserObj u = as("student1");
+        MyHistoryActivity a = start(MyHistoryActivity.class, null);
+        assertEquals("初一(1)班", text(a, R.id.tv_class));
+        View lv = a.findViewById(R.id.lv_homework);
+        TestSupport.waitFor(() -> rows(lv) > 0);
+        int past = -1;
+        for (int r = 0; r < rows(lv); r++) {
+            past = texts(row(lv, r)).contains("上周的作业") ? r : past;
+        }
+        assertTrue(past >= 0);
+        assertTrue(texts(row(lv, past)).contains("查看更多"));
+        row(lv, past).findViewById(R.id.rl_more).performClick();
+        assertTrue(texts(row(lv, past)).contains("收起"));
+        a.findViewById(R.id.ll_class).performClick();
+        Intent choose = TestSupport.nextStarted(a);
+        assertTrue(choose.getComponent().getClassName().endsWith(".ChooseActivity"));
+        Shadows.shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("data", u.getClassteam().get(1)));
+        assertEquals("晨读小组", text(a, R.id.tv_class));
+        TestSupport.waitFor(() -> rows(lv) == 0);
     }
 
     /** English diagnosis: grade from the average, the two grids, advice for the weak vowels and consonants, a sound plays. */
