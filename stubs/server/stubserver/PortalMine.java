@@ -21,7 +21,8 @@ class PortalMine {
                 throw new Portal.Refused("昵称不能为空");
             }
             for (String f : new String[]{"truename", "nickname", "gender", "telephone", "cellphone", "email", "avatarkey"}) {
-                if (!r.get(f).isEmpty() || f.equals("telephone") || f.equals("email")) {
+                // the real name and the avatar stay when not sent
+                if (!r.get(f).isEmpty() || !(f.equals("truename") || f.equals("avatarkey"))) {
                     u.addProperty(f, r.get(f));
                 }
             }

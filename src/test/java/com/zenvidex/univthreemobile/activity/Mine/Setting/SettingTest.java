@@ -123,6 +123,7 @@ public class SettingTest {
         AboutUsDetailActivity detail = start(AboutUsDetailActivity.class, null);
         assertEquals("http://padserver.example/",
                 Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_handbook)).getLastLoadedUrl());
+        assertTrue(texts(start(UsingHelpActivity.class, null).getWindow().getDecorView()).contains("使用帮助"));
         SettingActivity set = start(SettingActivity.class, null);
         set.findViewById(R.id.ll_set_basemessage).performClick();
         assertEquals(BaseMessageActivity.class.getName(), startedClass(set));
