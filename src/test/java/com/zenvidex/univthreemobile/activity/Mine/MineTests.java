@@ -81,6 +81,13 @@ public final class MineTests {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
     }
 
+    /** Pulls a pull-to-refresh list up, as the gesture past its threshold does (asks for the next page). */
+    public static void pullUp(View list) throws Exception {
+        java.lang.reflect.Method m = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredMethod("startRefreshing", boolean.class);
+        m.setAccessible(true);
+        m.invoke(list, false);
+    }
+
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

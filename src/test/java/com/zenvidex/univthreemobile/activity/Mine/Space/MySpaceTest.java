@@ -176,7 +176,7 @@ public class MySpaceTest {
         assertEquals(81f, data.getDataSets().get(1).getYVals().get(2).getVal(), 0.01);
     }
 
-    /** Voices: today's study voices, a wider range from the picker (page 1 again), then race voices; a voice plays. */
+    /** Voices: today's study voices, a wider range, its next (empty) page, a new range from page 1 again, then race voices; a voice plays. */
     @Test
     public void voicesInARange() throws Exception {
         as("student4");
@@ -188,6 +188,11 @@ public class MySpaceTest {
         TestSupport.waitFor(() -> rows(learn) == 2);
         assertTrue(texts(row(learn, 1)).contains("Lesson 3 Colours"));
         row(learn, 0).findViewById(R.id.tv_type).performClick();
+        pullUp(learn);
+        TestSupport.waitFor(() -> ShadowToast.showedToast("没有更多数据了"));
+        a.findViewById(R.id.ll_time).performClick();
+        chooseRange(a, "2025-04-01", "2025-04-30");
+        TestSupport.waitFor(() -> rows(learn) == 0);
         a.findViewById(R.id.ll_stydyreport).performClick();
         pickInPopup(1);
         View race = a.findViewById(R.id.lv_complete);
