@@ -220,11 +220,12 @@ class PortalAccounts {
             o.add("school", school.deepCopy());
             o.addProperty("areaname", Store.str(school, "areaname"));
         }
-        boolean teacher = "5".equals(Store.str(u, "usertype"));
-        // A teacher's classes are the classes taught; classteam is what homework is listed by: a teacher's classes, a student's classes and groups
-        o.add("classes", classes(s, u, teacher ? "teachclassids" : "classids", "classes"));
-        JsonArray classteam = classes(s, u, teacher ? "teachclassids" : "classids", "classes");
-        if (!teacher) {
+        // A teacher's classes are the ones taught (the notice tab and teacher screens pick from them).
+        o.add("classes", classes(s, u, "5".equals(Store.str(u, "usertype")) ? "teachclassids" : "classids", "classes"));
+        // classteam: the classes a teacher teaches; for a student, the classes and study groups the student is in
+        JsonArray classteam = classes(s, u, "teachclassids", "classes");
+        if (!"5".equals(Store.str(u, "usertype"))) {
+            classteam.addAll(classes(s, u, "classids", "classes"));
             classteam.addAll(classes(s, u, "teamids", "teams"));
         }
         o.add("classteam", classteam);
