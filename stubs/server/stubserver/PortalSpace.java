@@ -32,7 +32,7 @@ class PortalSpace {
         p.on("rq_my_time_axis", r -> {
             String id = Store.str(r.user(), "userid");
             int[] study = new int[12], race = new int[12];
-            for (JsonObject a : mine(s, "achievements", id)) {
+            for (JsonObject a : achievements(s, id)) {
                 String c = Store.str(a, "created");
                 if (c.startsWith(r.get("year") + "-") && c.length() >= 7) {
                     int m = Integer.parseInt(c.substring(5, 7)) - 1;
@@ -54,7 +54,7 @@ class PortalSpace {
             return out;
         });
         p.on("rq_learn_score", r -> {
-            List<JsonObject> rows = inRange(mine(s, "achievements", Store.str(r.user(), "userid")), r, false);
+            List<JsonObject> rows = inRange(achievements(s, Store.str(r.user(), "userid")), r, false);
             if ("B".equals(r.get("type"))) {
                 Map<String, JsonObject> best = new LinkedHashMap<>();
                 for (JsonObject a : rows) {
@@ -77,7 +77,7 @@ class PortalSpace {
         });
         p.on("rq_competition", r -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject a : inRange(mine(s, "achievements", Store.str(r.user(), "userid")), r, true)) {
+            for (JsonObject a : inRange(achievements(s, Store.str(r.user(), "userid")), r, true)) {
                 out.add(voiceJson(a));
             }
             return PortalMine.page(out, r.page());
@@ -85,7 +85,7 @@ class PortalSpace {
         p.on("rq_get_gradecurve", r -> {
             String uid = r.get("uid").isEmpty() ? Store.str(r.user(), "userid") : r.get("uid");
             Map<String, List<Integer>> months = new TreeMap<>();
-            for (JsonObject a : inRange(mine(s, "achievements", uid), r, false)) {
+            for (JsonObject a : inRange(achievements(s, uid), r, false)) {
                 months.computeIfAbsent(Store.str(a, "created").substring(0, 7), k -> new ArrayList<>()).add(score(a));
             }
             JsonArray out = new JsonArray();
@@ -216,9 +216,57 @@ class PortalSpace {
         return 0;
     }
 
+    /**
+     * The user's achievements, newest first. Race results written by the race part name only the race and keep no date:
+     * their name comes from the race, their date from the user's latest score in it.
+     */
+    static List<JsonObject> achievements(Store s, String userid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : mine(s, "achievements", userid)) {
+            if (isRace(a) && (Store.str(a, "racename").isEmpty() || Store.str(a, "created").isEmpty())) {
+                a = a.deepCopy();
+                if (Store.str(a, "racename").isEmpty()) {
+                    a.addProperty("racename", Store.str(s.find("races", "raceid", Store.str(a, "raceid")), "racename"));
+                }
+                if (Store.str(a, "created").isEmpty()) {
+                    for (JsonObject sc : mine(s, "racescores", userid)) {
+                        if (Store.str(sc, "raceid").equals(Store.str(a, "raceid"))) {
+                            a.addProperty("created", Store.str(sc, "created"));
+                            break;
+                        }
+                    }
+                }
+            }
+            out.add(a);
+        }
+        out.sort((a, b) -> Store.str(b, "created").compareTo(Store.str(a, "created")));
+        return out;
+    }
+
+    /** The user's voices of one kind, newest first; race voices also come from the race scores that kept a recording. */
+    private static List<JsonObject> voiceRecords(Store s, String userid, boolean race) {
+        List<JsonObject> out = mine(s, "voices", userid);
+        if (race) {
+            for (JsonObject sc : mine(s, "racescores", userid)) {
+                if (!Store.str(sc, "voicekey").isEmpty()) {
+                    JsonObject v = new JsonObject();
+                    v.addProperty("kind", "race");
+                    v.addProperty("racename", Store.str(s.find("races", "raceid", Store.str(sc, "raceid")), "racename"));
+                    v.addProperty("score", Store.str(sc, "score"));
+                    v.addProperty("rank", Store.str(sc, "rank"));
+                    v.addProperty("key", Store.str(sc, "voicekey"));
+                    v.addProperty("created", Store.str(sc, "created"));
+                    out.add(v);
+                }
+            }
+            out.sort((a, b) -> Store.str(b, "created").compareTo(Store.str(a, "created")));
+        }
+        return out;
+    }
+
     private static JsonArray voices(Store s, Portal.Req r, boolean race) throws Portal.Refused {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject v : inRange(mine(s, "voices", Store.str(r.user(), "userid")), r, race)) {
+        for (JsonObject v : inRange(voiceRecords(s, Store.str(r.user(), "userid"), race), r, race)) {
             out.add(voiceJson(v));
         }
         return PortalMine.page(out, r.page());
