@@ -46,7 +46,7 @@ public class BoardTest {
 
     @Test
     public void leaveReplyAndDelete() throws Exception {
-        user("student8");
+        user("student6");
         OthersLeaveActivity other = start(OthersLeaveActivity.class, com("107", "小雨"));
         TestSupport.waitFor(() -> "欢迎来我的留言板".equals(text(other, R.id.tv_message)));
         other.findViewById(R.id.tv_liuyan_publishh).performClick();

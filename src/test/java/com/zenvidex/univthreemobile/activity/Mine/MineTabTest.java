@@ -97,7 +97,7 @@ public class MineTabTest {
     /** Friends: none at first; following a classmate (and finding a schoolmate by nickname) puts them among the friends. */
     @Test
     public void followAClassmateThenSeeThemAmongFriends() throws Exception {
-        user("student8");
+        user("student6");
         MyFriendActivity friends = start(MyFriendActivity.class, null);
         View flist = friends.findViewById(R.id.lv_my_addfriends);
         withText(friends.getWindow().getDecorView(), "添加好友").performClick();
@@ -106,7 +106,7 @@ public class MineTabTest {
 
         AddFriendActivity a = start(AddFriendActivity.class, null);
         View list = a.findViewById(R.id.lv_my_addfriends);
-        TestSupport.waitFor(() -> rows(list) >= 5);
+        TestSupport.waitFor(() -> rows(list) >= 4);
         int target = -1;
         for (int r = 0; r < rows(list); r++) {
             if (texts(row(list, r)).contains("小刚")) {
