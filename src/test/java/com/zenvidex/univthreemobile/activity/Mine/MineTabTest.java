@@ -17,6 +17,7 @@ import com.zenvidex.univthreemobile.activity.Mine.Message.ClassMessageActivity;
 import com.zenvidex.univthreemobile.activity.Mine.Space.MySpaceActivity;
 import com.zenvidex.univthreemobile.activity.Mine.advertise.HomeworkNoticeActivity;
 import com.zenvidex.univthreemobile.activity.Mine.myfriend.AddFriendActivity;
+import com.zenvidex.univthreemobile.activity.Mine.myclassmate.MyClassMateActivity;
 import com.zenvidex.univthreemobile.activity.Mine.myfriend.MyFriendActivity;
 import com.zenvidex.univthreemobile.activity.Mine.Space.leavemessage.MyLeaveMessageActivity;
 
@@ -118,6 +119,13 @@ public class MineTabTest {
         row(list, t).findViewById(R.id.tv_add).performClick();
         TestSupport.waitFor(() -> row(list, t).findViewById(R.id.tv_already_add).getVisibility() == View.VISIBLE);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
+
+        MyClassMateActivity mates = start(MyClassMateActivity.class, null);
+        View mlist = mates.findViewById(R.id.lv_my_classmate);
+        TestSupport.waitFor(() -> rows(mlist) >= 4);
+        for (int r = 0; r < rows(mlist); r++) {
+            assertEquals(texts(row(mlist, r)).contains("小刚"), row(mlist, r).findViewById(R.id.tv_already_add).getVisibility() == View.VISIBLE);
+        }
 
         EditText input = (EditText) a.findViewById(R.id.et_input);
         input.setText("小雨");
