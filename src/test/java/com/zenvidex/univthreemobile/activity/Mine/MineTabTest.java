@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.wocai.teamlibrary.utils.SPUtil;
 import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.TestSupport;
 import com.zenvidex.univthreemobile.activity.HomeBaseActivity;
@@ -20,6 +21,7 @@ import com.zenvidex.univthreemobile.activity.Mine.myfriend.AddFriendActivity;
 import com.zenvidex.univthreemobile.activity.Mine.myclassmate.MyClassMateActivity;
 import com.zenvidex.univthreemobile.activity.Mine.myfriend.MyFriendActivity;
 import com.zenvidex.univthreemobile.activity.Mine.Space.leavemessage.MyLeaveMessageActivity;
+import com.zenvidex.univthreemobile.model.UserObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +49,18 @@ public class MineTabTest {
         int[] entries = {R.id.ll_message, R.id.ll_space, R.id.ll_pay, R.id.ll_setting};
         String[] screens = {HomeworkNoticeActivity.class.getName(), MySpaceActivity.class.getName(),
                 MyLeaveMessageActivity.class.getName(), "com.zenvidex.univthreemobile.activity.Mine.Setting.SettingActivity"};
+        Intent last = null;
         for (int i = 0; i < entries.length; i++) {
             home.findViewById(entries[i]).performClick();
-            assertEquals(screens[i], startedClass(home));
+            last = TestSupport.nextStarted(home);
+            assertEquals(screens[i], last.getComponent().getClassName());
         }
+        // settings (1000) coming back with RESULT_OK reload the profile from the stored user
+        UserObj stored = (UserObj) SPUtil.getObjectFromShare("user");
+        stored.setNickname("刚刚");
+        SPUtil.saveObjectToShare("user", stored);
+        Shadows.shadowOf(home).receiveResult(last, Activity.RESULT_OK, null);
+        assertEquals("昵称：刚刚", text(home, R.id.tv_nickname));
     }
 
     /** Without a class the message entry becomes "my friends". */

@@ -87,7 +87,14 @@ public class MySpaceTest {
                 "MyTeamsActivity", "ImPersentActivity", "MyLeaveMessageActivity", "EnglishTestBook", "PayCenterActivity"};
         for (int i = 0; i < rows.length; i++) {
             student.findViewById(rows[i]).performClick();
-            assertTrue(screens[i], startedClass(student).endsWith("." + screens[i]));
+            Intent next = TestSupport.nextStarted(student);
+            assertTrue(screens[i], next.getComponent().getClassName().endsWith("." + screens[i]));
+            if (i == 0) {
+                // the honour page reloaded the user: the hub says so to the mine tab, with no data (no crop there)
+                Shadows.shadowOf(student).receiveResult(next, Activity.RESULT_OK, null);
+                assertEquals(Activity.RESULT_OK, Shadows.shadowOf(student).getResultCode());
+                assertNull(Shadows.shadowOf(student).getResultIntent());
+            }
         }
 
         as("student3");
