@@ -25,7 +25,7 @@ public final class MineTests {
     private MineTests() {
     }
 
-    /** Logs in through the portal; on success the user is stored under "user" as LoginActivity stores it. Returns the user or the refusal. */
+    /** Logs in; the user is stored under "user" as LoginActivity stores it. Returns the user or the refusal. */
     public static Object login(String account, String password) throws Exception {
         TestSupport.setUp();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -16,6 +16,7 @@ import com.zenvidex.univthreemobile.model.UserObj;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +99,24 @@ public class SettingTest {
         assertTrue(login("student5", "abc789") instanceof UserObj);
     }
 
+    /** An older app is offered the latest version from the settings: it downloads and goes to the installer. */
+    @Test
+    public void olderAppGetsTheUpdate() throws Exception {
+        user("student1");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.4";
+        ClSettingActivity a = start(ClSettingActivity.class, null);
+        a.findViewById(R.id.ll_version).performClick();
+        TestSupport.waitFor(() -> "1".equals(SPUtil.getObjectFromShare("HAS_UPDATE")));
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("取消", d.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> {
+            android.content.Intent i = Shadows.shadowOf(a).peekNextStartedActivity();
+            return i != null && "application/vnd.android.package-archive".equals(i.getType());
+        });
+    }
+
     /** Settings: the version shown, the check against the latest version (up to date: no dialog), cache, about pages. */
     @Test
     public void settingsVersionCheckAndAbout() throws Exception {
@@ -116,10 +135,9 @@ public class SettingTest {
         assertEquals(AboutUsActivity.class.getName(), startedClass(a));
         AboutUsActivity about = start(AboutUsActivity.class, null);
         about.findViewById(R.id.ll_message_notice).performClick();
-        String first = startedClass(about);
+        assertEquals(AboutUsDetailActivity.class.getName(), startedClass(about));
         about.findViewById(R.id.ll_help).performClick();
-        String second = startedClass(about);
-        assertTrue(first + " " + second, (first + second).contains("AboutUsDetailActivity") && (first + second).contains("ContentUsActivity"));
+        assertEquals(ContentUsActivity.class.getName(), startedClass(about));
         AboutUsDetailActivity detail = start(AboutUsDetailActivity.class, null);
         assertEquals("http://padserver.example/",
                 Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_handbook)).getLastLoadedUrl());
