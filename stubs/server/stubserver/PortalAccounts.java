@@ -246,7 +246,7 @@ class PortalAccounts {
         return o;
     }
 
-    /** Level from the points (the thresholds of the honour page, LV1 to LV16); medals counted from the stored achievements. */
+    /** Level from the points (the thresholds of the honour page, LV1 to LV16); medals counted from the stored unit, lesson and race results. */
     static JsonObject honor(Store s, JsonObject u) {
         String id = Store.str(u, "userid");
         long points = Long.parseLong("0" + Store.str(u, "totalpoint").replaceAll("\\D", ""));
@@ -267,6 +267,9 @@ class PortalAccounts {
             }
             if (Store.str(a, "kind").equals("race") && num(Store.str(a, "rank")) >= 1 && num(Store.str(a, "rank")) <= 3) {
                 raceCups[num(Store.str(a, "rank")) - 1]++;
+            }
+            if (Store.str(a, "kind").matches("word|sentence")) {
+                continue; // medals come with unit, lesson and race results only
             }
             if (score >= 85) {
                 gold++;

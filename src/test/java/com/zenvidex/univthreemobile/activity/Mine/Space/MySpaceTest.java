@@ -113,7 +113,7 @@ public class MySpaceTest {
         assertEquals("口语列兵", text(a, R.id.tv_level_down));
         assertEquals("口语上等兵", text(a, R.id.tv_level_up));
         assertEquals("3", text(a, R.id.tv_gold_num));
-        assertEquals("1", text(a, R.id.tv_copper_num));
+        assertEquals("3", text(a, R.id.tv_silver_num));
         assertEquals("1", text(a, R.id.tv_gold_chep));
         assertEquals("1", text(a, R.id.tv_silver_chep));
         assertEquals("210", text(a, R.id.tv_star_num));
