@@ -225,13 +225,22 @@ public class MySpaceTest {
         TestSupport.waitFor(() -> texts(row(lv, 0)).contains("待审核"));
     }
 
-    /** Class representative: the class of a representative; anybody else is told they are not one. */
+    /** Class representative: the class's homework, its results, publishing; anybody else is told they are not one. */
     @Test
     public void classRepresentative() throws Exception {
         as("student4");
         ImPersentActivity rep = start(ImPersentActivity.class, null);
         TestSupport.waitFor(() -> "初一(1)班".equals(text(rep, R.id.tv_class_name)));
         assertEquals(View.VISIBLE, rep.findViewById(R.id.pull_sc).getVisibility());
+        ListView homework = (ListView) rep.findViewById(R.id.pull_learn_maneger);
+        TestSupport.waitFor(() -> rows(homework) > 0);
+        homework.performItemClick(row(homework, 0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_check).performClick();
+        Intent results = TestSupport.nextStarted(rep);
+        assertTrue(results.getComponent().getClassName().endsWith(".HomworkFinishResultActivity"));
+        assertEquals("11", ((com.zenvidex.univthreemobile.model.ComObj) results.getSerializableExtra("data")).getClassid());
+        rep.findViewById(R.id.tv_make_homework).performClick();
+        assertTrue(startedClass(rep).endsWith(".PublisHomeworkActivity"));
         as("student1");
         start(ImPersentActivity.class, null);
         TestSupport.waitFor(() -> "你不是课代表!".equals(ShadowToast.getTextOfLatestToast()));
