@@ -325,8 +325,8 @@ class PortalSpace {
     }
 
     /**
-     * Seeds may date records relative to the server's start: "created": "-Nd HH:mm:ss" (N days ago). Seeded voices with a
-     * key and no file get a placeholder clip, so that they play.
+     * Seeds may date records relative to the server's start: "created": "-Nd HH:mm:ss" (N days ago). Seeded voices given by a
+     * url under the served files, and the phoneme clips, get a placeholder clip when no file is there, so that they play.
      */
     private static void resolveDates(Store s) {
         for (String t : new String[]{"achievements", "voices", "notices", "leavemessages", "phonemescores"}) {
@@ -349,7 +349,12 @@ class PortalSpace {
             }
         }
         for (JsonElement e : s.table("voices")) {
-            seedClip(s, clip, e.getAsJsonObject());
+            String url = Store.str(e.getAsJsonObject(), "url");
+            if (url.startsWith(Store.FILES_URL)) {
+                JsonObject v = new JsonObject();
+                v.addProperty("key", url.substring(Store.FILES_URL.length()));
+                seedClip(s, clip, v);
+            }
         }
     }
 
