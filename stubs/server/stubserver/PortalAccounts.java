@@ -257,12 +257,16 @@ class PortalAccounts {
         return o;
     }
 
-    /** Level from the points; medals counted from the stored unit, lesson and race results. */
+    /** Level from the points (the thresholds of the honour page, LV1 to LV16); medals counted from the stored unit, lesson and race results. */
     static JsonObject honor(Store s, JsonObject u) {
         String id = Store.str(u, "userid");
         long points = Long.parseLong("0" + Store.str(u, "totalpoint").replaceAll("\\D", ""));
-        int level = (int) Math.min(16, 1 + points / 100);
+        int level = 1;
+        while (level < 16 && points >= LEVEL_POINTS[level]) {
+            level++;
+        }
         int gold = 0, silver = 0, bronze = 0, cups = 0, follows = 0;
+        int[] raceCups = new int[3];
         for (JsonElement e : s.table("achievements")) {
             JsonObject a = e.getAsJsonObject();
             if (!Store.str(a, "userid").equals(id)) {
@@ -271,6 +275,9 @@ class PortalAccounts {
             int score = num(Store.str(a, "score"));
             if (Store.str(a, "kind").equals("race") && num(Store.str(a, "rank")) == 1) {
                 cups++;
+            }
+            if (Store.str(a, "kind").equals("race") && num(Store.str(a, "rank")) >= 1 && num(Store.str(a, "rank")) <= 3) {
+                raceCups[num(Store.str(a, "rank")) - 1]++;
             }
             if (Store.str(a, "kind").matches("word|sentence")) {
                 continue; // medals come with unit, lesson and race results only
@@ -293,15 +300,22 @@ class PortalAccounts {
         h.addProperty("totalpoint", String.valueOf(points));
         h.addProperty("totalmoney", Store.str(u, "totalmoney"));
         h.addProperty("userlevel", "LV" + level);
-        h.addProperty("levelname", LEVEL_NAMES[(level - 1) / 4]);
+        h.addProperty("levelname", LEVEL_NAMES[level - 1]);
         h.addProperty("studyduration", Store.str(u, "studyduration"));
         h.addProperty("goldmedalcount", String.valueOf(gold));
         h.addProperty("silvermedalcount", String.valueOf(silver));
         h.addProperty("bronzemedalcount", String.valueOf(bronze));
         h.addProperty("cupcount", String.valueOf(cups));
+        h.addProperty("jb", String.valueOf(raceCups[0]));
+        h.addProperty("yb", String.valueOf(raceCups[1]));
+        h.addProperty("tb", String.valueOf(raceCups[2]));
         h.addProperty("befollowcount", String.valueOf(follows));
         return h;
     }
 
-    private static final String[] LEVEL_NAMES = {"口语新手", "口语学徒", "口语达人", "口语大师"};
+    /** The points each level starts at and its name, as the honour page and its rules page show them (LV1 to LV16). */
+    private static final long[] LEVEL_POINTS = {0, 800, 1500, 2500, 4000, 6000, 9000, 13500, 18000, 23000, 30000, 45000, 60000, 90000,
+            120000, 180000};
+    private static final String[] LEVEL_NAMES = {"口语列兵", "口语上等兵", "口语下士", "口语中士", "口语上士", "口语少尉", "口语中尉", "口语上尉",
+            "口语少校", "口语中校", "口语上校", "口语准将", "口语少将", "口语中将", "口语上将", "口语五星上将"};
 }
