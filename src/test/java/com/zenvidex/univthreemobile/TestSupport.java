@@ -23,6 +23,15 @@ public final class TestSupport {
     /** Starts the stand-in servers (once per JVM) and gives MediaPlayer media info for every source. */
     public static void setUp() throws Exception {
         StubServers.startAll();
+        // Answers to an earlier test's requests still on their way must not reach this test's screens.
+        java.lang.reflect.Field f = com.zenvidex.univthreemobile.net.InterfaceTask.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) f.get(
+                com.zenvidex.univthreemobile.net.InterfaceTask.getInstance());
+        while (requests.getActiveCount() > 0) {
+            Thread.sleep(20);
+        }
+        org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowApplication app = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication());
         app.grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
