@@ -24,18 +24,29 @@ public final class TestSupport {
     public static void setUp() throws Exception {
         StubServers.startAll();
         // Answers to an earlier test's requests still on their way must not reach this test's screens.
-        java.lang.reflect.Field f = com.zenvidex.univthreemobile.net.InterfaceTask.class.getDeclaredField("executor");
-        f.setAccessible(true);
-        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) f.get(
-                com.zenvidex.univthreemobile.net.InterfaceTask.getInstance());
-        while (requests.getActiveCount() > 0) {
-            Thread.sleep(20);
-        }
+        requestsEnded();
         org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowApplication app = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication());
         app.grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    /** Waits until no request of InterfaceTask is on its way. */
+    private static void requestsEnded() throws Exception {
+        java.lang.reflect.Field f = com.zenvidex.univthreemobile.net.InterfaceTask.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) f.get(
+                com.zenvidex.univthreemobile.net.InterfaceTask.getInstance());
+        while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets every request on its way answer, so that a later request's answer is not overtaken by an earlier one's. */
+    public static void settle() throws Exception {
+        requestsEnded();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (background threads post their results to it). */

@@ -80,7 +80,8 @@ public class InterfaceTask {
 	public static String headUrl = "http://padserver.example/3eapi/http/accessPortal/accessPortal.action";
 
 	private static InterfaceTask instance;
-	private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+	/** One request at a time, so answers arrive in the order they were asked for. */
+	private final ExecutorService executor = Executors.newFixedThreadPool(1, new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
 			Thread t = new Thread(r, "InterfaceTask");

@@ -171,6 +171,7 @@ public class MySpaceTest {
         assertTrue(texts(row(race, 0)).contains("校园英语口语大赛"));
         a.findViewById(R.id.ll_report_type).performClick();
         pickInPopup(2);
+        TestSupport.settle();
         a.findViewById(R.id.ll_time).performClick();
         chooseRange(a, "2025-03-01", TODAY);
         LineChart chart = (LineChart) a.findViewById(R.id.lcv_chart);

@@ -60,6 +60,7 @@ public class IntegratedManagerTest {
     public void statisticsForARange() throws Exception {
         AchievementActivity a = start(AchievementActivity.class);
         assertEquals("初二(1)班", text(a, R.id.tv_teamname));
+        TestSupport.settle();
         click(a, R.id.ll_time);
         answer(a, ChooseTimeActivity.class, "starttime", "2026-12-01", "endtime", "2026-12-10");
         ListView lv = ptr(a, R.id.pull_achievement);
