@@ -153,9 +153,18 @@ class Eval implements HttpHandler {
             int to = rms.length * done / Math.max(1, total);
             double needBlocks = words.size() * (isChinese(line) ? CHAR_SECONDS : WORD_SECONDS) / BLOCK_SECONDS;
             double[] v = voice(rms, from, to);
+            // the voice's span: from its first to its last voiced block
+            int vs = from;
+            while (vs < to && rms[vs] < VOICE) {
+                vs++;
+            }
+            int ve = to;
+            while (ve > vs && rms[ve - 1] < VOICE) {
+                ve--;
+            }
             double cover = Math.min(1, v[0] / needBlocks);
             int integrity = (int) Math.round(100 * cover);
-            int fluency = v[0] == 0 ? 0 : (int) Math.round(100 * Math.min(1, v[0] / Math.max(1, to - from) + 0.3) * cover);
+            int fluency = v[0] == 0 ? 0 : (int) Math.round(100 * Math.min(1, v[0] / Math.max(1, ve - vs) + 0.3) * cover);
             int pron = v[0] == 0 ? 0 : (int) Math.round(100 * (0.6 + 0.4 * v[1]) * cover);
             int score = Math.min(100, (int) Math.round(0.5 * pron + 0.2 * fluency + 0.3 * integrity));
             JsonObject o = new JsonObject();
@@ -167,14 +176,6 @@ class Eval implements HttpHandler {
             o.addProperty("begin", seconds(from));
             o.addProperty("end", seconds(to));
             // the words are read where the voice is: from its first voiced block over at least the time they need
-            int vs = from;
-            while (vs < to && rms[vs] < VOICE) {
-                vs++;
-            }
-            int ve = to;
-            while (ve > vs && rms[ve - 1] < VOICE) {
-                ve--;
-            }
             ve = Math.min(to, Math.max(ve, vs + (int) Math.ceil(needBlocks)));
             o.add("words", wordsJson(words, rms, vs, ve, cover));
             lines.add(o);

@@ -19,7 +19,7 @@
 //   // (as CourseLessonActivity builds them); word practice takes wordes, wordsPath (unit.orderId), lessonid.
 // The seeded practice results on these textbooks are student2's (table "achievements"; see PortalLearn).
 // Textbooks in the data: "101" English lessons with roles (EN7A, coursetype "1", language "en"),
-// "102" Chinese lessons (ZH7A, "1", "zh"), "103" English words (WD7A, "W", "en").
+// "102" Chinese lessons (ZH7A, "1", "zh"), "103" English words (WD7A, "W", "en"), "104" Chinese words (CW7A, "W", "ch").
 // Packages.build("101") gives the 7z bytes; Packages.textbook("101") the stored record.
 package stubserver;
 

@@ -2,7 +2,7 @@
 //
 // Tables (stubs/server/data/learn.json):
 //   goodscates  {cateid, catename}
-//   textbooks   {lessonid, coursecode, coursetype ("W" = words), versionno, language ("en"/"zh"), packagetitle,
+//   textbooks   {lessonid, coursecode, coursetype ("W" = words), versionno, language ("en"/"zh"/"ch"), packagetitle,
 //                packagepic, cateid, hot ("1" = a hot lesson), units: the package's data.json units}
 //               packagename is set at start to the URL of the package built by Packages.
 //   materials   {materialid, title, content, language} (self-study passages)

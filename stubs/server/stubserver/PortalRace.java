@@ -176,9 +176,11 @@ class PortalRace {
                 JsonObject o = h.deepCopy();
                 JsonArray done = new JsonArray(), undone = new JsonArray();
                 if (!teacher && h.has("assignmentDetail")) {
-                    for (JsonElement d : h.getAsJsonArray("assignmentDetail")) {
+                    for (JsonElement d : o.getAsJsonArray("assignmentDetail")) {
                         String lessonid = Store.str(d.getAsJsonObject(), "lessonid");
-                        (studied(s, Store.str(u, "userid"), lessonid) ? done : undone).add(lessonid);
+                        boolean studied = studied(s, Store.str(u, "userid"), lessonid, h);
+                        (studied ? done : undone).add(lessonid);
+                        d.getAsJsonObject().addProperty("status", studied ? "1" : "0");
                     }
                 }
                 o.add("comLessionids", done);
@@ -345,11 +347,14 @@ class PortalRace {
         }
     }
 
-    /** A lesson counts as studied when the user has a stored result for it. */
-    static boolean studied(Store s, String userid, String lessonid) {
+    /** A lesson counts as studied for a homework when the user has a stored result for it made between its start and end. */
+    static boolean studied(Store s, String userid, String lessonid, JsonObject homework) {
         for (JsonElement e : s.table("achievements")) {
             JsonObject o = e.getAsJsonObject();
-            if (Store.str(o, "userid").equals(userid) && Store.str(o, "lessonid").equals(lessonid)) {
+            String created = Store.str(o, "created");
+            if (Store.str(o, "userid").equals(userid) && Store.str(o, "lessonid").equals(lessonid)
+                    && created.compareTo(Store.str(homework, "starttime")) >= 0
+                    && created.compareTo(Store.str(homework, "endtime")) <= 0) {
                 return true;
             }
         }

@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CosplayGridActivityTest {
 
-    /** The user plays Tom: the others' lines play, Tom's are recorded; below 70 a line is tried again, 70 and up goes on to the end. */
+    /** The user plays Tom: the others' lines play, Tom's are recorded; silence is tried again, a line read once goes on to the end. */
     @Test
-    public void theUsersLineIsRetriedBelow70AndPassedFrom70() throws Exception {
+    public void silenceIsRetriedAndALineReadOncePasses() throws Exception {
         Speech.student("student1");
         Speech.voice(0);
         CosplayGridActivity a = Robolectric.buildActivity(CosplayGridActivity.class, Speech.intent(CosplayGridActivity.class,
@@ -39,7 +39,9 @@ public class CosplayGridActivityTest {
         assertEquals("0", score.getText().toString());
         assertEquals("-1", ((CourseSentencesObj) lines.getAdapter().getItem(1)).getIsSelect());
 
-        Speech.amplitude = 8000;
+        // each line read once at a normal pace and a quiet voice, the rest of the window silent
+        Speech.voiceMs = 1800;
+        Speech.amplitude = 1000;
         Speech.until(() -> a.findViewById(R.id.tv_test_finish).getVisibility() == View.VISIBLE);
         assertTrue("score " + score.getText(), Integer.parseInt(score.getText().toString()) >= 70);
         assertEquals(3, Speech.recordings.size());

@@ -78,31 +78,31 @@ final class Speech {
 
     /** Loudness of what the microphone hears: a steady tone of this amplitude (0 = silence). */
     static volatile int amplitude;
-    /** The recordings made since the last voice(...): one per AudioRecord the app opened. */
-    static final java.util.Set<Object> recordings = java.util.Collections.synchronizedSet(
-            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
+    /** The recordings made since the last voice(...): one per AudioRecord the app opened, with what it hears. */
+    static final java.util.Map<Object, ShadowAudioRecord.AudioRecordSource> recordings = java.util.Collections.synchronizedMap(
+            new java.util.IdentityHashMap<>());
+    /** How long the tone lasts from the start of each recording, in ms (0 = all along). */
+    static volatile long voiceMs;
 
     /** The microphone hears a steady tone of the given amplitude (0 = silence), at the pace of real time. */
     static void voice(int loudness) {
         amplitude = loudness;
+        voiceMs = 0;
         recordings.clear();
-        final ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSourceProvider(record -> recordings.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
             long phase;
 
             @Override
             public int readInShortArray(short[] buf, int off, int len, boolean blocking) {
                 int n = Math.min(len, 1600);
-                for (int i = 0; i < n; i++) {
-                    buf[off + i] = (short) (amplitude * Math.sin(phase++ * 2 * Math.PI * 220 / 16000));
+                for (int i = 0; i < n; i++, phase++) {
+                    boolean on = voiceMs == 0 || phase < voiceMs * 16;
+                    buf[off + i] = (short) (on ? amplitude * Math.sin(phase * 2 * Math.PI * 220 / 16000) : 0);
                 }
                 pause(n / 16);
                 return n;
             }
-        };
-        ShadowAudioRecord.setSourceProvider(record -> {
-            recordings.add(record);
-            return source;
-        });
+        }));
     }
 
     private static void pause(long ms) {

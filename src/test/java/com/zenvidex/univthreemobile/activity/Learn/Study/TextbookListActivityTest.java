@@ -73,12 +73,12 @@ public class TextbookListActivityTest {
         assertEquals("热门课程", ((GoodsCateObj) a.getGroup(0)).getCatename());
         assertEquals("[七年级英语（上）, 七年级语文朗读]", titles(a, 0).toString());
         assertEquals("单词记忆", ((GoodsCateObj) a.getGroup(3)).getCatename());
-        assertEquals("[七年级英语单词]", titles(a, 3).toString());
+        assertEquals("[七年级英语单词, 七年级语文词语]", titles(a, 3).toString());
 
         TextbookListActivity again = Robolectric.buildActivity(TextbookListActivity.class).setup().get();
         ExpandableListAdapter cached = ((ExpandableListView) again.findViewById(R.id.lv_books)).getExpandableListAdapter();
         assertEquals(4, cached.getGroupCount());
-        assertEquals("[七年级英语单词]", titles(cached, 3).toString());
+        assertEquals("[七年级英语单词, 七年级语文词语]", titles(cached, 3).toString());
     }
 
     /**
@@ -136,42 +136,12 @@ public class TextbookListActivityTest {
         assertNull(TestSupport.nextStarted(books));
     }
 
-    private static HomeworkObj homework(StudyObj book, String... undone) {
+    private static HomeworkObj homework(StudyObj book) {
         HomeworkObj h = new HomeworkObj();
         h.setDescription("七年级英语（上） Unit 2");
         h.setBook(book);
-        ArrayList<HomeworkAssignObj> details = new ArrayList<>();
-        for (String lessonid : undone) {
-            HomeworkAssignObj d = new HomeworkAssignObj();
-            d.setLessonid(lessonid);
-            d.setAssigntype("L");
-            d.setStatus("0");
-            details.add(d);
-        }
-        h.setAssignmentDetail(details);
+        h.setAssignmentDetail(new ArrayList<HomeworkAssignObj>());
         return h;
-    }
-
-    /** A homework's book is opened at once; the unit list then opens the lesson gallery, which opens the only undone lesson's test. */
-    @Test
-    public void homeworkBookOpensItsUndoneLesson() throws Exception {
-        TextbookListActivity first = loaded();
-        ExpandableListAdapter a = ((ExpandableListView) first.findViewById(R.id.lv_books)).getExpandableListAdapter();
-        TestSupport.waitFor(() -> a.getChildrenCount(0) == 2);
-        StudyObj english = (StudyObj) a.getChild(0, 0);
-        Intent withHomework = new Intent().putExtra("data", homework(english, "EN7AU2L1"));
-        TextbookListActivity books = Robolectric.buildActivity(TextbookListActivity.class, withHomework).setup().get();
-        Intent units = LearnSteps.started(books);
-        TransferObj t = LearnSteps.data(units);
-        assertEquals("EN7AU2L1", t.getHomework().get(0).getLessonid());
-
-        CourseListActivity list = Robolectric.buildActivity(CourseListActivity.class, units).setup().get();
-        Intent lessons = TestSupport.nextStarted(list);
-        assertEquals(CourseLessonActivity.class.getName(), lessons.getComponent().getClassName());
-        CourseLessonActivity gallery = Robolectric.buildActivity(CourseLessonActivity.class, lessons).setup().get();
-        Intent test = TestSupport.nextStarted(gallery);
-        assertEquals(EssayTestActivity.class.getName(), test.getComponent().getClassName());
-        assertEquals("EN7AU2/EN7AU2L1/", LearnSteps.data(test).getPartPath());
     }
 
     /** A homework without a book says so; a package that cannot be downloaded says so and opens nothing. */

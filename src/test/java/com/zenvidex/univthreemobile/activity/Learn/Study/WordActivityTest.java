@@ -9,9 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvidex.univthreemobile.R;
-import com.zenvidex.univthreemobile.model.CourseUnitsObj;
-import com.zenvidex.univthreemobile.model.CourseWordsObj;
-import com.zenvidex.univthreemobile.model.TransferObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,31 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.Collections;
-
 @RunWith(RobolectricTestRunner.class)
 public class WordActivityTest {
 
-    /** The seeded word book's first unit (hello, name, morning) as CourseListActivity passes it. */
-    private static Intent unit(String language) throws Exception {
-        String dir = Speech.course("103");
+    /** A seeded word book's first unit (103: hello, name, morning; 104: 春天, 花朵) as CourseListActivity passes it. */
+    private static Intent unit(String book, String language) throws Exception {
+        String dir = Speech.course(book);
         return Speech.intent(WordActivity.class, Speech.words(dir, Speech.unit(dir, 0), language));
-    }
-
-    /** A unit of one Chinese word, its audio beside the book's. */
-    private static Intent chineseUnit() throws Exception {
-        String dir = Speech.course("103");
-        CourseUnitsObj u = Speech.unit(dir, 0);
-        CourseWordsObj w = u.getWordes().get(0);
-        String folder = dir + u.getOrderId() + "/" + w.getLessonId() + "/";
-        Files.copy(Paths.get(folder + "hello.mp3"), Paths.get(folder + "你好.mp3"), StandardCopyOption.REPLACE_EXISTING);
-        w.setContent("你好");
-        w.setExample1("");
-        u.getWordes().retainAll(Collections.singleton(w));
-        return Speech.intent(WordActivity.class, Speech.words(dir, u, "ch"));
     }
 
     private static int score(WordActivity a) {
@@ -58,7 +37,7 @@ public class WordActivityTest {
         Speech.student("student3");
         int points = Integer.parseInt(Speech.honor().getTotalpoint());
         Speech.voice(8000);
-        WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("en")).setup().get();
+        WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("103", "en")).setup().get();
         a.findViewById(R.id.tv_strat).performClick();
         Speech.until(() -> score(a) >= 0);
         int score = score(a);
@@ -84,7 +63,7 @@ public class WordActivityTest {
         Speech.student("student2");
         int points = Integer.parseInt(Speech.honor().getTotalpoint());
         Speech.voice(0);
-        WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("en")).setup().get();
+        WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("103", "en")).setup().get();
         a.findViewById(R.id.tv_strat).performClick();
         Speech.until(() -> score(a) >= 0);
         assertTrue(score(a) < 30);
@@ -92,12 +71,12 @@ public class WordActivityTest {
         assertEquals(points, Integer.parseInt(Speech.honor().getTotalpoint()));
     }
 
-    /** A Chinese ("ch") word is recorded as PCM and posted to the evaluator's /eval/pcm. */
+    /** The seeded Chinese ("ch") word book's words are recorded as PCM and posted to the evaluator's /eval/pcm. */
     @Test
     public void aChineseWordIsRecordedAndScored() throws Exception {
         Speech.student("student3");
         Speech.voice(8000);
-        WordActivity a = Robolectric.buildActivity(WordActivity.class, chineseUnit()).setup().get();
+        WordActivity a = Robolectric.buildActivity(WordActivity.class, unit("104", "ch")).setup().get();
         a.findViewById(R.id.tv_strat).performClick();
         Speech.until(() -> score(a) >= 0);
         assertTrue("score " + score(a), score(a) >= 70);

@@ -14,9 +14,13 @@ import android.widget.TextView;
 import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.TestSupport;
 import com.zenvidex.univthreemobile.activity.Learn.Competition.RaceTests;
+import com.zenvidex.univthreemobile.activity.Learn.LearnSteps;
+import com.zenvidex.univthreemobile.activity.Learn.Study.CourseLessonActivity;
+import com.zenvidex.univthreemobile.activity.Learn.Study.CourseListActivity;
 import com.zenvidex.univthreemobile.activity.Learn.Study.TextbookListActivity;
 import com.zenvidex.univthreemobile.model.ClassesObj;
 import com.zenvidex.univthreemobile.model.HomeworkObj;
+import com.zenvidex.univthreemobile.model.TransferObj;
 import com.zenvidex.univthreemobile.model.UserObj;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -44,7 +48,7 @@ public class HomeworkListActivityTest {
         return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
     }
 
-    /** A student sees the class's current homework, done or not; a row opens its book, one not yet started asks first. */
+    /** A student sees the class's current homework, done or not; a row opens its book at the lesson to do, one not yet started asks first. */
     @Test
     public void studentSeesCurrentHomeworkAndOpensTheLessonToDo() throws Exception {
         RaceTests.login("student1");
@@ -52,8 +56,9 @@ public class HomeworkListActivityTest {
         ListView lv = list(a);
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1 + 3);
         assertEquals(View.GONE, a.findViewById(R.id.ll_class).getVisibility());
-        // newest first: not started yet, done (its lesson has a result), not done
+        // newest first: not started yet (the result made before its start does not count), done (a result since its start), not done
         assertEquals("预习第三单元\nBook1 Unit3 预习", row(lv, 1, R.id.tv_title));
+        assertEquals("未完成", row(lv, 1, R.id.tv_status));
         assertEquals("已完成", row(lv, 2, R.id.tv_status));
         assertEquals("未完成", row(lv, 3, R.id.tv_status));
         assertEquals("作业详情：1.Unit1 单词\n作业详情：2.Unit1 课文\n", row(lv, 3, R.id.tv_detail));
@@ -62,6 +67,16 @@ public class HomeworkListActivityTest {
         Intent next = TestSupport.nextStarted(a);
         assertEquals(TextbookListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", ((HomeworkObj) next.getSerializableExtra("data")).getAssignmentid());
+        // the book is downloaded and its unit list opens the lessons at the first lesson not done (both of its lessons are left)
+        TextbookListActivity books = Robolectric.buildActivity(TextbookListActivity.class, next).setup().get();
+        CourseListActivity units = Robolectric.buildActivity(CourseListActivity.class, LearnSteps.started(books)).setup().get();
+        Intent lessons = TestSupport.nextStarted(units);
+        assertEquals(CourseLessonActivity.class.getName(), lessons.getComponent().getClassName());
+        TransferObj lesson = LearnSteps.data(lessons);
+        assertEquals("ZH7AU1L1", lesson.getHomework().get(0).getLessonid());
+        assertEquals(0, lesson.getIsPosition());
+        assertEquals(0, lesson.getIsChild());
+        assertEquals(2, lesson.getUndone());
 
         lv.performItemClick(null, 1, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
