@@ -1,4 +1,4 @@
-// Part of the stand-in backend portal: log in, registration with a phone code, version, the user record.
+// Part of the stand-in backend portal: log in, registration with a phone code, version, the user record and its placeholder avatar.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,11 +13,18 @@ import java.util.Random;
 class PortalAccounts {
     static final String DATE = "yyyy-MM-dd HH:mm:ss";
     private static final Random RANDOM = new Random();
+    /** The served placeholder picture of an account with no avatar of its own (an upload replaces it). */
+    static final String DEFAULT_AVATAR = Store.FILES_URL + "avatar/default.png";
 
     static void register(Portal p) throws java.io.IOException {
         Store s = p.store;
+        s.saveFile(DEFAULT_AVATAR.substring(Store.FILES_URL.length()),
+                java.nio.file.Files.readAllBytes(new java.io.File("src/main/res/drawable/ic_default_head.png").toPath()));
         for (JsonElement e : s.table("users")) {
             resolveExpiry(e.getAsJsonObject());
+            if (Store.str(e.getAsJsonObject(), "avatar").isEmpty()) {
+                e.getAsJsonObject().addProperty("avatar", DEFAULT_AVATAR);
+            }
         }
         for (JsonElement e : s.table("versions")) {
             String url = Store.str(e.getAsJsonObject(), "updateurl");
@@ -126,9 +133,10 @@ class PortalAccounts {
             u.addProperty("password", r.get("password"));
             u.addProperty("usertype", "1");
             u.addProperty("cellphone", r.get("phone"));
-            for (String f : new String[]{"nickname", "truename", "gender", "telephone", "email", "welcome", "avatar"}) {
+            for (String f : new String[]{"nickname", "truename", "gender", "telephone", "email", "welcome"}) {
                 u.addProperty(f, "");
             }
+            u.addProperty("avatar", DEFAULT_AVATAR);
             for (String f : new String[]{"studyduration", "totalpoint", "totalmoney"}) {
                 u.addProperty(f, "0");
             }

@@ -160,11 +160,14 @@ public class HomeBaseActivityTest {
         }
     }
 
-    /** A cancelled crop uploads nothing and says so. */
+    /** A cancelled crop uploads nothing and says so; the account keeps the served placeholder avatar. */
     @Test
     public void cancelledCropKeepsTheAvatar() throws Exception {
         HomeBaseActivity home = home("student1");
         String before = ((UserObj) SPUtil.getObjectFromShare("user")).getAvatar();
+        try (InputStream in = new URL(before).openStream()) {
+            assertEquals(0x89, in.read()); // a PNG
+        }
         home.showPictureDialog();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = Shadows.shadowOf(home).getNextStartedActivity();
