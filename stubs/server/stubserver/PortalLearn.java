@@ -187,16 +187,7 @@ class PortalLearn {
                     if (!unitOf.containsKey(lessonid)) {
                         continue;
                     }
-                    int count = 0;
-                    for (JsonObject rec : objects(s.table("achievements"))) {
-                        String created = Store.str(rec, "created");
-                        if (userid.equals(Store.str(rec, "userid")) && "lesson".equals(Store.str(rec, "kind"))
-                                && lessonid.equals(Store.str(rec, "lessonid"))
-                                && created.compareTo(Store.str(hw, "starttime")) >= 0
-                                && (Store.str(hw, "endtime").isEmpty() || created.compareTo(Store.str(hw, "endtime")) <= 0)) {
-                            count++;
-                        }
-                    }
+                    int count = homeworkResults(s, userid, lessonid, hw);
                     JsonObject o = new JsonObject();
                     o.addProperty("assignmentid", Store.str(hw, "assignmentid"));
                     o.addProperty("assigndetailid", Store.str(d, "assigndetailid"));
@@ -210,6 +201,21 @@ class PortalLearn {
             }
             return out;
         });
+    }
+
+    /** The user's "lesson" results of the lesson made within the homework's start and end. */
+    static int homeworkResults(Store s, String userid, String lessonid, JsonObject hw) {
+        int count = 0;
+        for (JsonObject rec : objects(s.table("achievements"))) {
+            String created = Store.str(rec, "created");
+            if (userid.equals(Store.str(rec, "userid")) && "lesson".equals(Store.str(rec, "kind"))
+                    && lessonid.equals(Store.str(rec, "lessonid"))
+                    && created.compareTo(Store.str(hw, "starttime")) >= 0
+                    && (Store.str(hw, "endtime").isEmpty() || created.compareTo(Store.str(hw, "endtime")) <= 0)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Appends a practice result (see the header) for the progress answers; called by the achievement handlers. */

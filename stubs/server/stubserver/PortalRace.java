@@ -178,7 +178,7 @@ class PortalRace {
                 if (!teacher && h.has("assignmentDetail")) {
                     for (JsonElement d : o.getAsJsonArray("assignmentDetail")) {
                         String lessonid = Store.str(d.getAsJsonObject(), "lessonid");
-                        boolean studied = studied(s, Store.str(u, "userid"), lessonid, h);
+                        boolean studied = PortalLearn.homeworkResults(s, Store.str(u, "userid"), lessonid, h) > 0;
                         (studied ? done : undone).add(lessonid);
                         d.getAsJsonObject().addProperty("status", studied ? "1" : "0");
                     }
@@ -345,20 +345,6 @@ class PortalRace {
             a.addProperty("score", Store.str(row, "maxscore"));
             a.addProperty("rank", Store.str(row, "rankid"));
         }
-    }
-
-    /** A lesson counts as studied for a homework when the user has a stored result for it made between its start and end. */
-    static boolean studied(Store s, String userid, String lessonid, JsonObject homework) {
-        for (JsonElement e : s.table("achievements")) {
-            JsonObject o = e.getAsJsonObject();
-            String created = Store.str(o, "created");
-            if (Store.str(o, "userid").equals(userid) && Store.str(o, "lessonid").equals(lessonid)
-                    && created.compareTo(Store.str(homework, "starttime")) >= 0
-                    && created.compareTo(Store.str(homework, "endtime")) <= 0) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static int num(String v) {
