@@ -162,7 +162,8 @@ class Eval implements HttpHandler {
             while (ve > vs && rms[ve - 1] < VOICE) {
                 ve--;
             }
-            double cover = Math.min(1, v[0] / needBlocks);
+            // how much of the line was read: the voice's span, with the quiet gaps between its words
+            double cover = Math.min(1, (ve - vs) / needBlocks);
             int integrity = (int) Math.round(100 * cover);
             int fluency = v[0] == 0 ? 0 : (int) Math.round(100 * Math.min(1, v[0] / Math.max(1, ve - vs) + 0.3) * cover);
             int pron = v[0] == 0 ? 0 : (int) Math.round(100 * (0.6 + 0.4 * v[1]) * cover);

@@ -39,8 +39,10 @@ public class CosplayGridActivityTest {
         assertEquals("0", score.getText().toString());
         assertEquals("-1", ((CourseSentencesObj) lines.getAdapter().getItem(1)).getIsSelect());
 
-        // each line read once at a normal pace and a quiet voice, the rest of the window silent
-        Speech.voiceMs = 1800;
+        // each line read once at a normal pace and a quiet voice, with the gaps of speech between words, the rest of the window silent
+        Speech.toneMs = 280;
+        Speech.gapMs = 150;
+        Speech.voiceMs = 2200;
         Speech.amplitude = 1000;
         Speech.until(() -> a.findViewById(R.id.tv_test_finish).getVisibility() == View.VISIBLE);
         assertTrue("score " + score.getText(), Integer.parseInt(score.getText().toString()) >= 70);

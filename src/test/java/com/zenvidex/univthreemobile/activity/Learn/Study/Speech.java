@@ -83,11 +83,14 @@ final class Speech {
             new java.util.IdentityHashMap<>());
     /** How long the tone lasts from the start of each recording, in ms (0 = all along). */
     static volatile long voiceMs;
+    /** Within that time, the tone is on for toneMs, then off for gapMs, over and over, as between words (0 = no gaps). */
+    static volatile long toneMs, gapMs;
 
     /** The microphone hears a steady tone of the given amplitude (0 = silence), at the pace of real time. */
     static void voice(int loudness) {
         amplitude = loudness;
         voiceMs = 0;
+        toneMs = 0;
         recordings.clear();
         ShadowAudioRecord.setSourceProvider(record -> recordings.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
             long phase;
@@ -96,7 +99,7 @@ final class Speech {
             public int readInShortArray(short[] buf, int off, int len, boolean blocking) {
                 int n = Math.min(len, 1600);
                 for (int i = 0; i < n; i++, phase++) {
-                    boolean on = voiceMs == 0 || phase < voiceMs * 16;
+                    boolean on = (voiceMs == 0 || phase < voiceMs * 16) && (toneMs == 0 || phase / 16 % (toneMs + gapMs) < toneMs);
                     buf[off + i] = (short) (on ? amplitude * Math.sin(phase * 2 * Math.PI * 220 / 16000) : 0);
                 }
                 pause(n / 16);
