@@ -112,6 +112,7 @@ public class HomeBaseActivityTest {
         assertEquals(ClassMessageActivity.class.getName(), notices.getComponent().getClassName());
         assertEquals("2", notices.getStringExtra("data"));
 
+        TestSupport.settle();
         home.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
@@ -174,6 +175,7 @@ public class HomeBaseActivityTest {
         Shadows.shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
         Intent crop = Shadows.shadowOf(home).getNextStartedActivity();
         assertNotNull(crop);
+        TestSupport.settle();
         Shadows.shadowOf(home).receiveResult(crop, Activity.RESULT_CANCELED, null);
         assertEquals("你取消获取照片", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ((UserObj) SPUtil.getObjectFromShare("user")).getAvatar());

@@ -224,6 +224,7 @@ public class NoticeFragmentTest {
         @SuppressWarnings("unchecked")
         ArrayList<ClassesObj> classes = (ArrayList<ClassesObj>) ((HashMap<String, Object>) choose.getSerializableExtra("data")).get("list");
         assertEquals(2, classes.size());
+        TestSupport.settle();
         ShadowToast.reset();
         Shadows.shadowOf(home).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("data", classes.get(1)));
         assertEquals("初一(2)班", ((TextView) tab.findViewById(R.id.tv_class_name)).getText().toString());

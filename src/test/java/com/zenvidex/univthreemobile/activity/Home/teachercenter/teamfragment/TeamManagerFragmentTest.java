@@ -113,6 +113,8 @@ public class TeamManagerFragmentTest {
         ListView lv = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_option);
         tap(lv, 1);
+        // the class switch asks for class 2's members: their answer comes before the form's steps
+        TestSupport.settle();
         click(tc, R.id.ll_num_four);
         EditText name = (EditText) tc.findViewById(R.id.et_set_name);
         assertEquals("初二(2)班", name.getText().toString());

@@ -32,6 +32,7 @@ public class TestManagerFragmentTest {
     public void examListAndStudentResults() throws Exception {
         TeacherCenActivity tc = start(TeacherCenActivity.class);
         click(tc, R.id.tv_test_manager);
+        TestSupport.settle();
         pick(tc, ListenSearchActivity.class, s -> {
             click(s, R.id.tv_search);
             assertEquals("请选择检查对象", toast());
