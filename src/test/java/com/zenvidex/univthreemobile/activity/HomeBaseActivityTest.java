@@ -71,6 +71,8 @@ public class HomeBaseActivityTest {
         login(account);
         HomeBaseActivity home = Robolectric.buildActivity(HomeBaseActivity.class).setup().get();
         TestSupport.waitFor(() -> home.mCenterFragment.getView() != null);
+        // the home tab's answers come before another tab is made (they are handed on to every tab made)
+        TestSupport.settle();
         return home;
     }
 

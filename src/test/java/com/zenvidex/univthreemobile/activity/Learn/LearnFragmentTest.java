@@ -40,6 +40,7 @@ public class LearnFragmentTest {
         TestSupport.setUp();
         LearnSteps.login("student1");
         home = Robolectric.buildActivity(HomeBaseActivity.class).setup().get();
+        TestSupport.settle();
         home.findViewById(R.id.rl_learn).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         hot = (HorizontalListView) home.findViewById(R.id.pull_refresh_recommend);

@@ -37,6 +37,7 @@ public class MineTabTest {
     public void mineTabShowsTheStoredUser() throws Exception {
         user("student4");
         HomeBaseActivity home = Robolectric.buildActivity(HomeBaseActivity.class).setup().get();
+        TestSupport.settle();
         home.findViewById(R.id.rl_mine).performClick();
         TestSupport.waitFor(() -> home.findViewById(R.id.tv_nickname) != null);
         assertEquals("姓名：陈刚", text(home, R.id.tv_name));
@@ -68,6 +69,7 @@ public class MineTabTest {
     public void mineTabWithoutAClassOffersFriends() throws Exception {
         user("student7");
         HomeBaseActivity home = Robolectric.buildActivity(HomeBaseActivity.class).setup().get();
+        TestSupport.settle();
         home.findViewById(R.id.rl_mine).performClick();
         TestSupport.waitFor(() -> home.findViewById(R.id.tv_present_friends1) != null);
         assertEquals("我的好友", text(home, R.id.tv_present_friends1));
