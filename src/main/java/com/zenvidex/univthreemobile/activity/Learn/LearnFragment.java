@@ -1,5 +1,6 @@
 package com.zenvidex.univthreemobile.activity.Learn;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -182,7 +183,9 @@ public class LearnFragment extends BaseProtocolFragment implements View.OnClickL
         if (data_obj == null) {
             showToast("无课程信息");
         } else if (isRead) {
-            read_task.showDialog();
+            // unzip7z shows its own dialog and sets no read_task.
+            if (read_task != null)
+                read_task.showDialog();
         } else if (isDownload) {
             downtask.showDialog();
         } else {
@@ -320,7 +323,9 @@ public class LearnFragment extends BaseProtocolFragment implements View.OnClickL
      */
     public void unzip7z(final String filepath) {
         isRead = true;
-        final ProgressDialog proDialog = new ProgressDialog(getActivity());
+        // Kept here: once the user leaves the screen, getActivity() on the worker returns null.
+        final Activity activity = getActivity();
+        final ProgressDialog proDialog = new ProgressDialog(activity);
         proDialog.setMessage("正在解压...");
         proDialog.setCanceledOnTouchOutside(false);
         proDialog.show();
@@ -333,15 +338,16 @@ public class LearnFragment extends BaseProtocolFragment implements View.OnClickL
                 // the archive password is masked in the log
                 String cmd = "x -y -p****** -o" + ProjectConfig.DIR_DOWNLOAD + filename + "/" + " " + filepath;
                 Log.e("TAG", "cmd: " + cmd);
-                ZipUtils.extractProcess(getActivity(), filepath, ProjectConfig.DIR_DOWNLOAD + filename);
+                ZipUtils.extractProcess(activity, filepath, ProjectConfig.DIR_DOWNLOAD + filename);
 
 
                 // callBack7z updates views and shows toasts, so it is posted to the UI thread.
-                // This path always reports true.
-                getActivity().runOnUiThread(new Runnable() {
+                // This path always reports true. A screen already left took its dialog with it.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        proDialog.dismiss();
+                        if (isAdded())
+                            proDialog.dismiss();
                         callBack7z(true);
                     }
                 });
@@ -388,7 +394,9 @@ public class LearnFragment extends BaseProtocolFragment implements View.OnClickL
                     version_list.add(obj);
             }
             SPUtil.saveObjectToShare(getActivity(), "7z_version", version_list);
-            toDetail();
+            // A screen left during the extraction opens nothing.
+            if (isAdded())
+                toDetail();
         } else
             showToast("解压失败");
     }

@@ -15,9 +15,9 @@ import org.apache.commons.compress.archivers.sevenz.SevenZFile;
  */
 public class DecompressUtil {
     /**
-     * This map is shared by all calls and is never cleared here. Entries from an earlier archive
-     * are written again by the next decompress(), and a later entry with the same name replaces an
-     * earlier one.
+     * This map is shared by all calls. read() starts it empty and decompress() empties it once
+     * written, so each archive writes only its own entries; a later entry with the same name
+     * replaces an earlier one.
      */
     private static Map<String, BinaryFile> mapBinaryFile = new HashMap<String, BinaryFile>();
     /**
@@ -62,6 +62,7 @@ public class DecompressUtil {
                                        binFile.getData());
 
         }
+        mapBinaryFile.clear();
     }
 
     /**
@@ -92,6 +93,7 @@ public class DecompressUtil {
      */
     public static void read(String srcPath, String destPath, String pswd)
         throws Exception {
+        mapBinaryFile.clear();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // SevenZFile takes the password as UTF-16LE bytes.
         byte[] pswdBytes = pswd.getBytes("UTF-16LE");
@@ -119,7 +121,10 @@ public class DecompressUtil {
                     mapBinaryFile.put(binaryFile.getDesPath(),binaryFile);
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            // a wrong password, a damaged archive or a read error fails the whole unpacking
+            throw e;
+        }
         finally {
             // Runs even when reading stops early; entries stored before that point stay in the
             // map.

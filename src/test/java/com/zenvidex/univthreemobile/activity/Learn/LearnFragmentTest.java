@@ -1,6 +1,7 @@
 package com.zenvidex.univthreemobile.activity.Learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,8 +18,12 @@ import com.zenvidex.univthreemobile.activity.Learn.homework.HomeworkListActivity
 import com.zenvidex.univthreemobile.model.StudyObj;
 import com.zenvidex.univthreemobile.model.TransferObj;
 import com.zenvidex.univthreemobile.model.Version_7zObj;
+import com.zenvidex.univthreemobile.utils.get7z.DecompressUtil;
 import com.wocai.teamlibrary.finals.ProjectConfig;
 import com.wocai.teamlibrary.utils.SPUtil;
+import stubserver.Packages;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnFragmentTest {
+    private ActivityController<HomeBaseActivity> controller;
     private HomeBaseActivity home;
     private HorizontalListView hot;
 
@@ -39,7 +47,8 @@ public class LearnFragmentTest {
     public void setUp() throws Exception {
         TestSupport.setUp();
         LearnSteps.login("student1");
-        home = Robolectric.buildActivity(HomeBaseActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeBaseActivity.class).setup();
+        home = controller.get();
         TestSupport.settle();
         home.findViewById(R.id.rl_learn).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -76,6 +85,43 @@ public class LearnFragmentTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(folder, LearnSteps.data(TestSupport.nextStarted(home)).getFilename());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** A damaged package (a byte changed in its middle) is not reported as unpacked and opens nothing. */
+    @Test
+    public void damagedPackageFailsToUnpack() throws Exception {
+        byte[] pkg = Packages.build("102");
+        pkg[pkg.length / 2] ^= 0x55;
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, pkg.length);
+            ex.getResponseBody().write(pkg);
+            ex.close();
+        });
+        server.start();
+        try {
+            StudyObj chinese = (StudyObj) hot.getAdapter().getItem(1);
+            chinese.setPackagename("http://127.0.0.1:" + server.getAddress().getPort() + "/packages/102_ZH7A_1_1.7z");
+            hot.performItemClick(hot.getChildAt(1), 1, 1);
+            TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("解压"));
+            assertEquals("解压失败", ShadowToast.getTextOfLatestToast());
+            assertNull(TestSupport.nextStarted(home));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Leaving the home screen while a package is unpacking: the unpacking ends and opens nothing. */
+    @Test
+    public void leavingWhileUnpackingOpensNothing() throws Exception {
+        // the unpacking waits for this lock, so the screen is surely left before it ends
+        synchronized (DecompressUtil.class) {
+            hot.performItemClick(hot.getChildAt(1), 1, 1);
+            TestSupport.waitFor(() -> "下载完成！".equals(ShadowToast.getTextOfLatestToast()));
+            controller.pause().stop().destroy();
+        }
+        TestSupport.waitFor(() -> "解压成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestSupport.nextStarted(home));
     }
 
     /** The three shortcuts open the textbooks, the races and the homework list. */
