@@ -158,7 +158,8 @@ public class HomeworkListActivity extends BaseProtocolActivity {
 
     @Override
     public void onTaskSuccess(BaseModel result) {
-        if ("rq_home_work_notice".equals(result.getRequest_code())) {
+        // Without a class initViews made no list, so an answer has nowhere to go.
+        if ("rq_home_work_notice".equals(result.getRequest_code()) && mList != null) {
             List<HomeworkObj> list= (List<HomeworkObj>) result.getResult();
             // Page 1 replaces the list and later pages append to it. An empty later page leaves
             // the list as it is, and the toast only appears when nothing at all is loaded.

@@ -23,6 +23,7 @@ import com.zenvidex.univthreemobile.model.HomeworkObj;
 import com.zenvidex.univthreemobile.model.TransferObj;
 import com.zenvidex.univthreemobile.model.UserObj;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wocai.teamlibrary.net.BaseModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkListActivityTest {
@@ -106,12 +109,16 @@ public class HomeworkListActivityTest {
         assertEquals("二班朗读作业\nBook1 Unit1", row(lv, 1, R.id.tv_title));
     }
 
-    /** A student in no class gets no list: the portal refuses the empty class, the screen stays up. */
+    /** A student in no class gets no list: the portal refuses the empty class (a list that does come is dropped), the screen stays up. */
     @Test
     public void studentWithoutClassIsRefused() throws Exception {
         RaceTests.login("student3");
         HomeworkListActivity a = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
         TestSupport.waitFor(() -> "不是该班级的成员".equals(ShadowToast.getTextOfLatestToast()));
+        BaseModel answer = new BaseModel();
+        answer.setRequest_code("rq_home_work_notice");
+        answer.setResult(new ArrayList<HomeworkObj>());
+        a.onTaskSuccess(answer);
         assertEquals(false, a.isFinishing());
     }
 }
