@@ -270,12 +270,21 @@ public class RaceDetailActivity extends BaseProjectActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         // Leaving the screen pauses the background music and clears every row's playing flag. A
-        // returning user therefore never sees a row marked as playing.
+        // returning user therefore never sees a row marked as playing. The player is kept for
+        // onResume and released in onDestroy.
         if (mediaPlayer_bg != null && mediaPlayer_bg.isPlaying()) {
             mediaPlayer_bg.pause();
-            mediaPlayer_bg = null;
         }
         refreshListStatus(-1);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The background music paused in onPause plays on when the user comes back.
+        if (mediaPlayer_bg != null && !mediaPlayer_bg.isPlaying()) {
+            mediaPlayer_bg.start();
+        }
     }
 
     @Override

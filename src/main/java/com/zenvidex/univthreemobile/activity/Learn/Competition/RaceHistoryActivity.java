@@ -68,7 +68,7 @@ public class RaceHistoryActivity extends BaseProjectActivity{
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 // The page is advanced before the request. It is rolled back if that page comes
-                // back empty.
+                // back empty or the request fails.
                 page++;
                 getRaceOver();
             }
@@ -102,6 +102,14 @@ public class RaceHistoryActivity extends BaseProjectActivity{
                 }
             }
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onTaskFail(BaseModel result) {
+        super.onTaskFail(result);
+        if ("rq_get_race_over".equals(result.getRequest_code()) && page != 1) {
+            page--;
         }
     }
 

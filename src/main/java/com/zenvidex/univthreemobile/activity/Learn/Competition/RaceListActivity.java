@@ -17,6 +17,7 @@ import com.wocai.teamlibrary.net.BaseModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 /**
  * @desc 类描述：竞赛场入口
@@ -44,6 +45,11 @@ public class RaceListActivity extends BaseProjectActivity implements View.OnClic
      * guard and trigger a load.
      */
     private int menuType = -1;//0全部 1线上 2学校 3区域 4我参与的
+
+    /**
+     * The menuType of each race list request on its way; answers come in the order asked.
+     */
+    private LinkedList<Integer> raceListTypes = new LinkedList<Integer>();
 
     /**
      * A counter of 1 makes the next response replace that tab's list instead of appending to it.
@@ -156,11 +162,11 @@ public class RaceListActivity extends BaseProjectActivity implements View.OnClic
                 startActivity(RaceDetailActivity.class, data);
             }
         } else if ("rq_get_race_list".equals(result.getRequest_code())) {//获取竞赛list
-            // The response is filed under the tab selected when it arrives, not the one that sent
-            // the request. There is no case 4 because the joined list comes back under its own
+            // The response is filed under the tab that sent the request, not the one selected when
+            // it arrives. There is no case 4 because the joined list comes back under its own
             // request code below.
             ArrayList<RaceInfoObj> temp = (ArrayList<RaceInfoObj>) result.getResult();
-            switch (menuType) {
+            switch (raceListTypes.peek()) {
                 case 0:
                     updateList(page_all_race, temp, list_all_race, adapter_all_race);
                     break;
@@ -205,6 +211,9 @@ public class RaceListActivity extends BaseProjectActivity implements View.OnClic
     @Override
     public void onTaskFinished(String resuestCode) {
         super.onTaskFinished(resuestCode);
+        if ("rq_get_race_list".equals(resuestCode)) {
+            raceListTypes.poll();
+        }
         // Every grid is completed whichever request finished, so the grid the user pulled always
         // stops refreshing, even after a tab switch.
         gv_all_race.onRefreshComplete();
@@ -369,6 +378,7 @@ public class RaceListActivity extends BaseProjectActivity implements View.OnClic
     private void getRaceList() {
         // menuType is sent as the category string, so the school tab sends "2" and the area tab
         // "3". The page sent is always "1".
+        raceListTypes.add(menuType);
         InterfaceTask.getInstance().getRaceList(this, this, menuType + "", "1", true);
     }
 

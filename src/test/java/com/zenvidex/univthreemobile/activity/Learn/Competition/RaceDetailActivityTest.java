@@ -1,9 +1,12 @@
 package com.zenvidex.univthreemobile.activity.Learn.Competition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashMap;
 
@@ -31,12 +37,16 @@ public class RaceDetailActivityTest {
         TestSupport.setUp();
     }
 
-    private static RaceDetailActivity open(String raceid) throws Exception {
+    private static ActivityController<RaceDetailActivity> build(String raceid) throws Exception {
         RaceInfoObj race = (RaceInfoObj) RaceTests.call(cb -> InterfaceTask.getInstance().getRaceInfo(cb, null, raceid, "1", false)).getResult();
         HashMap<String, Object> data = new HashMap<>();
         data.put("type", "1");
         data.put("data", race);
-        RaceDetailActivity a = Robolectric.buildActivity(RaceDetailActivity.class, new Intent().putExtra("data", data)).setup().get();
+        return Robolectric.buildActivity(RaceDetailActivity.class, new Intent().putExtra("data", data)).setup();
+    }
+
+    private static RaceDetailActivity open(String raceid) throws Exception {
+        RaceDetailActivity a = build(raceid).get();
         TestSupport.waitFor(() -> ((TextView) a.findViewById(R.id.tv_count)).getText().length() > 0);
         return a;
     }
@@ -85,5 +95,23 @@ public class RaceDetailActivityTest {
         assertEquals("95", text(rank.getWindow().getDecorView(), R.id.tv_score));
         ListView all = ((PullToRefreshListView) rank.findViewById(R.id.lv_rank)).getRefreshableView();
         assertEquals(4 + 1, all.getAdapter().getCount());
+    }
+
+    /** The background music pauses while the screen is left, plays on when the user comes back and is released at the end. */
+    @Test
+    public void backgroundMusicPlaysOnAfterAPause() throws Exception {
+        RaceTests.login("student1");
+        ActivityController<RaceDetailActivity> c = build("1");
+        java.lang.reflect.Field f = RaceDetailActivity.class.getDeclaredField("mediaPlayer_bg");
+        f.setAccessible(true);
+        MediaPlayer bg = (MediaPlayer) f.get(c.get());
+        assertTrue(bg.isPlaying());
+        c.pause();
+        assertFalse(bg.isPlaying());
+        c.resume();
+        assertTrue(bg.isPlaying());
+        TestSupport.settle();
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(bg).getState());
     }
 }

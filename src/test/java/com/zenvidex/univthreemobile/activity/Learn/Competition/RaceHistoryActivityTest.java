@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.TestSupport;
+import com.zenvidex.univthreemobile.net.InterfaceTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -49,5 +50,25 @@ public class RaceHistoryActivityTest {
         RaceDetailActivity detail = Robolectric.buildActivity(RaceDetailActivity.class, next[0]).setup().get();
         assertEquals("第1期英语朗读赛", ((android.widget.TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_go).getVisibility());
+    }
+
+    /** A pull-up that fails (no backend) is asked for again by the next pull-up. */
+    @Test
+    public void failedPullUpAsksForTheSamePageAgain() throws Exception {
+        RaceTests.login("student1");
+        RaceHistoryActivity a = Robolectric.buildActivity(RaceHistoryActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.lv_list);
+        ListView lv = list.getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 11);
+        String head = InterfaceTask.headUrl;
+        InterfaceTask.headUrl = "http://127.0.0.1:9/3eapi/http/accessPortal/accessPortal.action";
+        try {
+            RaceTests.pull(list, false);
+            TestSupport.waitFor(() -> a.getString(R.string.err_net).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            InterfaceTask.headUrl = head;
+        }
+        RaceTests.pull(list, false);
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 13);
     }
 }

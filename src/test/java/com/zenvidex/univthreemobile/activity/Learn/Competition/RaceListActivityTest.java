@@ -67,4 +67,17 @@ public class RaceListActivityTest {
         assertEquals("1", data.get("type"));
         assertEquals("英语美文朗读大赛", ((RaceInfoObj) data.get("data")).getRacename());
     }
+
+    /** Going back to a tab before another tab's list arrives files that list under its own tab. */
+    @Test
+    public void aLateListGoesToTheTabThatAskedForIt() throws Exception {
+        RaceTests.login("student3");
+        RaceListActivity a = Robolectric.buildActivity(RaceListActivity.class).setup().get();
+        TestSupport.waitFor(() -> count(a, R.id.gv_all_race) == 4);
+        a.findViewById(R.id.ll_net).performClick();
+        a.findViewById(R.id.ll_all).performClick();
+        TestSupport.settle();
+        assertEquals(4, count(a, R.id.gv_all_race));
+        assertEquals(2, count(a, R.id.gv_net_race));
+    }
 }
