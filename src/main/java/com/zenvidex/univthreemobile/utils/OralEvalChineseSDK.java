@@ -8,6 +8,7 @@ import android.util.Log;
 import com.zenvidex.univthreemobile.utils.record.RecordImpl;
 import com.altemex.edu.oraleval.sdk.sep15.IOralEvalSDK;
 import com.altemex.edu.oraleval.sdk.sep15.OralEvalSDKFactory;
+import com.altemex.edu.oraleval.sdk.sep15.SDKError;
 import com.altemex.edu.oraleval.sdk.sep15.utils.LogBuffer;
 import com.wocai.teamlibrary.finals.ProjectConfig;
 
@@ -111,9 +112,9 @@ public class OralEvalChineseSDK implements IOralEvalSDK {
     private void chineseAnalysis(@NonNull final OralEvalSDKFactory.StartConfig cfg) {
 
         // Runs on a new thread. It reads the recording from DIR_AUDIO/record.pcm, so that file
-        // must be complete before this is called. Each request gets a fresh UUID session-id. The
-        // callback fires, on the UI thread, only for HTTP 200. Other statuses and exceptions
-        // produce no callback at all.
+        // must be complete before this is called. Each request gets a fresh UUID session-id. HTTP
+        // 200 calls onStop on the UI thread; other statuses and exceptions call onError, as the
+        // SDK does.
         new Thread(){
             public void run() {
                 super.run();
@@ -163,11 +164,14 @@ public class OralEvalChineseSDK implements IOralEvalSDK {
                         });
 
 
+                    } else {
+                        _cb.onError(OralEvalChineseSDK.this, new SDKError(SDKError.Category.Server, response.getStatusLine().getStatusCode(), "eval/pcm"), null);
                     }
 
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    _cb.onError(OralEvalChineseSDK.this, new SDKError(SDKError.Category.Network, SDKError.ERRNO_NETWORK, String.valueOf(e)), null);
                 }
                 // Sits outside the try, so the connection manager is shut down after both success
                 // and a caught exception.

@@ -101,10 +101,15 @@ public class MatchResultsActivity extends BaseProjectActivity implements
                 && !resultSentence.getLines().isEmpty()
                 && i < resultSentence.getLines().size(); i++) {
             ArrayList<SentenceLinesObj> mArraySentence = resultSentence.getLines();
-            //每项分数除以个数，求出平均分
-            pron = pron + StrParseUtil.parseInt(mArraySentence.get(i).getPronunciation()) / (mArraySentence.size());
-            fluency = fluency + StrParseUtil.parseInt(mArraySentence.get(i).getFluency()) / (mArraySentence.size());
-            integrity = integrity + StrParseUtil.parseInt(mArraySentence.get(i).getIntegrity()) / (mArraySentence.size());
+            pron = pron + StrParseUtil.parseInt(mArraySentence.get(i).getPronunciation());
+            fluency = fluency + StrParseUtil.parseInt(mArraySentence.get(i).getFluency());
+            integrity = integrity + StrParseUtil.parseInt(mArraySentence.get(i).getIntegrity());
+        }
+        //每项总分除以个数，求出平均分
+        if (resultSentence.getLines() != null && !resultSentence.getLines().isEmpty()) {
+            pron = pron / resultSentence.getLines().size();
+            fluency = fluency / resultSentence.getLines().size();
+            integrity = integrity / resultSentence.getLines().size();
         }
         tv_music_score.setText(averageScore + "分");
         // Score bands: below 65 gives 4, 65–74 gives 3, 75–84 gives 2, and 85–100 gives 1. A score

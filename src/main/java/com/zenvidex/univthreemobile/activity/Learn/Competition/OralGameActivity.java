@@ -414,10 +414,13 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 		esResult.setOverall(resultsObj.getScore());
 		int sPron =0,sFluency = 0,sIntegrity = 0;
 		for (int i = 0; i < sentenceLinesObj.size(); i++) {
-			sPron +=StrParseUtil.parseInt(sentenceLinesObj.get(i).getPronunciation())/sentenceLinesObj.size();
-			sFluency +=StrParseUtil.parseInt(sentenceLinesObj.get(i).getFluency())/sentenceLinesObj.size();
-			sIntegrity +=StrParseUtil.parseInt(sentenceLinesObj.get(i).getIntegrity())/sentenceLinesObj.size();
+			sPron +=StrParseUtil.parseInt(sentenceLinesObj.get(i).getPronunciation());
+			sFluency +=StrParseUtil.parseInt(sentenceLinesObj.get(i).getFluency());
+			sIntegrity +=StrParseUtil.parseInt(sentenceLinesObj.get(i).getIntegrity());
 		}
+		sPron /= sentenceLinesObj.size();
+		sFluency /= sentenceLinesObj.size();
+		sIntegrity /= sentenceLinesObj.size();
 		esResult.setIntegrity(""+sIntegrity);
 		esResult.setPron(""+sPron);
 		esResult.setFluency(""+sFluency);
@@ -553,9 +556,13 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 								onStop(null, text2, false, "chinese_practice", null);
 							}
 						});						
+					} else {
+						// onError closes the scoring dialog and tells the user
+						onError(null, new SDKError(SDKError.Category.Server, response.getStatusLine().getStatusCode(), "eval/pcm"), null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onError(null, new SDKError(SDKError.Category.Network, SDKError.ERRNO_NETWORK, e.toString()), null);
 				}
 				httpclient.getConnectionManager().shutdown();
 			}
