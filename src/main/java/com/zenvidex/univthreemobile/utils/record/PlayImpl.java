@@ -33,6 +33,7 @@ public class PlayImpl implements IPlay {
     private boolean playing = true;
     private boolean interupt = false;
     private AudioTrack audioTrack;
+    private Thread playThread;
     /**
      * 500 means not initialised. It becomes 200 once the track reports STATE_INITIALIZED and is
      * never set back.
@@ -97,6 +98,16 @@ public class PlayImpl implements IPlay {
     }
 
     public void playAsync() {
+        // A pass still running ends first (play() has stopped its track), so only one thread
+        // writes to the track and stops it.
+        if (playThread != null) {
+            playing = false;
+            try {
+                playThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         // Reset here so that an earlier interupt() does not end this run at once.
         playing = true;
         final File file = new File(pcmPath);
@@ -105,7 +116,7 @@ public class PlayImpl implements IPlay {
         } else {
             try {
                 audioTrack.play();
-                new Thread(new Runnable() {
+                playThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         FileInputStream fin;
@@ -154,7 +165,8 @@ public class PlayImpl implements IPlay {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
+                playThread.start();
             } catch (Throwable t) {
                 Log.e("TAG", "t play playing :" + playing);
                 t.printStackTrace();

@@ -32,7 +32,7 @@ public class RecordImpl implements IRecord {
 
     private AudioRecord audioRecord;
     /**
-     * 500 until initialisation succeeds, then 200; it is never set back to 500.
+     * 200 after the last initialisation succeeded, 500 before the first one or after one failed.
      */
     private int CURRENT_STATE = 500;
     private OnErrorListener onErrorListener;
@@ -64,6 +64,7 @@ public class RecordImpl implements IRecord {
         if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             CURRENT_STATE = 200;//初始化成功
         } else {
+            CURRENT_STATE = 500;
             onErrorListener.onError(500);//初始化失败
         }
     }
@@ -115,8 +116,8 @@ public class RecordImpl implements IRecord {
         if (CURRENT_STATE == 500) {//初始化失败
             Toast.makeText(context, "请仔细查看错误返回码,并调整后重试!", Toast.LENGTH_SHORT).show();
         } else {
-            // MP3 output only when a path has been set. The encoder gets position callbacks on its
-            // own handler.
+            // MP3 output only when a path has been set. The encoder gets each block read and
+            // position callbacks on its own handler; it is stopped, flushed and closed at the end.
             if (!mp3Path.isEmpty()) {
                 try {
                     os = new FileOutputStream(mp3Path);
@@ -158,6 +159,9 @@ public class RecordImpl implements IRecord {
                             // Counts bytes written, two per 16-bit sample.
                             position += 2;
                         }
+                        if (encodeThread != null && bufferReadResult > 0) {
+                            encodeThread.addTask(buffers, bufferReadResult);
+                        }
                         if (iAudioData != null && bufferReadResult > 0) {
                             byte[] le = new byte[bufferReadResult * 2];
                             java.nio.ByteBuffer.wrap(le).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(buffers, 0, bufferReadResult);
@@ -173,6 +177,10 @@ public class RecordImpl implements IRecord {
                 onErrorListener.onError(404);//文件没有找到
                 e.printStackTrace();
             } finally {
+                if (encodeThread != null) {
+                    encodeThread.sendStopMessage();
+                    encodeThread = null;
+                }
                 // Releases here only while still recording, which means the loop ended through
                 // breakRecord. After an outside stop(), releasing is left to close().
                 if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
