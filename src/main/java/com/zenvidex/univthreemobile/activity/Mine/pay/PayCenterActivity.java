@@ -95,9 +95,7 @@ public class PayCenterActivity extends BaseProtocolActivity {
         if ("rq_get_goods_price_defi".equals(result.getRequest_code())) {
             goodsPriceDefiObjs.clear();
             goodsPriceDefiObjs.addAll((ArrayList<GoodsPriceDefiObj>) result.getResult());
-            if (!goodsPriceDefiObjs.isEmpty()) {
-                goodsPriceDefiAdapter.notifyDataSetChanged();
-            }
+            goodsPriceDefiAdapter.notifyDataSetChanged();
         } else if ("rq_end_time".equals(result.getRequest_code())) {
             String result1 = (String) result.getResult();
             if (result1 != null && !result.equals("")) {
