@@ -107,7 +107,7 @@ public class MineTabTest {
         assertTrue(startedClass(current).endsWith(".ChooseActivity"));
     }
 
-    /** Friends: none at first; following a classmate (and finding a schoolmate by nickname) puts them among the friends. */
+    /** Friends: none at first; following a classmate (and finding a schoolmate by nickname, a new search from page 1) puts them among the friends. */
     @Test
     public void followAClassmateThenSeeThemAmongFriends() throws Exception {
         user("student6");
@@ -144,6 +144,11 @@ public class MineTabTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> rows(list) == 1);
         assertTrue(texts(row(list, 0)).contains("小雨"));
+        pullUp(list);
+        TestSupport.settle();
+        input.setText("小");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> rows(list) > 1);
 
         Shadows.shadowOf(friends).receiveResult(add, Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> rows(flist) == 1);

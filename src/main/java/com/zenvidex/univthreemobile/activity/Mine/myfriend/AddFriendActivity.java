@@ -49,8 +49,8 @@ public class AddFriendActivity extends BaseProjectActivity implements View.OnCli
     private EditText et_input;
     private LinearLayout ll_cancel;
     /**
-     * Search page number, starting at 1. Pull-down resets it to 1 and pull-up adds 1; page 1
-     * replaces the list and later pages append to it.
+     * Search page number, starting at 1. A new search and pull-down reset it to 1 and pull-up adds
+     * 1; page 1 replaces the list and later pages append to it.
      */
     private int page = 1;
 
@@ -82,6 +82,7 @@ public class AddFriendActivity extends BaseProjectActivity implements View.OnCli
                 // consumed for every action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     isclassmate = 2;
+                    page = 1;
                     schoolmate(true);
                 }
                 closeSoftInput();
@@ -193,6 +194,15 @@ public class AddFriendActivity extends BaseProjectActivity implements View.OnCli
                 adapter.notifyDataSetChanged();
             }
 
+        }
+    }
+
+    @Override
+    public void onTaskFail(BaseModel result) {
+        super.onTaskFail(result);
+        // A further page that failed is asked for again by the next pull-up.
+        if ("rq_my_schoolmates".equals(result.getRequest_code()) && page > 1) {
+            page--;
         }
     }
 

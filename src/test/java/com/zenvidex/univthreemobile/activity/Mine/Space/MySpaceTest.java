@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.zenvidex.univthreemobile.activity.Mine.Space.present.ImPersentActivit
 import com.zenvidex.univthreemobile.activity.Mine.Space.time.MyTimeActivity;
 import com.zenvidex.univthreemobile.finals.OtherFinals;
 import com.zenvidex.univthreemobile.model.UserObj;
+import com.zenvidex.univthreemobile.net.InterfaceTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,38 @@ public class MySpaceTest {
         Intent asked = TestSupport.nextStarted(a);
         assertEquals(ChooseTimeActivity.class.getName(), asked.getComponent().getClassName());
         Shadows.shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("starttime", start).putExtra("endtime", end));
+    }
+
+    /** A pull-up whose request fails (the portal is out of reach); the portal is back afterwards. */
+    private static void failedPullUp(View list) throws Exception {
+        String head = InterfaceTask.headUrl;
+        InterfaceTask.headUrl = "http://127.0.0.1:9/3eapi/http/accessPortal/accessPortal.action";
+        try {
+            pullUp(list);
+            TestSupport.settle();
+        } finally {
+            InterfaceTask.headUrl = head;
+        }
+    }
+
+    /** The page a screen asks for next (its page counter). */
+    private static int page(Activity a) throws Exception {
+        java.lang.reflect.Field f = a.getClass().getDeclaredField("page");
+        f.setAccessible(true);
+        return f.getInt(a);
+    }
+
+    /** A finger drag upwards over a list scrolled to its end. */
+    private static void dragUp(View list) {
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        for (int[] m : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 270}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, m[0], 50, m[1], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     @Test
@@ -153,13 +187,15 @@ public class MySpaceTest {
 
     private static final String[] MONTHS = {"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
 
-    /** Scores: all and best study scores today, race scores, and the monthly curve over a chosen range. */
+    /** Scores: all and best study scores today (a failed further page is not skipped), race scores, and the monthly curve over a chosen range. */
     @Test
     public void scoresAndTheCurve() throws Exception {
         as("student4");
         MyScoreActivity a = start(MyScoreActivity.class, null);
         View study = a.findViewById(R.id.lv_study);
         TestSupport.waitFor(() -> rows(study) == 3);
+        failedPullUp(study);
+        assertEquals("a failed further page is asked for again", 1, page(a));
         a.findViewById(R.id.ll_study_all).performClick();
         pickInPopup(1);
         TestSupport.waitFor(() -> rows(study) == 2);
@@ -184,7 +220,7 @@ public class MySpaceTest {
         assertEquals(81f, data.getDataSets().get(1).getYVals().get(2).getVal(), 0.01);
     }
 
-    /** Voices: today's study voices, a wider range, its next (empty) page, a new range from page 1 again, then race voices; a voice plays. */
+    /** Voices: today's study voices, a wider range, its next (empty) page, a new range from page 1 again, then race voices from page 1; a voice plays. */
     @Test
     public void voicesInARange() throws Exception {
         as("student4");
@@ -201,6 +237,8 @@ public class MySpaceTest {
         a.findViewById(R.id.ll_time).performClick();
         chooseRange(a, "2025-04-01", "2025-04-30");
         TestSupport.waitFor(() -> rows(learn) == 0);
+        pullUp(learn);
+        TestSupport.settle();
         a.findViewById(R.id.ll_stydyreport).performClick();
         pickInPopup(1);
         View race = a.findViewById(R.id.lv_complete);
@@ -209,13 +247,15 @@ public class MySpaceTest {
         assertTrue(texts(row(race, 0)).contains("校园英语口语大赛"));
     }
 
-    /** Study groups: search by name, apply, the row then shows it is waiting for approval. */
+    /** Study groups: a failed further page is not skipped; search by name, apply, the row then shows it is waiting for approval. */
     @Test
     public void applyToAGroup() throws Exception {
         as("student7");
         MyTeamsActivity a = start(MyTeamsActivity.class, null);
         View lv = a.findViewById(R.id.pull_apply_join_in);
         TestSupport.waitFor(() -> rows(lv) >= 2);
+        failedPullUp(lv);
+        assertEquals("a failed further page is asked for again", 1, page(a));
         EditText input = (EditText) a.findViewById(R.id.et_input);
         input.setText("英语");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -247,7 +287,7 @@ public class MySpaceTest {
         TestSupport.waitFor(() -> "你不是课代表!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** History homework: the class's past homework, a row expands and folds; another class or group reloads from page 1. */
+    /** History homework: the class's past homework, a row expands and folds, pulling up loads further; another class or group reloads from page 1. */
     @Test
     public void historyHomework() throws Exception {
         UserObj u = as("student1");
@@ -263,6 +303,9 @@ public class MySpaceTest {
         assertTrue(texts(row(lv, past)).contains("查看更多"));
         row(lv, past).findViewById(R.id.rl_more).performClick();
         assertTrue(texts(row(lv, past)).contains("收起"));
+        dragUp(lv);
+        assertTrue("pulling up loads the next page", withText(lv, "正在加载...") != null);
+        TestSupport.waitFor(() -> withText(lv, "正在加载...") == null);
         a.findViewById(R.id.ll_class).performClick();
         Intent choose = TestSupport.nextStarted(a);
         assertTrue(choose.getComponent().getClassName().endsWith(".ChooseActivity"));

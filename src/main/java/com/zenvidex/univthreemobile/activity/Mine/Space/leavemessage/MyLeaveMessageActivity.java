@@ -100,6 +100,15 @@ public class MyLeaveMessageActivity extends BaseProtocolActivity implements View
     }
 
     @Override
+    public void onTaskFail(BaseModel result) {
+        super.onTaskFail(result);
+        // A further page that failed is asked for again by the next pull-up.
+        if ("rq_my_chat".equals(result.getRequest_code()) && page > 1) {
+            page--;
+        }
+    }
+
+    @Override
     public void onTaskFinished(String resuestCode) {
         super.onTaskFinished(resuestCode);
         // Ends the pull indicator whichever request finished.

@@ -60,7 +60,7 @@ public class MyHistoryActivity extends BaseProtocolActivity {
         if (user == null || user.getClassteam().size() == 0) {
             lv_homework.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
-            lv_homework.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            lv_homework.setMode(PullToRefreshBase.Mode.BOTH);
             list_class = user.getClassteam();
             className = list_class.get(0).getClassname();
             classId = list_class.get(0).getClassesid();
@@ -142,6 +142,15 @@ public class MyHistoryActivity extends BaseProtocolActivity {
                 mList.addAll(list);
             }
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onTaskFail(BaseModel result) {
+        super.onTaskFail(result);
+        // A further page that failed is asked for again by the next pull-up.
+        if ("rq_home_work_notice".equals(result.getRequest_code()) && page > 1) {
+            page--;
         }
     }
 

@@ -258,6 +258,15 @@ public class MyScoreActivity extends BaseProjectActivity implements View.OnClick
     }
 
     @Override
+    public void onTaskFail(BaseModel result) {
+        super.onTaskFail(result);
+        // A further page that failed is asked for again by the next pull-up.
+        if (("rq_learn_score".equals(result.getRequest_code()) || "rq_competition".equals(result.getRequest_code())) && page > 1) {
+            page--;
+        }
+    }
+
+    @Override
     public void onTaskFinished(String resuestCode) {
         lv_study.onRefreshComplete();
         lv_race.onRefreshComplete();

@@ -186,6 +186,15 @@ public class MyTeamsActivity extends BaseProjectActivity implements View.OnClick
         add = false;
     }
 
+    @Override
+    public void onTaskFail(BaseModel result) {
+        super.onTaskFail(result);
+        // A further page that failed is asked for again by the next pull-up.
+        if ("rq_get_my_teams".equals(result.getRequest_code()) && add) {
+            page--;
+        }
+    }
+
     /**
      * 获取小组列表
      */

@@ -281,6 +281,15 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
         }
     }
 	@Override
+	public void onTaskFail(BaseModel result) {
+		super.onTaskFail(result);
+		// A further page that failed is asked for again by the next pull-up.
+		if (("rq_my_voice".equals(result.getRequest_code()) || "rq_my_voice_race".equals(result.getRequest_code())) && page > 1) {
+			page--;
+		}
+	}
+
+	@Override
 	public void onTaskFinished(String resuestCode) {
 		super.onTaskFinished(resuestCode);
 		lv_learn.onRefreshComplete();

@@ -172,6 +172,15 @@ public class ImPersentActivity extends BaseProjectActivity implements OnClickLis
 	}
 
 	@Override
+	public void onTaskFail(BaseModel result) {
+		super.onTaskFail(result);
+		// A further page that failed is asked for again by the next pull-up.
+		if ("rq_get_classes_assignement".equals(result.getRequest_code()) && page > 1) {
+			page--;
+		}
+	}
+
+	@Override
 	public void onTaskFinished(String resuestCode) {
 		super.onTaskFinished(resuestCode);
 		// This runs after every task, failed ones included, so the pull indicator always stops.
