@@ -167,6 +167,7 @@ public abstract class BaseProjectActivity extends BaseProtocolActivity implement
 				}
 				Log.d("Streaming Media", "Reset media player");
 				mediaPlayer.reset();
+				dia.dismiss();
 				showToast("播放失败");
 				return true;
 			}
@@ -177,7 +178,7 @@ public abstract class BaseProjectActivity extends BaseProtocolActivity implement
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(filePath);
 			// 准备进行播放音频文件
-			mediaPlayer.prepare();
+			mediaPlayer.prepareAsync();
 			Log.e("test", "缓冲开始");
 			dia.show();
 		} catch (IllegalArgumentException e) {
@@ -265,6 +266,10 @@ public abstract class BaseProjectActivity extends BaseProtocolActivity implement
 	private VersionObj obj;
 
 	public void showDownLoadDialog() {
+		obj = (VersionObj) SPUtil.getObjectFromShare("UPDATE_MSG");
+		if (obj == null) {
+			return;
+		}
 		final String url = obj.getUpdateurl();
 		if ("0".equals(obj.getLatestv())) {
 			if("1".equals(obj.getQzupdate())){

@@ -252,6 +252,7 @@ public abstract class BaseProtocolFragment extends Fragment {
 				}
 				Log.d("Streaming Media", "Reset media player");
 				mediaPlayer.reset();
+				dia.dismiss();
 				showToast("播放失败");
 				return true;
 			}
@@ -260,7 +261,7 @@ public abstract class BaseProtocolFragment extends Fragment {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(filePath);
 			// 准备进行播放音频文件
-			mediaPlayer.prepare();
+			mediaPlayer.prepareAsync();
 			Log.e("test", "缓冲开始");
 			dia.show();
 		} catch (IllegalArgumentException e) {

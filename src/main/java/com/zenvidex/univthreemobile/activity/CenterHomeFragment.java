@@ -43,6 +43,12 @@ public class CenterHomeFragment extends BaseProtocolFragment implements View.OnC
 	}
 
 	public void initViews() {
+		// Tabs the manager restored after a recreation are found again by their tags, so they are
+		// hidden and shown like tabs created here, not covered by new ones.
+		mHomeFragment = (HomeFragment) getChildFragmentManager().findFragmentByTag("" + R.id.rl_home);
+		mLearnFragment = (LearnFragment) getChildFragmentManager().findFragmentByTag("" + R.id.rl_learn);
+		mNoticeFragment = (NoticeFragment) getChildFragmentManager().findFragmentByTag("" + R.id.rl_notice);
+		mMineFragment = (MineFragment) getChildFragmentManager().findFragmentByTag("" + R.id.rl_mine);
 		// Opens on the home tab. This relies on findIds having already set rl_home.
 		onClick(rl_home);
 	}
@@ -122,7 +128,7 @@ public class CenterHomeFragment extends BaseProtocolFragment implements View.OnC
 			default:
 				break;
 			}
-			ft.add(R.id.fl_content, fragment);
+			ft.add(R.id.fl_content, fragment, "" + v.getId());
 		} else {
 			ft.show(fragment);
 		}

@@ -162,8 +162,8 @@ public class HomeBaseActivity  extends SlidingFragmentActivity implements Procot
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// Fragments get results only on RESULT_OK. The photo request codes below are handled
-		// whatever the result code is.
+		// Fragments get results only on RESULT_OK. The photo request codes below check the result
+		// themselves.
 		if(resultCode == RESULT_OK){
 			if (mLeftFragment!=null) {
 				mLeftFragment.onActivityResult(requestCode, resultCode, data);
@@ -177,7 +177,10 @@ public class HomeBaseActivity  extends SlidingFragmentActivity implements Procot
 		 switch (requestCode) {
 			case INTENT_TAKE:
 				// The camera wrote to the current picName. A new name is made for the crop output,
-				// so the crop does not write over its own input.
+				// so the crop does not write over its own input. A cancelled camera wrote nothing.
+				if (resultCode != RESULT_OK) {
+					break;
+				}
 				Uri uriTaker = Uri
 						.fromFile(new File(ProjectConfig.DIR_IMG
 								+ picName));

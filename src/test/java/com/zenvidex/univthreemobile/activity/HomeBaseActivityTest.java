@@ -3,12 +3,16 @@ package com.zenvidex.univthreemobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +20,11 @@ import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.TestSupport;
 import com.zenvidex.univthreemobile.activity.Home.HomeFragment;
 import com.zenvidex.univthreemobile.activity.Mine.Message.ClassMessageActivity;
+import com.zenvidex.univthreemobile.activity.Mine.Setting.AboutUsActivity;
 import com.zenvidex.univthreemobile.activity.Mine.myfriend.MyFriendActivity;
 import com.zenvidex.univthreemobile.activity.Notice.NoticeFragment;
 import com.zenvidex.univthreemobile.model.UserObj;
+import com.zenvidex.univthreemobile.model.VersionObj;
 import com.zenvidex.univthreemobile.net.InterfaceTask;
 import com.wocai.teamlibrary.net.BaseModel;
 import com.wocai.teamlibrary.net.ProcotolCallBack;
@@ -32,12 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeBaseActivityTest {
@@ -122,6 +131,43 @@ public class HomeBaseActivityTest {
         assertTrue(home.isFinishing());
     }
 
+    /** The tab shell made again from its saved state takes the restored tabs back: one of each, only the home tab shown. */
+    @Test
+    public void restoredShellKeepsOneOfEachTab() throws Exception {
+        HomeBaseActivity home = home("student1");
+        home.mCenterFragment.getView().findViewById(R.id.rl_notice).performClick();
+        TestSupport.settle();
+        Fragment.SavedState state = home.getSupportFragmentManager().saveFragmentInstanceState(home.mCenterFragment);
+        home.mCenterFragment = new CenterHomeFragment();
+        home.mCenterFragment.setInitialSavedState(state);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.fl_menu_center, home.mCenterFragment).commitNow();
+        TestSupport.settle();
+        List<Fragment> tabs = home.mCenterFragment.getChildFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertEquals(1, tabs.stream().filter(f -> !f.isHidden()).count());
+        assertTrue(tabs.stream().filter(f -> !f.isHidden()).findFirst().get() instanceof HomeFragment);
+    }
+
+    /** A screen shows the update offer that the version check stored; a streamed clip plays once buffered, the buffering dialog up meanwhile. */
+    @Test
+    public void updateOfferAndStreamedClip() throws Exception {
+        VersionObj version = new VersionObj();
+        version.setLatestv("0");
+        version.setQzupdate("0");
+        version.setUpdateurl("http://padserver.example/files/app.apk");
+        SPUtil.saveObjectToShare("UPDATE_MSG", version);
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        a.showDownLoadDialog();
+        assertEquals("检查到最新版本，是否立即更新？", String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+        MediaPlayer mp = a.playMusic("http://daysent.example:8008/hysts/mryj/1.mp3");
+        assertEquals(ShadowMediaPlayer.State.PREPARING, Shadows.shadowOf(mp).getState());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mp.isPlaying());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A user without a class has no homework or class-notice entries. */
     @Test
     public void sideMenuHidesClassEntriesWithoutAClass() throws Exception {
@@ -161,6 +207,17 @@ public class HomeBaseActivityTest {
             int n = in.read(served);
             assertEquals(picture.length, n);
         }
+    }
+
+    /** A cancelled camera (asked as takePhoto asks it) starts no crop. */
+    @Test
+    public void cancelledCameraStartsNoCrop() throws Exception {
+        HomeBaseActivity home = home("student1");
+        Intent take = new Intent("android.media.action.IMAGE_CAPTURE");
+        home.startActivityForResult(take, 101);
+        Shadows.shadowOf(home).getNextStartedActivity();
+        Shadows.shadowOf(home).receiveResult(take, Activity.RESULT_CANCELED, null);
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     /** A cancelled crop uploads nothing and says so; the account keeps the served placeholder avatar. */

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -131,9 +132,9 @@ public class HomeFragment extends BaseProtocolFragment implements View.OnClickLi
 		webViewSettings.setLoadWithOverviewMode(true);
 		webViewSettings.setSupportZoom(false);	//控制浏览的页面缩放
 
-		// Both branches request the daily sentence. An empty nickname also opens
-		// BaseMessageActivity with "1" and request code 102.
-		if (userData.getNickname().equals("")){
+		// Both branches request the daily sentence. A stored user with an empty or missing nickname
+		// also opens BaseMessageActivity with "1" and request code 102.
+		if (userData != null && TextUtils.isEmpty(userData.getNickname())){
 			InterfaceTask.getInstance().dailySentence((HomeBaseActivity) getActivity(), (HomeBaseActivity) getActivity());
 			mActivity.startActivitysForFragment(BaseMessageActivity.class, "1", 102);
 		}else{
