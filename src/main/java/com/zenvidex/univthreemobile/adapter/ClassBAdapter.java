@@ -113,6 +113,8 @@ public class ClassBAdapter extends BaseListAdapter {
 			view.setText("口语上将");
 		}else if("LV16".equals(level)){
 			view.setText("口语五星上将");
+		}else{
+			view.setText("");
 		}
 	}
 	

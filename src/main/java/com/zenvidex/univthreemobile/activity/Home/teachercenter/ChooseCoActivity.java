@@ -200,16 +200,18 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 
 					if (unit_list.get(position).isSelect()) {
 						unit_list.get(position).setSelect(false);
+						unitid_list.remove(unit_list.get(position).getUnitid());
+						unitname_list.remove(unit_list.get(position).getUnitname());
 					} else {
 						unit_list.get(position).setSelect(true);
 					}
 
 					unitnotoneadapter.notifyDataSetChanged();
 
-					// The tapped unit is added once per selected book. For example, with two books
-					// selected its name and id go in twice.
+					// A deselected unit was taken out above. A selected one is added once per
+					// selected book. For example, with two books selected its name and id go in twice.
 					for (int i = 0; i < list.size(); i++) {
-						if (list.get(i).isSelect()) {
+						if (list.get(i).isSelect() && unit_list.get(position).isSelect()) {
 							unitname_list
 									.add(unit_list.get(position).getUnitname());
 							unitid_list
@@ -238,12 +240,15 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				lessonid_list.add(lesson_list.get(position).getLessonid());
-				lessonname_list.add(lesson_list.get(position).getLessonname());
+				// A tap on a selected lesson deselects it and takes its id and name out again.
 				if (lesson_list.get(position).isSelect()) {
 					lesson_list.get(position).setSelect(false);
+					lessonid_list.remove(lesson_list.get(position).getLessonid());
+					lessonname_list.remove(lesson_list.get(position).getLessonname());
 				} else {
 					lesson_list.get(position).setSelect(true);
+					lessonid_list.add(lesson_list.get(position).getLessonid());
+					lessonname_list.add(lesson_list.get(position).getLessonname());
 				}
 				lessonAdapter.notifyDataSetChanged();
 				// intent2 is refilled with all six lists after each lesson tap, so confirm sends

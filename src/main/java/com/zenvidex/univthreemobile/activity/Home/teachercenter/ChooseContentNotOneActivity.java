@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Multi-tap exam paper picker: rows toggle their isOpen flag, and confirm returns the chosen
- * title.
+ * titles.
  */
 public class ChooseContentNotOneActivity extends BaseProtocolActivity
 		implements View.OnClickListener {
@@ -61,14 +61,15 @@ public class ChooseContentNotOneActivity extends BaseProtocolActivity
 			@Override
 			public void onClick(View view) {
 
-				// Every open paper's title is put under the same key "i", so each put replaces the
-				// one before. Only the last open paper in list order is returned. With none open,
-				// the result carries an empty bundle.
+				// The titles of all open papers are returned together under the key "i", in list
+				// order. With none open, the list is empty.
+				ArrayList<CharSequence> titles = new ArrayList<CharSequence>();
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).isOpen()) {
-						bundle.putCharSequence("i", list.get(i).getTitle());
+						titles.add(list.get(i).getTitle());
 					}
 				}
+				bundle.putCharSequenceArrayList("i", titles);
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
 				finish();

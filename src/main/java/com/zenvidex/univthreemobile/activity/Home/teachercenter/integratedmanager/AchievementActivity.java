@@ -206,6 +206,8 @@ public class AchievementActivity extends BaseProtocolActivity implements
 						classId = list_class.get(position).getClassesid();
 						className = list_class.get(position).getClassname();
 						tv_teamname.setText(className);
+						// Another class starts again from page 1, so the old class's rows are cleared.
+						page = 1;
 						getList();
 					}
 					classWindow.dismiss();

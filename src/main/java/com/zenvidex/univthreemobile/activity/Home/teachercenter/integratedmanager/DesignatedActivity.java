@@ -201,6 +201,7 @@ public class DesignatedActivity extends BaseProtocolActivity {
 					classId = obj.getClassesid();
 					className = obj.getClassname();
 					tv_class.setText(className);
+					page = 1;
 					getDesignateList();
 				}
 			}

@@ -281,6 +281,10 @@ public class TeamManagerFragment extends BaseFragment implements View.OnClickLis
         if ("rq_get_classgradecurve".equals(result.getRequest_code())){
             mChart.clear();
         }
+        // A failed next page is asked for again by the next pull-up.
+        if ("rq_get_classmembers".equals(result.getRequest_code()) && memberPage > 1){
+            memberPage--;
+        }
     }
 
     @Override

@@ -81,7 +81,7 @@ public class TeamResultActivity extends BaseProtocolActivity{
         if ("rq_get_classmembertranscript".equals(result.getRequest_code())){
             ArrayList<ResultDetailObj>data = (ArrayList<ResultDetailObj>)result.getResult();
             // Page 1 replaces the list, and its empty result means no data at all. Later pages
-            // append, and an empty one means the end was reached.
+            // append, and an empty one means the end was reached, so the page steps back.
             if (page == 1){
                 list.clear();
                 if (data == null || data.size() == 0){
@@ -92,11 +92,21 @@ public class TeamResultActivity extends BaseProtocolActivity{
             }else{
                 if (data == null || data.size() == 0){
                     showToast("没有更多数据");
+                    page--;
                 }else{
                     list.addAll(data);
                 }
             }
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onTaskFail(BaseModel result) {
+        super.onTaskFail(result);
+        // A failed next page is asked for again by the next pull-up.
+        if (page > 1){
+            page--;
         }
     }
 }

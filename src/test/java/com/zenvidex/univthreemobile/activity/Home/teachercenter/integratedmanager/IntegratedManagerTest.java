@@ -70,6 +70,30 @@ public class IntegratedManagerTest {
         assertEquals("陈静 1 64", second.getTrueName() + " " + second.getTotalNum() + " " + second.getAvgScore());
     }
 
+    /** Another class chosen after pulling up for more starts again from page 1: the first class's rows go (statistics, representatives). */
+    @Test
+    public void anotherClassStartsFromPageOne() throws Exception {
+        AchievementActivity a = start(AchievementActivity.class);
+        ListView lv = ptr(a, R.id.pull_achievement);
+        TestSupport.waitFor(() -> rows(lv) == 2);
+        pull(a.findViewById(R.id.pull_achievement), false);
+        waitToast("没有更多数据了");
+        click(a, R.id.ll_teamname);
+        tap((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_option), 1);
+        TestSupport.settle();
+        assertEquals("初二(2)班 0", text(a, R.id.tv_teamname) + " " + rows(lv));
+
+        DesignatedActivity d = start(DesignatedActivity.class);
+        ListView mates = ptr(d, R.id.lv_class_mate);
+        TestSupport.waitFor(() -> rows(mates) == 2);
+        pull(d.findViewById(R.id.lv_class_mate), false);
+        waitToast("没有更多数据了");
+        click(d, R.id.ll_class);
+        pickRows(d, ChooseActivity.class, R.id.lv_choose, 1);
+        TestSupport.settle();
+        assertEquals("初二(2)班 0", text(d, R.id.tv_class) + " " + rows(mates));
+    }
+
     private static GradeObj grade(ListView lv, int i) {
         return item(lv, i);
     }
@@ -220,18 +244,34 @@ public class IntegratedManagerTest {
         assertEquals("请选择课本", toast());
         tap(books, 0);
         tap((ListView) co.findViewById(R.id.lv_choose_unit), 0);
-        tap((ListView) co.findViewById(R.id.lv_choose_lesson), 1);
+        ListView lessons = (ListView) co.findViewById(R.id.lv_choose_lesson);
+        tap(lessons, 0);
+        tap(lessons, 1);
+        tap(lessons, 0); // deselected again
         clickRight(co);
         Intent r = done(co);
         assertEquals("[1] [11] [112] [Lesson 2 Good morning]", r.getStringArrayListExtra("bookid") + " " + r.getStringArrayListExtra("unitid")
                 + " " + r.getStringArrayListExtra("lessonid") + " " + r.getStringArrayListExtra("lessonname"));
+        way.setWay("U");
+        co = start(ChooseCoActivity.class, new Intent().putExtra("data", way));
+        ListView unitBooks = (ListView) co.findViewById(R.id.lv_choose_book);
+        TestSupport.waitFor(() -> rows(unitBooks) >= 2);
+        tap(unitBooks, 0);
+        ListView units = (ListView) co.findViewById(R.id.lv_choose_unit);
+        tap(units, 0);
+        tap(units, 1);
+        tap(units, 0); // deselected again
+        clickRight(co);
+        r = done(co);
+        assertEquals("[12] [Unit 2 My family]", r.getStringArrayListExtra("unitid") + " " + r.getStringArrayListExtra("uintname"));
 
         Activity papers = start(ChooseContentNotOneActivity.class);
         ListView lv = (ListView) papers.findViewById(R.id.lv_choose_obj);
         TestSupport.waitFor(() -> rows(lv) == 2);
+        tap(lv, 0);
         tap(lv, 1);
         clickRight(papers);
-        assertEquals("初一听力练习卷（二）", String.valueOf(done(papers).getCharSequenceExtra("i")));
+        assertEquals("[初一听力练习卷（一）, 初一听力练习卷（二）]", String.valueOf(done(papers).getCharSequenceArrayListExtra("i")));
 
         login("student21");
         TestSearchActivity search = start(TestSearchActivity.class);
