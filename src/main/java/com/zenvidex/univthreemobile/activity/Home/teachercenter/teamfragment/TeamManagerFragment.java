@@ -285,6 +285,9 @@ public class TeamManagerFragment extends BaseFragment implements View.OnClickLis
         if ("rq_get_classmembers".equals(result.getRequest_code()) && memberPage > 1){
             memberPage--;
         }
+        if ("rq_class_rank".equals(result.getRequest_code()) && xuebaPage > 1){
+            xuebaPage--;
+        }
     }
 
     @Override
