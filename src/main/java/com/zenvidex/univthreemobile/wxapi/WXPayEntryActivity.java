@@ -72,19 +72,22 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // 5: WeChat pay response
         if (resp.getType() == 5){
             if (resp.errCode == 0){
-            // OrderActivity must have set this static field before payment started; otherwise
-            // getAmount below throws.
+            // OrderActivity sets this static field before payment starts; it is null when the
+            // process was restarted meanwhile, and then no amount is shown.
             goodsPriceDefiObj =OrderActivity.goodsPriceDefiObjweixin;
             tv_pay_success = (TextView)findViewById(R.id.tv_pay_success);
             tv_amount = (TextView)findViewById(R.id.tv_amount);
-            tv_amount.setText("￥"+goodsPriceDefiObj.getAmount());
+            if (goodsPriceDefiObj != null) {
+                tv_amount.setText("￥"+goodsPriceDefiObj.getAmount());
+            }
             tv_pay_success.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    // Closes the order screen too; OrderActivity.instance must still be non-null
-                    // here.
-                    OrderActivity.instance.finish();
+                    // Closes the order screen too, when it is still there (not after a restart).
+                    if (OrderActivity.instance != null) {
+                        OrderActivity.instance.finish();
+                    }
                     WXPayEntryActivity.this.finish();
                 }
             });

@@ -53,6 +53,19 @@ public class WXPayEntryActivityTest {
         assertTrue(order.isFinishing());
     }
 
+    /** A paid answer after the app was restarted meanwhile (no order kept): the success page still shows and closes. */
+    @Test
+    public void paidAnswerAfterARestartShowsTheSuccessPage() {
+        OrderActivity.goodsPriceDefiObjweixin = null;
+        OrderActivity.instance = null;
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        entry.onResp(resp);
+        entry.findViewById(R.id.tv_pay_success).performClick();
+        assertTrue(entry.isFinishing());
+    }
+
     /** A failed answer says so and closes; a cancelled one closes silently; neither closes the order form. */
     @Test
     public void failedOrCancelledAnswerCloses() {
