@@ -115,6 +115,10 @@ public class ChangePasswordActivity extends BaseProjectActivity implements View.
             return;
         }
 
+        if (!check()) {
+            return;
+        }
+
         InputUtil.hideInputMethdView(ChangePasswordActivity.this, et_old);
         InterfaceTask.getInstance().changePswd(ChangePasswordActivity.this, ChangePasswordActivity.this, old_pswd, new_pswd);
     }

@@ -75,7 +75,7 @@ public class SettingTest {
         clickFor(a, R.id.tv_binding, "请输入真实姓名");
     }
 
-    /** Refusals (empty, different entries, wrong old password); then the new password logs in and the old one no longer does. */
+    /** Refusals (empty, different entries, too short, not letters and digits, wrong old password); then the new password logs in and the old one no longer does. */
     @Test
     public void changePasswordThenLogin() throws Exception {
         user("student5");
@@ -86,6 +86,13 @@ public class SettingTest {
         clickFor(a, R.id.tv_binding, "请再次输入新密码");
         type(a, R.id.ed_again, "abc780");
         clickFor(a, R.id.tv_binding, "两次密码不一致");
+        type(a, R.id.ed_new_password, "abc78");
+        type(a, R.id.ed_again, "abc78");
+        clickFor(a, R.id.tv_binding, "请输入6—16位的密码");
+        type(a, R.id.ed_new_password, "abc_789");
+        type(a, R.id.ed_again, "abc_789");
+        clickFor(a, R.id.tv_binding, "密码必须由字母和数字的组成");
+        type(a, R.id.ed_new_password, "abc789");
         type(a, R.id.et_old, "654321");
         type(a, R.id.ed_again, "abc789");
         a.findViewById(R.id.tv_binding).performClick();
