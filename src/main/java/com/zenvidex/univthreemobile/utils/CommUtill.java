@@ -77,7 +77,7 @@ public class CommUtill {
 
     /**
      * Both strings use the platform default charset. The result is URL-safe Base64 of the 20-byte
-     * SHA-1 digest.
+     * SHA-1 digest, on one line with no line break.
      */
     public static String hmacSha1(String base, String key) throws NoSuchAlgorithmException, InvalidKeyException {
         String type = "HmacSHA1";
@@ -88,7 +88,7 @@ public class CommUtill {
         // 用指定key初始化Mac
         mac.init(secret);
         byte[] digest = mac.doFinal(base.getBytes());
-        return Base64.encodeToString(digest, Base64.URL_SAFE);
+        return Base64.encodeToString(digest, Base64.URL_SAFE | Base64.NO_WRAP);
 
     }
 
