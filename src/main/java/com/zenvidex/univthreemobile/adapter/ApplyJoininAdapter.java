@@ -48,8 +48,10 @@ public class ApplyJoininAdapter extends BaseListAdapter {
 		holder.tv_join_name.setText((position + 1) + ". " + obj.getClassname());
 		holder.tv_join_num.setText("成员人数:" + obj.getSource());
 		holder.tv_join_teamname.setText("老师:" + obj.getTeachername());
-		// Only status 0 gets a click listener, and that call is the apply request. Statuses 1 and
-		// 2 only change the label, and any other status leaves the label untouched.
+		// Only status 0 gets a click listener, and that call is the apply request; a reused row
+		// loses the listener of its earlier item. Statuses 1 and 2 only change the label, and any
+		// other status leaves the label untouched.
+		holder.tv_pass.setOnClickListener(null);
 		if (obj.getStatus() == 0) {
 			holder.tv_pass.setText("申请加入");
 			holder.tv_pass.setOnClickListener(new OnClickListener() {

@@ -247,7 +247,7 @@ public class MySpaceTest {
         assertTrue(texts(row(race, 0)).contains("校园英语口语大赛"));
     }
 
-    /** Study groups: a failed further page is not skipped; search by name, apply, the row then shows it is waiting for approval. */
+    /** Study groups: a failed further page is not skipped; search by name, apply, the row then shows it is waiting for approval and applies no more. */
     @Test
     public void applyToAGroup() throws Exception {
         as("student7");
@@ -261,9 +261,15 @@ public class MySpaceTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> rows(lv) == 1);
         assertTrue(texts(row(lv, 0)).contains("英语角|"));
-        View apply = withText(row(lv, 0), "申请加入");
-        apply.performClick();
+        View shown = row(lv, 0);
+        withText(shown, "申请加入").performClick();
         TestSupport.waitFor(() -> texts(row(lv, 0)).contains("待审核"));
+        // The same row view, reused for the now waiting group, asks no more.
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) lv).getRefreshableView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), shown, rows);
+        withText(shown, "待审核").performClick();
+        TestSupport.settle();
+        assertFalse(ShadowToast.showedToast("已经申请过了，请等待审核"));
     }
 
     /** Class representative: the class's homework, its results, publishing; anybody else is told they are not one. */
