@@ -27,8 +27,8 @@ public class LineChartView extends ImageView {
     private Paint p_X, p_Y, p_Y_dotted, p_max, p_averrage, p_text_black, p_text_max, p_text_averrage, p_wight_circle;
     private float magin_left, magin_buttom, magin_top, magin_right, half_text, half_small_text,big_circle_radius,small_circle_radius;
     /**
-     * Set by setLineData and refreshUI, cleared at the end of onDraw, so the chart appears only on
-     * the draw pass that follows one of those calls.
+     * Set by setLineData and refreshUI, so the chart is drawn on every draw pass after one of
+     * those calls.
      */
     private boolean isRefresh = false;
     private int size = 0;
@@ -139,7 +139,7 @@ public class LineChartView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Any other redraw skips the chart and leaves only the ImageView's own content.
+        // Before any data the chart is skipped and only the ImageView's own content is drawn.
         if (isRefresh) {
             int width = getWidth() - (int) magin_right;
             int height = getHeight();
@@ -240,16 +240,15 @@ public class LineChartView extends ImageView {
                     }
                 }
             }
-            isRefresh = false;
         }
     }
 
     /**
-     * Maps a score to pixels above the x axis, scaled to 50. A score of 50 gives y_100, landing on
-     * the top grid line at magin_top, and 25 lands halfway.
+     * Maps a score to pixels above the x axis, scaled to 100. A score of 100 gives y_100, landing on
+     * the top grid line at magin_top, and 50 lands halfway.
      */
     private float get_Y(String value, float y_100) {
 
-        return StrParseUtil.parseFloat(value) / 50f * y_100;
+        return StrParseUtil.parseFloat(value) / 100f * y_100;
     }
 }
