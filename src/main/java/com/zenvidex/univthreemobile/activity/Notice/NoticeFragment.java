@@ -804,6 +804,9 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 			mClassStudyList.clear();
 			mClassGoldList.clear();
 			mClassPopularityList.clear();
+			mClassStudyAdapter.notifyDataSetChanged();
+			mClassGoldAdapter.notifyDataSetChanged();
+			mClassPopularityAdapter.notifyDataSetChanged();
 			getClassRankList(false);
 		} else if ("rq_get_userinfo".equals(code)) {// userinfo
 			userData = getUserData();
@@ -979,6 +982,10 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 					mClassStudyList.clear();
 					mClassGoldList.clear();
 					mClassPopularityList.clear();
+					mClassVoiceAdapter.notifyDataSetChanged();
+					mClassStudyAdapter.notifyDataSetChanged();
+					mClassGoldAdapter.notifyDataSetChanged();
+					mClassPopularityAdapter.notifyDataSetChanged();
 					classVoicePage = 1;
 					if (ll_class_one.isSelected()) {
 						getClassVoiceList();

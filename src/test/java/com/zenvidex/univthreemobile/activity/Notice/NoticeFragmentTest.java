@@ -171,6 +171,11 @@ public class NoticeFragmentTest {
 
         follow(tab, hong);
         TestSupport.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the emptied rankings are announced to their lists before the refetch answers
+        for (int id : new int[]{R.id.lv_class_study, R.id.lv_class_popularity}) {
+            ListView list = ((PullToRefreshListView) tab.findViewById(id)).getRefreshableView();
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+        }
         TestSupport.waitFor(() -> !rows(tab, R.id.lv_class_popularity).isEmpty());
         List<MyClassVoiceRankObj> after = rows(tab, R.id.lv_class_popularity);
         MyClassVoiceRankObj followed = after.get(indexOf(after, "102"));
@@ -228,6 +233,8 @@ public class NoticeFragmentTest {
         ShadowToast.reset();
         Shadows.shadowOf(home).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("data", classes.get(1)));
         assertEquals("初一(2)班", ((TextView) tab.findViewById(R.id.tv_class_name)).getText().toString());
+        ListView voiceRows = ((PullToRefreshListView) tab.findViewById(R.id.lv_class_voice)).getRefreshableView();
+        assertEquals(voiceRows.getAdapter().getCount(), voiceRows.getCount());
         TestSupport.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()) || !rows(tab, R.id.lv_class_voice).isEmpty());
         for (Object v : rows(tab, R.id.lv_class_voice)) {
             assertFalse("张红".equals(((MyClassVoiceObj) v).getTruename()));
