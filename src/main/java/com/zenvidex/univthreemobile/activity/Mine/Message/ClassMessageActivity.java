@@ -178,11 +178,8 @@ public class ClassMessageActivity extends BaseProtocolActivity implements View.O
             if (obj != null && !classid.equals(obj.getClassesid())) {
                 classid = obj.getClassesid();
                 className = obj.getClassname();
-                // Reloads only if the label would change; the label is updated after this check.
-                if (!("班级：" + className).equals(tv_class_gg.getText().toString())) {
-                    //班级不相同时才去刷新
-                    getHistroyGG();
-                }
+                //班级不相同时才去刷新
+                getHistroyGG();
                 tv_class_gg.setText("班级：" + className);
             }
         }
