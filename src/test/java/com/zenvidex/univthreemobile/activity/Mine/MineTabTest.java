@@ -62,6 +62,14 @@ public class MineTabTest {
         SPUtil.saveObjectToShare("user", stored);
         Shadows.shadowOf(home).receiveResult(last, Activity.RESULT_OK, null);
         assertEquals("昵称：刚刚", text(home, R.id.tv_nickname));
+        // a profile reloaded without a class offers the friends instead
+        stored.getClasses().clear();
+        SPUtil.saveObjectToShare("user", stored);
+        home.findViewById(R.id.ll_setting).performClick();
+        Shadows.shadowOf(home).receiveResult(TestSupport.nextStarted(home), Activity.RESULT_OK, null);
+        assertEquals("我的好友", text(home, R.id.tv_present_friends1));
+        home.findViewById(R.id.ll_message).performClick();
+        assertEquals(MyFriendActivity.class.getName(), startedClass(home));
     }
 
     /** Without a class the message entry becomes "my friends". */
