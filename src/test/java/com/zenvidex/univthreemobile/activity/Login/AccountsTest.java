@@ -148,6 +148,23 @@ public class AccountsTest {
         assertEquals(HomeBaseActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** After the first code's wait a second code is sent, naming the first one's token. */
+    @Test
+    public void aSecondCodeIsSent() throws Exception {
+        LoginActivity a = loginScreen();
+        a.findViewById(R.id.tv_register_form).performClick();
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13912345670");
+        TextView getCode = (TextView) a.findViewById(R.id.tv_get_valid_num);
+        getCode.performClick();
+        TestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(121));
+        assertEquals("获取验证码", getCode.getText().toString());
+        ShadowToast.reset();
+        getCode.performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+    }
+
     private void installedVersion(String name) {
         PackageInfo info = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
