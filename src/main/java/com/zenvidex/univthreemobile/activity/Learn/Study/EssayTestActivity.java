@@ -150,7 +150,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
         tObj = (TransferObj) getIntent().getSerializableExtra("data");
         partwho = tObj.getParts();
         path = tObj.getFilename() + tObj.getPartPath() + "/";
-        if (partwho.isEmpty()) {
+        if (partwho == null) {
             partwho = new ArrayList<CoursePartsObj>();
         }
     }
@@ -343,7 +343,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                         Toast.makeText(EssayTestActivity.this, "没有SD卡", Toast.LENGTH_LONG).show();
                     }
 
-                    if ("zh".equals(tObj.getLanguage())) {
+                    if ("zhing".equals(tObj.getLanguage())) {
                         Log.e("TAG", "btRecorder.startRecord");
                         btRecorder.startRecord();
                     }
@@ -384,6 +384,9 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                     }
 
                     if (cfg != null) {
+                        // A new file name per test, set before the engine starts, so each
+                        // paragraph's audio goes into its own file through onAudioData.
+                        audioName = System.currentTimeMillis() + ".mp3";
                         oralEval = OralEvalSDKFactory.start(EssayTestActivity.this, cfg, this);
                         startTimer(refText);
                         RefreshEssay();
@@ -398,9 +401,6 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                         } catch (Exception e) {
                             Log.e("test", "getting appkey", e);
                         }
-                        // A new file name per test, so each paragraph's audio goes into its own
-                        // file through onAudioData.
-                        audioName = System.currentTimeMillis() + ".mp3";
                         if (Environment.getExternalStorageState().equals(
                                 Environment.MEDIA_MOUNTED)) {
                             final File audioFile = new File(files, audioName);
@@ -480,6 +480,9 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
         showPlayView();
 
         tv_sentence_num.setText(mPart + 1 + "/" + partwho.size() + " 段落");
+        if (partwho.isEmpty()) {
+            return;
+        }
         final CoursePartsObj pObj = partwho.get(mPart);
         if (mPosition != -1) {
             if (oralEval != null) {
@@ -597,10 +600,14 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_start_test://开始测试
+                // A test still running keeps its paragraph and the results collected so far.
+                if (oralEval != null) {
+                    return;
+                }
                 mNumber = 0;
                 // The left animation is reset from the current sentence before the position is
                 // moved back to the first paragraph.
-                if (mPosition >= 0 && mPart >= 0) {
+                if (mPosition >= 0 && mPart < partwho.size()) {
                     showGif(0, partwho.get(mPart).getSentences().get(mPosition).getUsedGif(), "0");
                 }
                 mPart = 0;
@@ -857,6 +864,16 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
 
     @Override
     public void onStop(IOralEvalSDK who, final String result, boolean isTimeCountStop, String sessionId, IOralEvalSDK.EndReason stopBy) {
+        // The session's audio file is closed even when its result is dropped below, so the next
+        // test opens its own file.
+        if (audioFileOut != null) {
+            try {
+                audioFileOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            audioFileOut = null;
+        }
         Activity activity = ApplicationEx.getInstance().getActivityManager().currentActivity();
         if (activity != null) {
             if (activity.getClass().equals(EssayTestActivity.class)) {
@@ -864,14 +881,6 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                 // screen is away is dropped.
                 if(!isStarting){
                     return;
-                }
-                if (audioFileOut != null) {
-                    try {
-                        audioFileOut.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    audioFileOut = null;
                 }
                 oralEval = null;
                 tv_start_test.setEnabled(true);
