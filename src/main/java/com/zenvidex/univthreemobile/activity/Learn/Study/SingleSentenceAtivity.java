@@ -133,7 +133,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
         tObj = (TransferObj) getIntent().getSerializableExtra("data");
         partwho = tObj.getParts();
         path = tObj.getFilename() + tObj.getPartPath() + "/";
-        if (partwho.isEmpty()) {
+        if (partwho == null) {
             partwho = new ArrayList<>();
         }
     }
@@ -342,7 +342,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
                     } else {
                         Toast.makeText(this, "没有SD卡", Toast.LENGTH_LONG).show();
                     }
-                    if ("zh".equals(tObj.getLanguage())) {
+                    if ("zhing".equals(tObj.getLanguage())) {
                         btRecorder.startRecord();
                     }
                 }
@@ -609,15 +609,15 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
                        boolean overflow, String recordId, IOralEvalSDK.EndReason errormsg) {
         Log.e("TAG", result);
         Activity activity = ApplicationEx.getInstance().getActivityManager().currentActivity();
-        if (activity != null && activity.getClass().equals(SingleSentenceAtivity.class) && isStarting) {
-            if (audioFileOut != null) {
-                try {
-                    audioFileOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                audioFileOut = null;
+        if (audioFileOut != null) {
+            try {
+                audioFileOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
+            audioFileOut = null;
+        }
+        if (activity != null && activity.getClass().equals(SingleSentenceAtivity.class) && isStarting) {
             runOnUiThread(new Runnable() {
                 @SuppressWarnings("unchecked")
                 @Override
@@ -1047,7 +1047,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if ("zh".equals(tObj.getLanguage())) {
+        if ("zhing".equals(tObj.getLanguage())) {
             if (btRecorder.isRecording()) {
                 btRecorder.stopRecord();
             }

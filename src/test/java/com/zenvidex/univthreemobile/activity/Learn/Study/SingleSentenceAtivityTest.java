@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import com.wocai.teamlibrary.finals.ProjectConfig;
 import com.zenvidex.univthreemobile.R;
+import com.zenvidex.univthreemobile.model.TransferObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -78,5 +80,45 @@ public class SingleSentenceAtivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.chinese_layout).getVisibility());
         int score = readFirstSentence(a, R.id.tv_total_score_chinese);
         assertTrue("score " + score, score >= 65);
+    }
+
+    /** Leaving while a sentence is read: the next reading is written into the recording file anew. */
+    @Test
+    public void aTestLeftMidwayLeavesTheNextRecordingWhole() throws Exception {
+        Speech.student("student3");
+        Speech.voice(8000);
+        ActivityController<SingleSentenceAtivity> c = Robolectric.buildActivity(SingleSentenceAtivity.class,
+                Speech.intent(SingleSentenceAtivity.class, Speech.lesson("101", "en"))).setup();
+        SingleSentenceAtivity a = c.get();
+        ListView lv = (ListView) a.findViewById(R.id.lv_sentence);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        a.findViewById(R.id.tv_start_test).performClick();
+        Speech.pass(1500);
+        c.pause();
+        Speech.pass(2000);
+        c.resume();
+        readFirstSentence(a, R.id.tv_total_score);
+        assertTrue(new File(ProjectConfig.DIR_YUNZHISHENG, "SingnleSentence.mp3").length() > 2000);
+    }
+
+    /** A course whose language takes the recorder: the sentence is recorded and scored by the evaluation service. */
+    @Test
+    public void aSentenceOfARecorderCourseIsScored() throws Exception {
+        Speech.student("student3");
+        Speech.voice(8000);
+        SingleSentenceAtivity a = Robolectric.buildActivity(SingleSentenceAtivity.class, Speech.intent(SingleSentenceAtivity.class,
+                Speech.lesson("102", "zhing"))).setup().get();
+        int score = readFirstSentence(a, R.id.tv_total_score);
+        assertTrue("score " + score, score > 0);
+    }
+
+    /** A lesson without parts opens with no sentences. */
+    @Test
+    public void aLessonWithoutPartsOpensEmpty() throws Exception {
+        Speech.student("student3");
+        TransferObj t = Speech.lesson("101", "en");
+        t.setParts(null);
+        SingleSentenceAtivity a = Robolectric.buildActivity(SingleSentenceAtivity.class, Speech.intent(SingleSentenceAtivity.class, t)).setup().get();
+        assertEquals("0/0 句子", ((TextView) a.findViewById(R.id.tv_sentence_num)).getText().toString());
     }
 }
