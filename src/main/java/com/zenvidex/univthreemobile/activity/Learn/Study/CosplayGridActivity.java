@@ -124,9 +124,8 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     public void getIntentData() {
         tObj = (TransferObj) getIntent().getSerializableExtra("data");
         partwho = tObj.getParts();
-        // An empty parts list is replaced by a new empty list; both display methods then show
-        // nothing.
-        if (partwho.isEmpty()) {
+        // A lesson without parts gets an empty list; both display methods then show nothing.
+        if (partwho == null) {
             partwho = new ArrayList<CoursePartsObj>();
         }
         // Base folder for the other roles' sentence audio, used by playUserMusic.
@@ -302,6 +301,10 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
                 showWindow();
                 break;
             case R.id.tv_to_start:
+                // A lesson without lines has nothing to play or record.
+                if (mList.isEmpty()) {
+                    break;
+                }
                 type = 1;
                 showLayout();
                 break;
@@ -384,7 +387,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
                             Toast.makeText(this, "没有SD卡", Toast.LENGTH_LONG).show();
                         }
 
-                        if("zh".equals(tObj.getLanguage())){
+                        if("zhing".equals(tObj.getLanguage())){
                             btRecorder.startRecord();  //中文
                         }
                     }
@@ -659,6 +662,16 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     public void onStop(IOralEvalSDK iOralEvalSDK, String resultText, boolean withAudio, String emotion, IOralEvalSDK.EndReason endReason) {
         final String result = resultText;
         Activity activity = ApplicationEx.getInstance().getActivityManager().currentActivity();
+        // The session's audio file is closed even when its result is ignored, so the next
+        // session does not write into a stale stream.
+        if (audioFileOut != null) {
+            try {
+                audioFileOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            audioFileOut = null;
+        }
         // Results are ignored while another activity is in front or after onPause has cleared
         // isStarting, so a late result cannot restart the test in the background.
         if (activity != null
@@ -667,14 +680,6 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
             if (_pd != null) {
                 _pd.dismiss();
                 _pd = null;
-            }
-            if (audioFileOut != null) {
-                try {
-                    audioFileOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                audioFileOut = null;
             }
 
             // Results that arrive after going back to role selection (type 0) are not applied.
@@ -982,7 +987,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if("zh".equals(tObj.getLanguage())){
+        if("zhing".equals(tObj.getLanguage())){
             if (btRecorder.isRecording()) {
                 btRecorder.stopRecord();
             }

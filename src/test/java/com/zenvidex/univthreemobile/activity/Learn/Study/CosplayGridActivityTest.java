@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.model.CourseSentencesObj;
+import com.zenvidex.univthreemobile.model.TransferObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,34 @@ public class CosplayGridActivityTest {
         assertTrue("score " + score.getText(), Integer.parseInt(score.getText().toString()) >= 70);
         assertEquals(3, Speech.recordings.size());
         assertEquals("-2", ((CourseSentencesObj) lines.getAdapter().getItem(3)).getIsSelect());
+    }
+
+    /** A course whose language takes the recorder: the chosen role's line is recorded and scored by the evaluation service. */
+    @Test
+    public void aLineOfARecorderCourseIsScored() throws Exception {
+        Speech.student("student1");
+        Speech.voice(8000);
+        CosplayGridActivity a = Robolectric.buildActivity(CosplayGridActivity.class, Speech.intent(CosplayGridActivity.class,
+                Speech.lesson("102", "zhing"))).setup().get();
+        GridView roles = (GridView) a.findViewById(R.id.gv_role);
+        roles.performItemClick(roles.getAdapter().getView(0, null, roles), 0, 0);
+        a.findViewById(R.id.tv_to_start).performClick();
+        Speech.pass(3000);
+        a.findViewById(R.id.tv_end_test).performClick();
+        CourseSentencesObj first = (CourseSentencesObj) ((ListView) a.findViewById(R.id.lv_sentence)).getAdapter().getItem(0);
+        Speech.until(() -> !"-1".equals(first.getIsSelect()));
+        assertTrue("score " + first.getIsSelect(), Integer.parseInt(first.getIsSelect()) > 0);
+    }
+
+    /** A lesson without lines has no roles; start leaves the role choice as it is. */
+    @Test
+    public void aLessonWithoutLinesStaysOnTheRoleChoice() throws Exception {
+        Speech.student("student1");
+        TransferObj t = Speech.lesson("101", "en");
+        t.setParts(null);
+        CosplayGridActivity a = Robolectric.buildActivity(CosplayGridActivity.class, Speech.intent(CosplayGridActivity.class, t)).setup().get();
+        assertEquals(0, ((GridView) a.findViewById(R.id.gv_role)).getAdapter().getCount());
+        a.findViewById(R.id.tv_to_start).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_start).getVisibility());
     }
 }
