@@ -221,8 +221,8 @@ public class EssayResultActivity extends BaseProjectActivity {
 	/**
 	 * Joins the recorded parts into one file. The first part is copied whole; every later part is
 	 * copied from byte 10 on, so only the first part's header remains. Any exception, including an
-	 * empty part list where ra stays null, is swallowed and message 1 is never sent, so the upload
-	 * chain does not start.
+	 * empty part list where ra stays null, leaves mp3Path as it was; message 1 is sent either way,
+	 * so the share button comes back and the upload chain closes the dialog when there is no file.
 	 */
 	public void uniteAMRFile(ArrayList<String> partsPaths, String unitedFilePath) {
 		try {
@@ -253,6 +253,7 @@ public class EssayResultActivity extends BaseProjectActivity {
 				mp3Path = unitedFilePath;
 			mHandler.sendEmptyMessage(1);
 		} catch (Exception e) {
+			mHandler.sendEmptyMessage(1);
 		}
 	}
 

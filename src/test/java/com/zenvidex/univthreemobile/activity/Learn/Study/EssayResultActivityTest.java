@@ -3,6 +3,7 @@ package com.zenvidex.univthreemobile.activity.Learn.Study;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,5 +126,18 @@ public class EssayResultActivityTest {
         assertEquals("0", ((TextView) a.findViewById(R.id.tv_total_point)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.iv_grade).getVisibility());
         assertFalse(a.findViewById(R.id.tv_share_music).isClickable());
+    }
+
+    /** A recorded part that is gone: sharing ends, its dialog closes and the share button can be pressed again. */
+    @Test
+    public void aMissingPartEndsTheShareAndItCanBeTriedAgain() throws Exception {
+        Speech.student("student2");
+        TransferObj t = essay("ERM", 80);
+        new File(t.getWavPath().get(1)).delete();
+        EssayResultActivity a = Robolectric.buildActivity(EssayResultActivity.class, Speech.intent(EssayResultActivity.class, t)).setup().get();
+        Speech.until(() -> a.findViewById(R.id.iv_grade).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.tv_share_music).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Speech.until(() -> a.findViewById(R.id.tv_share_music).isClickable() && !ShadowDialog.getLatestDialog().isShowing());
     }
 }
