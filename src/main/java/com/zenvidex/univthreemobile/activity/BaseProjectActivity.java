@@ -375,6 +375,9 @@ public abstract class BaseProjectActivity extends BaseProtocolActivity implement
 				mediaPlayer.reset();
 				// 释放播放器所占资源
 				mediaPlayer.release();
+				// a clip still buffering ends here, and its buffering dialog with it
+				if (dia != null)
+					dia.dismiss();
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
