@@ -79,6 +79,8 @@ public class CourseLessonActivity extends BaseProjectActivity {
 			}else{
 				return;
 			}
+		}else{
+			tObj = new TransferObj();
 		}
 		if(mGrops == null){
 			mGrops = new ArrayList<>();
@@ -240,10 +242,9 @@ public class CourseLessonActivity extends BaseProjectActivity {
 				for(int k=isComm+1;k<noticeResults.size();k++){
 					if(noticeResults.get(isComm).getLessonid().equals(noticeResults.get(k).getLessonid())){
 						if(StrParseUtil.parseInt(noticeResults.get(k).getFinishcount())<=0){
-							noticeResults.remove(isComm);
-							isComm=k;
+							noticeResults.set(isComm, noticeResults.remove(k--));
 						}else{
-							noticeResults.remove(k);
+							noticeResults.remove(k--);
 						}
 					}
 				}

@@ -66,11 +66,14 @@ public class CourseListActivity extends BaseProtocolActivity {
     @Override
     public void getIntentData() {
         tObj = (TransferObj) getIntent().getSerializableExtra("data");
+        // A missing or unreadable file leaves this block, so the empty-list fallback and the
+        // progress requests below still run.
+        read:
         if (tObj != null) {
             coursetype = tObj.getCoursetype();
             String contents = FileUtil.readFile(tObj.getFilename() + "data.json");
             if (TextUtils.isEmpty(contents)) {
-                return;
+                break read;
             }
             // The double-backslash forms must be replaced first. Removing the single "\n" form
             // first would leave a lone backslash that escapes whatever follows.
@@ -83,19 +86,21 @@ public class CourseListActivity extends BaseProtocolActivity {
                 CourseListObj mObj = gson.fromJson(reader, CourseListObj.class);
                 if (mObj == null) {
                     showToast("数据异常，无法解析");
-                    return;
+                    break read;
                 }
                 mGrops = mObj.getUnits();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 showToast("数据异常，无法解析");
-                return;
+                break read;
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast("数据异常，无法解析");
-                return;
+                break read;
             }
             list_homework_detail = tObj.getHomework();
+        } else {
+            tObj = new TransferObj();
         }
         // The adapter and the id loop below need a list even when the file is missing or
         // unreadable.
@@ -208,7 +213,7 @@ public class CourseListActivity extends BaseProtocolActivity {
             int child = -1;
             // If a lesson id appears in several units, the last match wins.
             for (int i = 0; i < mGrops.size(); i++) {
-                for (int j = 0; j < mGrops.get(i).getLessons().size(); j++) {
+                for (int j = 0; mGrops.get(i).getLessons() != null && j < mGrops.get(i).getLessons().size(); j++) {
                     if (homework_detail.getLessonid().equals(mGrops.get(i).getLessons().get(j).getLessonId())) {
                         position = i;
                         child = j;
@@ -271,10 +276,9 @@ public class CourseListActivity extends BaseProtocolActivity {
                 for (int j = i + 1; j < noticeResults.size(); j++) {
                     if (noticeResults.get(isComm).getLessonid().equals(noticeResults.get(j).getLessonid())) {
                         if (StrParseUtil.parseInt(noticeResults.get(j).getFinishcount()) <= 0) {
-                            noticeResults.remove(isComm);
-                            isComm = j;
+                            noticeResults.set(isComm, noticeResults.remove(j--));
                         } else {
-                            noticeResults.remove(j);
+                            noticeResults.remove(j--);
                         }
                     }
                 }

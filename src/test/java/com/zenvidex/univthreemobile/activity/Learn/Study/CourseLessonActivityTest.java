@@ -81,4 +81,11 @@ public class CourseLessonActivityTest {
         assertEquals(EssayTestActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("EN7AU2L2", LearnSteps.data(next).getLessonid());
     }
+
+    /** Started without a course, the screen opens with no units instead of stopping. */
+    @Test
+    public void withoutACourseTheScreenOpensEmpty() {
+        CourseLessonActivity lessons = Robolectric.buildActivity(CourseLessonActivity.class).setup().get();
+        assertEquals(0, ((Gallery) lessons.findViewById(R.id.gl_unit)).getAdapter().getCount());
+    }
 }

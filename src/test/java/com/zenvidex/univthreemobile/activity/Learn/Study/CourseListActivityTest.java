@@ -2,6 +2,7 @@ package com.zenvidex.univthreemobile.activity.Learn.Study;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +12,11 @@ import android.widget.TextView;
 
 import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.TestSupport;
+import com.zenvidex.univthreemobile.activity.Home.teachercenter.TC;
 import com.zenvidex.univthreemobile.activity.Learn.LearnSteps;
+import com.zenvidex.univthreemobile.model.HomeworkAssignObj;
 import com.zenvidex.univthreemobile.model.TransferObj;
+import com.zenvidex.univthreemobile.net.InterfaceTask;
 import com.wocai.teamlibrary.finals.ProjectConfig;
 
 import org.junit.Before;
@@ -21,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.Packages;
 
@@ -100,5 +108,44 @@ public class CourseListActivityTest {
         assertEquals("1", w.getWordsPath());
         assertEquals("WD7AU1", w.getLessonid());
         assertEquals(t.getFilename(), w.getFilename());
+    }
+
+    /** A lesson given in three homeworks of the class is unfinished while one of them is not done. */
+    @Test
+    public void aLessonLeftUndoneInOneOfThreeHomeworksIsUnfinished() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TC.login("teacher2");
+        for (String[] days : new String[][]{{"2020-01-01", "2099-12-31"}, {"2020-01-01", "2099-12-31"}, {"2020-01-01", "2020-12-31"}}) {
+            TC.call(cb -> InterfaceTask.getInstance().publishassignment(cb, host, "31", "L", "101", "", "EN7AU1L1", "朗读", days[0], days[1]));
+        }
+        TC.login("student21");
+        Map<String, String> result = new HashMap<>();
+        result.put("objectid", "EN7AU1L1");
+        result.put("score", "80");
+        result.put("achivetype", "L");
+        TC.call(cb -> InterfaceTask.getInstance().getLessonAchive(cb, host, result));
+
+        CourseListActivity units = open(course("101", "101_EN7A_1", "1"));
+        ListView list = (ListView) units.findViewById(R.id.lv_course);
+        TestSupport.waitFor(() -> !text(list, 0, R.id.tv_isfinish).isEmpty());
+        assertEquals("未完成", text(list, 0, R.id.tv_isfinish));
+    }
+
+    /** A lesson homework on a word course (its units have no lessons) is not found; a screen without a course opens empty. */
+    @Test
+    public void lessonHomeworkOnAWordCourseAndNoCourse() throws Exception {
+        TransferObj t = course("103", "103_WD7A_W", "W");
+        HomeworkAssignObj h = new HomeworkAssignObj();
+        h.setAssigntype("L");
+        h.setLessonid("EN7AU1L1");
+        h.setStatus("0");
+        ArrayList<HomeworkAssignObj> homework = new ArrayList<>();
+        homework.add(h);
+        t.setHomework(homework);
+        open(t);
+        assertEquals("未找到对应课程", ShadowToast.getTextOfLatestToast());
+
+        CourseListActivity none = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+        assertEquals(0, ((ListView) none.findViewById(R.id.lv_course)).getAdapter().getCount());
     }
 }
