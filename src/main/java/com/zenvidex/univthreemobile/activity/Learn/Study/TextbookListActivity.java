@@ -407,10 +407,11 @@ public class TextbookListActivity extends BaseProjectActivity implements Decompr
     // 请求成功回调
     @Override
     public void onTaskSuccess(BaseModel result) {
-        // New categories are appended after the fixed hot-course group at index 0. The chained
-        // book fetch starts at index 1 only when at least one category came back.
+        // New categories replace any earlier ones after the fixed hot-course group at index 0. The
+        // chained book fetch starts at index 1 only when at least one category came back.
         if ("rq_get_goods_cate".equals(result.getRequest_code())) {
             ArrayList<GoodsCateObj> goodsCateObjs = (ArrayList<GoodsCateObj>) result.getResult();
+            mGroup.subList(1, mGroup.size()).clear();
             mGroup.addAll(goodsCateObjs);
             booksListExpandAdapter.notifyDataSetChanged();
             if (mGroup.size() != 1) {

@@ -164,4 +164,14 @@ public class TextbookListActivityTest {
         assertNull(TestSupport.nextStarted(books));
         assertFalse(new File(ProjectConfig.DIR_DOWNLOAD + "999_GONE_1").exists());
     }
+
+    /** A reload from the network after the hour (here on another tab) gives each category once and ends with the last. */
+    @Test
+    public void aReloadAfterTheHourKeepsEachCategoryOnce() throws Exception {
+        TextbookListActivity books = loaded();
+        SPUtil.saveLong("textbook_time1", 1);
+        books.findViewById(R.id.ll_auto).performClick();
+        TestSupport.waitFor(() -> SPUtil.getLong("textbook_time1") != 1);
+        assertEquals(4, ((ExpandableListView) books.findViewById(R.id.lv_books)).getExpandableListAdapter().getGroupCount());
+    }
 }
