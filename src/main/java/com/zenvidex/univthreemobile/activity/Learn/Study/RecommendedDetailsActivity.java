@@ -220,7 +220,7 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
                 break;
             case R.id.tv_playback:
                 if (!audioName.isEmpty()) {
-                    if (timer != null) {
+                    if (timer != null && _oe == null) {
                         timer.cancel();
                     }
                     if (_oe != null) {
@@ -400,6 +400,16 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
     @Override
     public void onStop(final IOralEvalSDK iOralEvalSDK, final String s, boolean b, final String s1, IOralEvalSDK.EndReason endReason) {
         final String result = s;
+        // The recording is closed whichever screen is in front, so the next session opens its own
+        // file.
+        if (audioFileOut != null) {
+            try {
+                audioFileOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            audioFileOut = null;
+        }
         Activity acticity = ApplicationEx.getInstance().getActivityManager().currentActivity();
         if (acticity == null) {
             return;
@@ -408,17 +418,12 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
         // The result is used only while this activity is the one in front. All view work is posted
         // to the main thread, because this callback comes from the SDK.
         if (acticity.getClass().equals(RecommendedDetailsActivity.class)) {
-            if (audioFileOut != null) {
-                try {
-                    audioFileOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                audioFileOut = null;
-            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A result without lines, or a paused test, leaves this block early; the state
+                    // below is reset and the scoring dialog dismissed all the same.
+                    show:
                     if (!result.isEmpty()) {
                         try {
                             Gson gson = new Gson();
@@ -437,7 +442,7 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
                                 resultSentence.addAll(0, sentenceLinesObj);
                                 if (resultSentence.isEmpty()) {
 
-                                    return;
+                                    break show;
                                 }
 
                                 // overall also accumulates across attempts. Only onResume sets it
@@ -445,15 +450,18 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
                                 overall = overall + StrParseUtil.parseInt(resultsObj.getScore());
                                 for (int i = 0; i < resultSentence.size(); i++) {
 
-                                    // Each line's score is divided by the line count before it is
-                                    // added, so every term is truncated. Two lines scoring 85 and
-                                    // 90 give 42 + 45 = 87, not 87.5. Scores from earlier attempts
-                                    // in resultSentence are included until it is cleared.
-                                    pron = pron + (StrParseUtil.parseInt(resultSentence.get(i).getPronunciation()) / resultSentence.size());
-                                    fluency = fluency + (StrParseUtil.parseInt(resultSentence.get(i).getFluency()) / resultSentence.size());
-                                    integrity = integrity + (StrParseUtil.parseInt(resultSentence.get(i).getIntegrity()) / resultSentence.size());
+                                    // The line scores are summed, then divided by the line count,
+                                    // so only the average is truncated. Two lines scoring 85 and 90
+                                    // give 175 / 2 = 87. Scores from earlier attempts in
+                                    // resultSentence are included until it is cleared.
+                                    pron = pron + StrParseUtil.parseInt(resultSentence.get(i).getPronunciation());
+                                    fluency = fluency + StrParseUtil.parseInt(resultSentence.get(i).getFluency());
+                                    integrity = integrity + StrParseUtil.parseInt(resultSentence.get(i).getIntegrity());
 
                                 }
+                                pron = pron / resultSentence.size();
+                                fluency = fluency / resultSentence.size();
+                                integrity = integrity / resultSentence.size();
                                 content = getContent(sentenceLinesObj);
                             }
                             showPoint(overall + "", pron + "", fluency + "",
@@ -461,7 +469,7 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
 
                             if (ispause) {
                                 ispause = false;
-                                return;
+                                break show;
                             }
                             TransferObj tfObj = new TransferObj();
                             tfObj.setResult(resultSentence);
@@ -501,7 +509,7 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
         String content = this.content;
         EssayObj eResult = new EssayObj();
         // Builds the per-attempt JSON from resultsObj, so resultsObj must already hold the parsed
-        // result. Averages use the same truncating division as onStop.
+        // result. Averages use the same division of the sum as onStop.
         eResult.setVersion(resultsObj.getVersion());
         EssayResultObj esResult = new EssayResultObj();
         esResult.setOverall(resultsObj.getScore());
@@ -509,9 +517,15 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
         int sFluency = 0;
         int sIntegrity = 0;
         for (int i = 0; i < sentenceLinesObj.size(); i++) {
-            sPron = StrParseUtil.parseInt(sentenceLinesObj.get(i).getPronunciation()) / sentenceLinesObj.size() + sPron;
-            sFluency = StrParseUtil.parseInt(sentenceLinesObj.get(i).getFluency()) / sentenceLinesObj.size() + sFluency;
-            sIntegrity = StrParseUtil.parseInt(sentenceLinesObj.get(i).getIntegrity()) / sentenceLinesObj.size() + sIntegrity;
+            sPron = StrParseUtil.parseInt(sentenceLinesObj.get(i).getPronunciation()) + sPron;
+            sFluency = StrParseUtil.parseInt(sentenceLinesObj.get(i).getFluency()) + sFluency;
+            sIntegrity = StrParseUtil.parseInt(sentenceLinesObj.get(i).getIntegrity()) + sIntegrity;
+        }
+        // An attempt without lines keeps 0.
+        if (!sentenceLinesObj.isEmpty()) {
+            sPron = sPron / sentenceLinesObj.size();
+            sFluency = sFluency / sentenceLinesObj.size();
+            sIntegrity = sIntegrity / sentenceLinesObj.size();
         }
         esResult.setIntegrity(sIntegrity + "");
         esResult.setPron(sPron + "");
