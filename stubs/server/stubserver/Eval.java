@@ -21,7 +21,8 @@ import java.util.Locale;
  * Multipart fields: mode ("G" word, "A" sentence, "C" paragraph), text (the reference text, plain or
  * {"Version":..,"DisplayText":..,"Language":..}) and voice (16 kHz mono 16-bit little-endian PCM for
  * /eval/pcm, MP3 for /eval/mp3). The answer has one line per line of the reference text, each with its
- * words (0-10) and their sounds; line and overall scores (0-100) are whole numbers.
+ * words (0-10) and their sounds; line and overall scores (0-100) are whole numbers. A request without an
+ * appkey header is refused (401), as the service refuses one.
  */
 class Eval implements HttpHandler {
     static final int RATE = 16000;
@@ -48,6 +49,11 @@ class Eval implements HttpHandler {
         byte[] voice = http.files.get("voice");
         if (voice == null || !(path.equals("/eval/pcm") || path.equals("/eval/mp3"))) {
             http.send(path.startsWith("/eval/") ? 400 : 404, "text/plain", new byte[0]);
+            return;
+        }
+        String appkey = ex.getRequestHeaders().getFirst("appkey");
+        if (appkey == null || appkey.isEmpty()) {
+            http.send(401, "text/plain", "no appkey".getBytes(StandardCharsets.UTF_8));
             return;
         }
         try {

@@ -135,7 +135,7 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
     private int iswhopause = -1;// 对谁暂停：1、对播放；2、对测试
     private boolean pleaseJumpToLast = false;
     private boolean pleaseJumpToNext = false;
-    private String key = "";
+    private String key = "YOUR_APP_KEY";
 
     public WordActivity() {
         super(R.layout.act_word);
@@ -949,7 +949,9 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
     protected void onPause() {
         showGif(0, "Monkey.Gif", "0");
         isStarting = false;
-        onClick(tv_pause);
+        if (!ispause) {
+            onClick(tv_pause);
+        }
         if (timer != null) {
             timer.cancel();
         }
@@ -1041,9 +1043,12 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
                                 onStop(null, text, false, "chinese_practice", null);
                             }
                         });
+                    } else {
+                        onError(null, new SDKError(SDKError.Category.Server, response.getStatusLine().getStatusCode(), null), null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(null, new SDKError(SDKError.Category.Network, SDKError.ERRNO_NETWORK, String.valueOf(e)), null);
                 }
                 httpclient.getConnectionManager().shutdown();// 关闭客户端
             }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +81,20 @@ public class WordActivityTest {
         a.findViewById(R.id.tv_strat).performClick();
         Speech.until(() -> score(a) >= 0);
         assertTrue("score " + score(a), score(a) >= 70);
+    }
+
+    /** A word paused while it plays stays paused when the screen goes to the background. */
+    @Test
+    public void aPausedWordStaysPausedInTheBackground() throws Exception {
+        Speech.student("student3");
+        Speech.voice(0);
+        ActivityController<WordActivity> screen = Robolectric.buildActivity(WordActivity.class, unit("103", "en")).setup();
+        WordActivity a = screen.get();
+        a.findViewById(R.id.tv_strat).performClick();
+        TextView pause = (TextView) a.findViewById(R.id.tv_pause);
+        pause.performClick();
+        assertEquals("继续", pause.getText().toString());
+        screen.pause();
+        assertEquals("继续", pause.getText().toString());
     }
 }
