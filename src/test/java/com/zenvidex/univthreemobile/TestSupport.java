@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenvidex.univthreemobile.net.InterfaceTask;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
@@ -61,6 +63,22 @@ public final class TestSupport {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** A test step that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step while the portal is out of reach (a closed port); the portal is back afterwards. */
+    public static void withoutPortal(Step step) throws Exception {
+        String head = InterfaceTask.headUrl;
+        InterfaceTask.headUrl = "http://127.0.0.1:9/3eapi/http/accessPortal/accessPortal.action";
+        try {
+            step.run();
+        } finally {
+            InterfaceTask.headUrl = head;
         }
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.TestSupport;
-import com.zenvidex.univthreemobile.net.InterfaceTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,17 +70,13 @@ public class StartTest {
     /** With no backend the login screen offers to ask again. */
     @Test
     public void noBackendShowsTheRetryDialog() throws Exception {
-        String head = InterfaceTask.headUrl;
-        InterfaceTask.headUrl = "http://127.0.0.1:9/3eapi/http/accessPortal/accessPortal.action";
-        try {
+        TestSupport.withoutPortal(() -> {
             Robolectric.buildActivity(LoginActivity.class).setup();
             TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
             assertEquals("重新请求", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        } finally {
-            InterfaceTask.headUrl = head;
-        }
+        });
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.zenvidex.univthreemobile.R;
 import com.zenvidex.univthreemobile.TestSupport;
-import com.zenvidex.univthreemobile.net.InterfaceTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -60,14 +59,10 @@ public class RaceHistoryActivityTest {
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.lv_list);
         ListView lv = list.getRefreshableView();
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 11);
-        String head = InterfaceTask.headUrl;
-        InterfaceTask.headUrl = "http://127.0.0.1:9/3eapi/http/accessPortal/accessPortal.action";
-        try {
+        TestSupport.withoutPortal(() -> {
             RaceTests.pull(list, false);
             TestSupport.waitFor(() -> a.getString(R.string.err_net).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            InterfaceTask.headUrl = head;
-        }
+        });
         RaceTests.pull(list, false);
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 13);
     }

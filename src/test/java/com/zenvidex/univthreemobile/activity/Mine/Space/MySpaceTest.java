@@ -31,7 +31,6 @@ import com.zenvidex.univthreemobile.activity.Mine.Space.present.ImPersentActivit
 import com.zenvidex.univthreemobile.activity.Mine.Space.time.MyTimeActivity;
 import com.zenvidex.univthreemobile.finals.OtherFinals;
 import com.zenvidex.univthreemobile.model.UserObj;
-import com.zenvidex.univthreemobile.net.InterfaceTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,14 +72,10 @@ public class MySpaceTest {
 
     /** A pull-up whose request fails (the portal is out of reach); the portal is back afterwards. */
     private static void failedPullUp(View list) throws Exception {
-        String head = InterfaceTask.headUrl;
-        InterfaceTask.headUrl = "http://127.0.0.1:9/3eapi/http/accessPortal/accessPortal.action";
-        try {
+        TestSupport.withoutPortal(() -> {
             pullUp(list);
             TestSupport.settle();
-        } finally {
-            InterfaceTask.headUrl = head;
-        }
+        });
     }
 
     /** The page a screen asks for next (its page counter). */
