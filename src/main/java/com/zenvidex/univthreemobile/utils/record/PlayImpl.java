@@ -38,7 +38,7 @@ public class PlayImpl implements IPlay {
      * 500 means not initialised. It becomes 200 once the track reports STATE_INITIALIZED and is
      * never set back.
      */
-    private int CURRENT_STATE = 500;
+    private int CURRENT_STATE = OnErrorListener.INVALID_STATE;
     private OnPlayListener onPlayListener;
     private OnErrorListener onErrorListener;
     private int bufferSize;
@@ -67,9 +67,9 @@ public class PlayImpl implements IPlay {
                 bufferSize * 4,
                 AudioTrack.MODE_STREAM);
         if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
-            CURRENT_STATE = 200;//初始化成功
+            CURRENT_STATE = OnErrorListener.VALID_STATE;//初始化成功
         } else {
-            onErrorListener.onError(500);//初始化失败
+            onErrorListener.onError(OnErrorListener.INVALID_STATE);//初始化失败
         }
     }
 
@@ -92,7 +92,7 @@ public class PlayImpl implements IPlay {
             initAudioTrack();
         }
         // Starts only if the track initialised; otherwise onError(500) has already been sent.
-        if (CURRENT_STATE != 500) {//初始化成功
+        if (CURRENT_STATE != OnErrorListener.INVALID_STATE) {//初始化成功
             new AsyncPlayRecord().execute();
         }
     }
@@ -112,7 +112,7 @@ public class PlayImpl implements IPlay {
         playing = true;
         final File file = new File(pcmPath);
         if (!file.exists()) {
-            onErrorListener.onError(404);//文件没有找到
+            onErrorListener.onError(OnErrorListener.SOURCE_NOT_FOUND);//文件没有找到
         } else {
             try {
                 audioTrack.play();

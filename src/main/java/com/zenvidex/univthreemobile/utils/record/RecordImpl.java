@@ -34,7 +34,7 @@ public class RecordImpl implements IRecord {
     /**
      * 200 after the last initialisation succeeded, 500 before the first one or after one failed.
      */
-    private int CURRENT_STATE = 500;
+    private int CURRENT_STATE = OnErrorListener.INVALID_STATE;
     private OnErrorListener onErrorListener;
     private Activity context;
     private IAudioData iAudioData;
@@ -62,10 +62,10 @@ public class RecordImpl implements IRecord {
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, FREQUENCY,
                 CHANNEL, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-            CURRENT_STATE = 200;//初始化成功
+            CURRENT_STATE = OnErrorListener.VALID_STATE;//初始化成功
         } else {
-            CURRENT_STATE = 500;
-            onErrorListener.onError(500);//初始化失败
+            CURRENT_STATE = OnErrorListener.INVALID_STATE;
+            onErrorListener.onError(OnErrorListener.INVALID_STATE);//初始化失败
         }
     }
 
@@ -83,7 +83,7 @@ public class RecordImpl implements IRecord {
         if (file.exists()) {
             boolean isDelete = file.delete();
             if (!isDelete) {
-                onErrorListener.onError(403);//没有权限创建文件
+                onErrorListener.onError(OnErrorListener.CREATE_FILE_VAILD);//没有权限创建文件
                 return null;
             }
         }
@@ -113,7 +113,7 @@ public class RecordImpl implements IRecord {
             close();
         }
         initAudioRecord();
-        if (CURRENT_STATE == 500) {//初始化失败
+        if (CURRENT_STATE == OnErrorListener.INVALID_STATE) {//初始化失败
             Toast.makeText(context, "请仔细查看错误返回码,并调整后重试!", Toast.LENGTH_SHORT).show();
         } else {
             // MP3 output only when a path has been set. The encoder gets each block read and
@@ -133,7 +133,7 @@ public class RecordImpl implements IRecord {
                 FileOutputStream fos;
                 File file = createNewFile();
                 if (file == null) {
-                    onErrorListener.onError(403);//没有权限创建文件
+                    onErrorListener.onError(OnErrorListener.CREATE_FILE_VAILD);//没有权限创建文件
                     return;
                 }
                 fos = new FileOutputStream(file);
@@ -174,7 +174,7 @@ public class RecordImpl implements IRecord {
                 dos.close();//关闭数据输出流
 
             } catch (IOException e) {
-                onErrorListener.onError(404);//文件没有找到
+                onErrorListener.onError(OnErrorListener.SOURCE_NOT_FOUND);//文件没有找到
                 e.printStackTrace();
             } finally {
                 if (encodeThread != null) {
