@@ -72,7 +72,7 @@ public class ChineseWordActivity extends BaseActivity{
 				// Playback needs a finished recording; until one sets filePath, taps only show a
 				// toast.
 				if (TextUtils.isEmpty(filePath)) {
-					Toast.makeText(v.getContext(), "文件路径错误", 0).show();
+					Toast.makeText(v.getContext(), "文件路径错误", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The view's tag holds the playback state: a tap while it is "showing" stops
@@ -117,7 +117,7 @@ public class ChineseWordActivity extends BaseActivity{
 			                             String seconds) {
 				// Only state 209 stores the path; any other state leaves the previous filePath in
 				// place.
-				if (state == 209) {
+				if (state == MediaRecorderButton.FINISH_OK) {
 					filePath = recordPath;
 				}
 			}
@@ -125,21 +125,21 @@ public class ChineseWordActivity extends BaseActivity{
 		btRecorder.setRecorderStatusListener(new MediaRecorderButton.RecorderStatusListener() {
 			@Override
 			public void onStart(int status) {
-				Toast.makeText(ChineseWordActivity.this, "开始录音", 0).show();
+				Toast.makeText(ChineseWordActivity.this, "开始录音", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onEnd(int status) {
 				// Only these three statuses show a message; any other status ends silently.
 				switch (status){
-					case 270:
-						Toast.makeText(ChineseWordActivity.this, "讲话时间太短啦！", 0).show();
+					case MediaRecorderButton.STATE_TOO_SHORT:
+						Toast.makeText(ChineseWordActivity.this, "讲话时间太短啦！", Toast.LENGTH_SHORT).show();
 						break;
-					case 10:
-						Toast.makeText(ChineseWordActivity.this, "录音50秒啦，10秒后自动发送", 0).show();
+					case MediaRecorderButton.STATE_WARN_50S:
+						Toast.makeText(ChineseWordActivity.this, "录音50秒啦，10秒后自动发送", Toast.LENGTH_SHORT).show();
 						break;
-					case 260:
-						Toast.makeText(ChineseWordActivity.this, "录音已经自动发送", 0).show();
+					case MediaRecorderButton.STATE_AUTO_SEND:
+						Toast.makeText(ChineseWordActivity.this, "录音已经自动发送", Toast.LENGTH_SHORT).show();
 						break;
 				}
 			}

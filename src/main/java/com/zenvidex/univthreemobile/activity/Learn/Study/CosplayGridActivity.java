@@ -3,6 +3,7 @@ package com.zenvidex.univthreemobile.activity.Learn.Study;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
@@ -211,7 +212,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
             public void onRecorderFinish(int timer, String filePath, String sourcePath) {
                 // Only status 209 leads to upload and scoring. chooseUser, set by the restart
                 // button, blocks scoring once the user has gone back to role selection.
-                if (timer == 209) {
+                if (timer == MediaRecorderButton.FINISH_OK) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -928,7 +929,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
         menu_right.setOutsideTouchable(true);
-        menu_right.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        menu_right.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         menu_right.showAsDropDown(rl_right, 0, 10);
     }
 

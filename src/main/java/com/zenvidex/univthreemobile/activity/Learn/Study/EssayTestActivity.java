@@ -3,6 +3,7 @@ package com.zenvidex.univthreemobile.activity.Learn.Study;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -207,7 +208,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
             @Override
             public void onRecorderFinish(int sampleBit, String wavPath, String wavTime) {
                 // Only finish code 209 triggers scoring; other codes are ignored.
-                if (sampleBit == 209) {
+                if (sampleBit == MediaRecorderButton.FINISH_OK) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -240,9 +241,9 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
             @Override
             public void onEnd(int sampleBit) {
                 switch (sampleBit) {
-                    case 205:
+                    case MediaRecorderButton.STATE_END:
                         break;
-                    case 208:
+                    case MediaRecorderButton.STATE_ERROR:
                         break;
                 }
             }
@@ -1207,7 +1208,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
         menu_right.setOutsideTouchable(true);
         // A background drawable is set so touches outside dismiss the popup; older platform
         // versions ignore setOutsideTouchable without one.
-        menu_right.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        menu_right.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         menu_right.showAsDropDown(rl_right, 0, 10);
 
     }

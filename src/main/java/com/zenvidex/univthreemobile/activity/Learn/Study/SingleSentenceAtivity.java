@@ -241,7 +241,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
                     @Override
                     public void onRecorderFinish(final int stateCode,
                                                  final String audioPath, final String record_time) {
-                        if (stateCode == 209) {
+                        if (stateCode == MediaRecorderButton.FINISH_OK) {
                             SingleSentenceAtivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

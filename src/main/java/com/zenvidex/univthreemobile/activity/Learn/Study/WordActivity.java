@@ -743,7 +743,7 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
                 isError = true;
                 if ("Network".equals(error.category.name())) {
                     showToast("网络出现异常，请检查网络连接");
-                } else if (error.errno == -1001) {
+                } else if (error.errno == SDKError.ERRNO_MIC) {
                     showToast("请给应用授权录音(:");
 
                 } else {
