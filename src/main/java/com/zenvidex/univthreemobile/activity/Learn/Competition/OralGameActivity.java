@@ -97,7 +97,7 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 	@Override
 	public void getIntentData() {
 		mObj = (RaceInfoObj) getIntent().getSerializableExtra("data");
-		mContentSize = (int) (5 + (int)(mObj.getContent().split(" ").length*0.6));
+		mContentSize = 5 + (int)(mObj.getContent().split(" ").length*0.6);
 	}
 	
 	@Override

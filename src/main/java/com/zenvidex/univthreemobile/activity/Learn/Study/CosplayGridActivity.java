@@ -351,7 +351,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
                     stopPlayer();
                     showGif(0, list.get(mPosition).getUsedGif(), "0");
                     if (mPosition > -1) {
-                        CourseSentencesObj sObj = (CourseSentencesObj) list.get(mPosition);
+                        CourseSentencesObj sObj = list.get(mPosition);
                         refText = sObj.getContent();
                     }
                     startTimer(refText);
@@ -401,7 +401,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
                 if (_oe != null) {
                     showToast("请先暂停");
                 } else {
-                    CourseSentencesObj sObj = (CourseSentencesObj) list.get(mPosition);
+                    CourseSentencesObj sObj = list.get(mPosition);
                     // The file is path, then the line's part id as a folder, then the line text
                     // passed through CommUtill.replaceUrl, with ".mp3" appended.
                     playUserMusic(path + sObj.getLessonPartId() + "/" + CommUtill.replaceUrl(sObj.getContent()) + ".mp3");
@@ -418,7 +418,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
                     stopPlayer();
                     showGif(0, list.get(mPosition).getUsedGif(), "0");
                     if (mPosition > -1) {
-                        CourseSentencesObj sObj = (CourseSentencesObj) list.get(mPosition);
+                        CourseSentencesObj sObj = list.get(mPosition);
                         refText = sObj.getContent();
                     }
                     startTimer(refText);
@@ -488,7 +488,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
                 if (_oe != null) {
                     showToast("请先暂停");
                 } else {
-                    CourseSentencesObj sObj = (CourseSentencesObj) list.get(mPosition);
+                    CourseSentencesObj sObj = list.get(mPosition);
                     playUserMusic(path + sObj.getLessonPartId() + "/" + CommUtill.replaceUrl(sObj.getContent()) + ".mp3");
                     showGif(0, sObj.getUsedGif(), "1");
                 }
@@ -699,7 +699,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
                             reader.setLenient(true);
                             resultObj = gson.fromJson(reader, SingleSentenceObj.class);
                             if (resultObj != null && resultObj.getLines() != null && resultObj.getLines().size() > 0) {
-                                sentenceLinesObj = (SentenceLinesObj) resultObj.getLines().get(0);
+                                sentenceLinesObj = resultObj.getLines().get(0);
                                 if (sentenceLinesObj != null) {
                                     showPoint(sentenceLinesObj.getScore(), sentenceLinesObj.getPronunciation(), sentenceLinesObj.getFluency(), sentenceLinesObj.getIntegrity());
                                     overall = sentenceLinesObj.getScore();

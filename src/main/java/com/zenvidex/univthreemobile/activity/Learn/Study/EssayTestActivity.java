@@ -917,7 +917,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                             Gson gson = new Gson();
                             JsonReader reader = new JsonReader(new StringReader(result));
                             reader.setLenient(true);
-                            resultsObj = (SingleSentenceObj) gson.fromJson(reader, SingleSentenceObj.class);
+                            resultsObj = gson.fromJson(reader, SingleSentenceObj.class);
                             int allscore_Pron = 0, allscore_Flue = 0, allscore_Integrity = 0;
                             if (resultsObj != null) {
                                 sentenceLinesObj = resultsObj.getLines();
