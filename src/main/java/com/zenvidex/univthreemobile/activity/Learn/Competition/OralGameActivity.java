@@ -352,7 +352,6 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 	@Override
 	public void onStop(IOralEvalSDK who, final String result, boolean isLocalResult, String bizId, IOralEvalSDK.EndReason stoptype) {
 		if("chinese_practice".equals(bizId)||!"ch".equals(mObj.getLanguage())){
-			final String result1 = result;
 			Activity activity = ApplicationEx.getInstance().getActivityManager()
 							.currentActivity();
 			if (activity == null)
@@ -372,10 +371,10 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (!result1.isEmpty()  ) {
+					if (!result.isEmpty()  ) {
 						try {
 							Gson gson = new Gson();
-							JsonReader reader = new JsonReader(new StringReader(result1));
+							JsonReader reader = new JsonReader(new StringReader(result));
 							reader.setLenient(true);
 							resultsObj = gson.fromJson(reader, SingleSentenceObj.class);
 							
@@ -407,7 +406,6 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 	}
 	
 	public String getContent(ArrayList<SentenceLinesObj> sentenceLinesObj) {
-		String content = this.content;
 		EssayObj eResult = new EssayObj();
 		eResult.setVersion(resultsObj.getVersion());
 		EssayResultObj esResult = new EssayResultObj();
@@ -548,12 +546,11 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 						String text = EntityUtils.toString(response.getEntity(),
 								"UTF-8");
 						Log.e("response", text);
-						final String text2 = text;
 						runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
-								onStop(null, text2, false, "chinese_practice", null);
+								onStop(null, text, false, "chinese_practice", null);
 							}
 						});						
 					} else {

@@ -233,7 +233,6 @@ public class CourseListActivity extends BaseProtocolActivity {
         }
 
         if (mPlayer == null) {
-            new MediaPlayer();
             mPlayer = MediaPlayer.create(this, R.raw.welcome_learn);
         }
         mPlayer.start();

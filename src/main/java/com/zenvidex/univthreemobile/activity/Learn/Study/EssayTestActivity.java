@@ -370,8 +370,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                     // Chinese scoring expects the reference text wrapped in a JSON object; other
                     // languages send the plain text.
                     if ("zh".equals(tObj.getLanguage())) {
-                        JSONObject jsonObject = null;
-                        jsonObject = new JSONObject();
+                        JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("Version", "1");
                             jsonObject.put("DisplayText", refText);
@@ -511,8 +510,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                         Rect bound = new Rect();
                         int line = layout.getLineForOffset(finalHightListStart);
                         layout.getLineBounds(line, bound);
-                        int Y_AXIS = bound.top;
-                        sv_passpage.scrollTo(0, Y_AXIS);
+                        sv_passpage.scrollTo(0, bound.top);
                     }
                     isJieSu++;
                     return true;
@@ -794,8 +792,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                         Rect bound = new Rect();
                         int line = layout.getLineForOffset(finalHightListStart);
                         layout.getLineBounds(line, bound);
-                        int Y_AXIS = bound.top;
-                        sv_passpage.scrollTo(0, Y_AXIS);
+                        sv_passpage.scrollTo(0, bound.top);
                     }
 
                     isJieSu++;

@@ -506,7 +506,6 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
     }
 
     public String getContent(ArrayList<SentenceLinesObj> sentenceLinesObj) {
-        String content = this.content;
         EssayObj eResult = new EssayObj();
         // Builds the per-attempt JSON from resultsObj, so resultsObj must already hold the parsed
         // result. Averages use the same division of the sum as onStop.

@@ -961,8 +961,6 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
                 }
                 httpclient.getConnectionManager().shutdown();
             }
-
-            ;
         }.start();
     }
 
@@ -1039,8 +1037,6 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
                 }
                 httpclient.getConnectionManager().shutdown();
             }
-
-            ;
         }.start();
     }
 

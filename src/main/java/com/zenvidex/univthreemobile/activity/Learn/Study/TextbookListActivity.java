@@ -865,8 +865,7 @@ public class TextbookListActivity extends BaseProjectActivity implements Decompr
      */
     public void unzip7z(final String filepath) {
         isRead = true;
-        final ProgressDialog proDialog;
-        proDialog = new ProgressDialog(this);
+        final ProgressDialog proDialog = new ProgressDialog(this);
         proDialog.setMessage("正在解压...");
         proDialog.setCanceledOnTouchOutside(false);
         proDialog.show();

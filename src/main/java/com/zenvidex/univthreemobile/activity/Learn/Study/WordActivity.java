@@ -386,7 +386,6 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
                         }
                         closeTest();
                         pleaseJumpToNext = true;
-                        pleaseJumpToNext = true;
                     } else {
                         if (mPointer < listWord.size() - 1) {
                             toNext();
@@ -473,7 +472,6 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
                 tv_example_sentance.setText(example1);
             }
         } else {
-            new CourseWordsObj();
             DialogUtil.getAlertDialog(this, "该单元没有单词可供学习，请返回，可选择其他单元学习！", "ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -711,8 +709,7 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
         if (TextUtils.isEmpty(pointer) || TextUtils.isEmpty(url)) {
             return;
         }
-        String s = url.trim();
-        this.playMusic(path + pointer + "/" + s + ".mp3", isLink, type);
+        this.playMusic(path + pointer + "/" + url.trim() + ".mp3", isLink, type);
         tv_sentence_num.setText((mPointer + 1) + "/" + listWord.size());
         showGif(0, "Monkey.Gif", "1");
     }
