@@ -315,7 +315,7 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 	}
 
 	@Override
-	public void onError(IOralEvalSDK who, final SDKError error, IOralEvalSDK.OfflineSDKError error2) {
+	public void onError(IOralEvalSDK who, final SDKError error, IOralEvalSDK.OfflineSDKError offlineError) {
 		runOnUiThread(new Runnable() {
 			
 			@Override

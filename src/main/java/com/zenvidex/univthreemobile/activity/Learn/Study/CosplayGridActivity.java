@@ -625,12 +625,12 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     }
 
     @Override
-    public void onStart(IOralEvalSDK iOralEvalSDK, int i) {
+    public void onStart(IOralEvalSDK iOralEvalSDK, int id) {
 
     }
 
     @Override
-    public void onError(IOralEvalSDK iOralEvalSDK, final SDKError error, IOralEvalSDK.OfflineSDKError ofError) {
+    public void onError(IOralEvalSDK iOralEvalSDK, final SDKError error, IOralEvalSDK.OfflineSDKError offlineError) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -660,8 +660,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     }
 
     @Override
-    public void onStop(IOralEvalSDK iOralEvalSDK, String resultText, boolean withAudio, String emotion, IOralEvalSDK.EndReason endReason) {
-        final String result = resultText;
+    public void onStop(IOralEvalSDK iOralEvalSDK, final String result, boolean offline, String sessionId, IOralEvalSDK.EndReason endReason) {
         Activity activity = ApplicationEx.getInstance().getActivityManager().currentActivity();
         // The session's audio file is closed even when its result is ignored, so the next
         // session does not write into a stale stream.
@@ -758,7 +757,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     }
 
     @Override
-    public void onVolume(IOralEvalSDK iOralEvalSDK, int i) {
+    public void onVolume(IOralEvalSDK iOralEvalSDK, int volume) {
 
     }
 

@@ -861,7 +861,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
     }
 
     @Override
-    public void onStop(IOralEvalSDK who, final String result, boolean isTimeCountStop, String sessionId, IOralEvalSDK.EndReason stopBy) {
+    public void onStop(IOralEvalSDK who, final String result, boolean offline, String sessionId, IOralEvalSDK.EndReason stopBy) {
         // The session's audio file is closed even when its result is dropped below, so the next
         // test opens its own file.
         if (audioFileOut != null) {

@@ -359,12 +359,12 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
     private FileOutputStream audioFileOut;
 
     @Override
-    public void onStart(IOralEvalSDK iOralEvalSDK, int i) {
+    public void onStart(IOralEvalSDK iOralEvalSDK, int id) {
     }
 
     @Override
     public void onError(final IOralEvalSDK iOralEvalSDK, final SDKError error,
-                        final IOralEvalSDK.OfflineSDKError ofError) {
+                        final IOralEvalSDK.OfflineSDKError offlineError) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -398,8 +398,7 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
     public boolean isError = false;
 
     @Override
-    public void onStop(final IOralEvalSDK iOralEvalSDK, final String s, boolean b, final String s1, IOralEvalSDK.EndReason endReason) {
-        final String result = s;
+    public void onStop(final IOralEvalSDK iOralEvalSDK, final String result, boolean offline, final String sessionId, IOralEvalSDK.EndReason endReason) {
         // The recording is closed whichever screen is in front, so the next session opens its own
         // file.
         if (audioFileOut != null) {
@@ -561,7 +560,7 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
     }
 
     @Override
-    public void onVolume(IOralEvalSDK iOralEvalSDK, int i) {
+    public void onVolume(IOralEvalSDK iOralEvalSDK, int volume) {
 
     }
 

@@ -578,7 +578,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
 
     @Override
     public void onError(IOralEvalSDK who, final SDKError error,
-                        IOralEvalSDK.OfflineSDKError ee) {
+                        IOralEvalSDK.OfflineSDKError offlineError) {
         runOnUiThread(new Runnable() {
             public void run() {
                 isError = true;
@@ -606,7 +606,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
 
     @Override
     public void onStop(IOralEvalSDK who, final String result,
-                       boolean overflow, String recordId, IOralEvalSDK.EndReason errormsg) {
+                       boolean offline, String sessionId, IOralEvalSDK.EndReason reason) {
         Log.e("TAG", result);
         Activity activity = ApplicationEx.getInstance().getActivityManager().currentActivity();
         if (audioFileOut != null) {

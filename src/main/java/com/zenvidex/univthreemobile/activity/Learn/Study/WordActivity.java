@@ -770,9 +770,9 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
      * who:评测对象 skevent:评测结果
      */
     @Override
-    public void onStop(final IOralEvalSDK who, String skevent, boolean offline, final String realtext, final IOralEvalSDK.EndReason stoptype) {
+    public void onStop(final IOralEvalSDK who, String skevent, boolean offline, final String sessionId, final IOralEvalSDK.EndReason stoptype) {
         // 中文录音结束后先提交在线分析，分析结果以"chinese_practice"标记回传到这里
-        if (realtext.equals("chinese_practice") || !"ch".equals(tObj.getLanguage())) {
+        if (sessionId.equals("chinese_practice") || !"ch".equals(tObj.getLanguage())) {
             final String result = skevent;
             Activity activity = ApplicationEx.getInstance().getActivityManager().currentActivity();
             if (activity == null) {
