@@ -78,8 +78,8 @@ public class ChineseWordActivity extends BaseActivity{
 				// The view's tag holds the playback state: a tap while it is "showing" stops
 				// playback, resets the animation to its first frame and returns without replaying.
 				if (v.getTag() != null) {
-					String s = (String) v.getTag();
-					if ("showing".equals(s)) {
+					String tag = (String) v.getTag();
+					if ("showing".equals(tag)) {
 						MediaPlayUtil.release();
 						((AnimationDrawable) ((ImageView) v).getDrawable()).stop();
 						((AnimationDrawable) ((ImageView) v).getDrawable()).selectDrawable(0);
@@ -147,13 +147,13 @@ public class ChineseWordActivity extends BaseActivity{
 
 		recordI = new RecordImpl(this, new OnErrorListener() {
 			@Override
-			public void onError(int state) {
+			public void onError(int errorCode) {
 			}
 		});
 
 		playI = new PlayImpl(this, new OnErrorListener() {
 			@Override
-			public void onError(int state) {
+			public void onError(int errorCode) {
 			}
 		});
 		playI.setOnPlayListener(new PlayImpl.OnPlayListener() {
@@ -161,11 +161,11 @@ public class ChineseWordActivity extends BaseActivity{
 
 
 			@Override
-			public void start(int duration) {
+			public void start(int position) {
 			}
 
 			@Override
-			public void finish(int what) {
+			public void finish(int position) {
 			}
 
 

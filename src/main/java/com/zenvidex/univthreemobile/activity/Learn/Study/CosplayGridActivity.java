@@ -209,10 +209,10 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
         btRecorder = new MediaRecorderButton(this);
         btRecorder.setFinishListener(new MediaRecorderButton.RecorderFinishListener() {
             @Override
-            public void onRecorderFinish(int timer, String filePath, String sourcePath) {
+            public void onRecorderFinish(int status, String filePath, String seconds) {
                 // Only status 209 leads to upload and scoring. chooseUser, set by the restart
                 // button, blocks scoring once the user has gone back to role selection.
-                if (timer == MediaRecorderButton.FINISH_OK) {
+                if (status == MediaRecorderButton.FINISH_OK) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -206,9 +206,9 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
         btRecorder = new MediaRecorderButton(this);
         btRecorder.setFinishListener(new MediaRecorderButton.RecorderFinishListener() {
             @Override
-            public void onRecorderFinish(int sampleBit, String wavPath, String wavTime) {
+            public void onRecorderFinish(int status, String audioPath, String wavTime) {
                 // Only finish code 209 triggers scoring; other codes are ignored.
-                if (sampleBit == MediaRecorderButton.FINISH_OK) {
+                if (status == MediaRecorderButton.FINISH_OK) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -235,12 +235,12 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
         });
         btRecorder.setRecorderStatusListener(new MediaRecorderButton.RecorderStatusListener() {
             @Override
-            public void onStart(int sampleBit) {
+            public void onStart(int status) {
             }
 
             @Override
-            public void onEnd(int sampleBit) {
-                switch (sampleBit) {
+            public void onEnd(int status) {
+                switch (status) {
                     case MediaRecorderButton.STATE_END:
                         break;
                     case MediaRecorderButton.STATE_ERROR:

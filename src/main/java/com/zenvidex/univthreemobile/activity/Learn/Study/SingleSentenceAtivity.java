@@ -144,7 +144,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
         wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Power");
         recordI = new RecordImpl(this, new OnErrorListener() {
             @Override
-            public void onError(int what) {
+            public void onError(int errorCode) {
             }
         });
 
