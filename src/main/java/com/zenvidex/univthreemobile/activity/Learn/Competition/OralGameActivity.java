@@ -214,11 +214,11 @@ public class OralGameActivity extends BaseProtocolActivity implements IOralEvalS
 						startTimer();
 						try {
 					        Method m = _oe.getClass().getMethod("getAppKey");
-					        String k = (String)m.invoke(_oe);
-					        k = k.substring(k.length()-6, k.length());
-					        this.setTitle(k);
-					    } catch (Exception eee) {
-					        Log.e("test", "getting appkey", eee);
+					        String appKey = (String)m.invoke(_oe);
+					        appKey = appKey.substring(appKey.length()-6, appKey.length());
+					        this.setTitle(appKey);
+					    } catch (Exception e) {
+					        Log.e("test", "getting appkey", e);
 					    }
 						audioName= System.currentTimeMillis()+".mp3";
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

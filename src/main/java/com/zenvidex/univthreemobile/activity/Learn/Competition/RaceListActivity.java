@@ -165,29 +165,29 @@ public class RaceListActivity extends BaseProjectActivity implements View.OnClic
             // The response is filed under the tab that sent the request, not the one selected when
             // it arrives. There is no case 4 because the joined list comes back under its own
             // request code below.
-            ArrayList<RaceInfoObj> temp = (ArrayList<RaceInfoObj>) result.getResult();
+            ArrayList<RaceInfoObj> races = (ArrayList<RaceInfoObj>) result.getResult();
             switch (raceListTypes.peek()) {
                 case 0:
-                    updateList(page_all_race, temp, list_all_race, adapter_all_race);
+                    updateList(page_all_race, races, list_all_race, adapter_all_race);
                     break;
                 case 1:
-                    updateList(page_net_race, temp, list_net_race, adapter_net_race);
+                    updateList(page_net_race, races, list_net_race, adapter_net_race);
                     break;
                 case 2:
-                    updateList(page_school_race, temp, list_school_race, adapter_school_race);
+                    updateList(page_school_race, races, list_school_race, adapter_school_race);
                     break;
                 case 3:
-                    updateList(page_area_race, temp, list_area_race, adapter_area_race);
+                    updateList(page_area_race, races, list_area_race, adapter_area_race);
                     break;
             }
         } else if ("rq_get_race_join".equals(result.getRequest_code())) {//获取参与的竞赛
-            ArrayList<RaceInfoObj> temp = (ArrayList<RaceInfoObj>) result.getResult();
+            ArrayList<RaceInfoObj> races = (ArrayList<RaceInfoObj>) result.getResult();
             // Same rule as updateList: page 1 replaces the joined list, later pages append.
             if (page_ing_race == 1) {
                 list_ing_race.clear();
             }
-            if (temp != null && temp.size() > 0) {
-                list_ing_race.addAll(temp);
+            if (races != null && races.size() > 0) {
+                list_ing_race.addAll(races);
             }
             adapter_ing_race.notifyDataSetChanged();
         }
@@ -197,12 +197,12 @@ public class RaceListActivity extends BaseProjectActivity implements View.OnClic
      * Page 1 replaces the list and later pages append. A null or empty batch on page 1 leaves the
      * list empty, and the adapter is still notified, so the grid shows it empty.
      */
-    private void updateList(int page, ArrayList<RaceInfoObj> temp, ArrayList<RaceInfoObj> list, RaceGridAdapter adapter) {
+    private void updateList(int page, ArrayList<RaceInfoObj> races, ArrayList<RaceInfoObj> list, RaceGridAdapter adapter) {
         if (page == 1) {
             list.clear();
         }
-        if (temp != null && temp.size() > 0) {
-            list.addAll(temp);
+        if (races != null && races.size() > 0) {
+            list.addAll(races);
         }
         adapter.notifyDataSetChanged();
     }

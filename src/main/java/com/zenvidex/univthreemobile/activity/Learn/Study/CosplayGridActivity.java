@@ -450,11 +450,11 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
                                 // last six characters. Any failure, including a key shorter than
                                 // six characters, is only logged.
                                 Method m = _oe.getClass().getMethod("getAppKey");
-                                String k = (String) (m.invoke(_oe));
-                                k = k.substring(k.length() - 6, k.length());
-                                setTitle(k);
-                            } catch (Exception eee) {
-                                Log.e("test", "getting appkey", eee);
+                                String appKey = (String) (m.invoke(_oe));
+                                appKey = appKey.substring(appKey.length() - 6, appKey.length());
+                                setTitle(appKey);
+                            } catch (Exception e) {
+                                Log.e("test", "getting appkey", e);
                             }
                             audioName = ("CosplayGrid" + ".mp3");
                             // 判断SD卡是否存在
@@ -568,21 +568,21 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     }
 
     public void startTimer(String mText) {
-        String[] temp = mText.split(" ");
+        String[] pieces = mText.split(" ");
         if ("zh".equals(tObj.getLanguage())){
             String regex = "[\u4e00-\u9fff]";
             // The no-break spaces at both ends keep the first and last pieces non-empty, so split
             // drops no trailing piece. Then n consecutive Chinese characters give n + 1 pieces;
             // four characters give 5 pieces and an 8 s timer.
-            temp = ("\u00A0" + mText + "\u00A0").split(regex);
+            pieces = ("\u00A0" + mText + "\u00A0").split(regex);
         }
         // Only logged; the timer below uses its own formula.
-        Log.e("TAG",""+((temp.length >= 6 ? temp.length : 6)*0.3+5)*1000);
-        // Timeout is 5 s plus 0.6 s per piece in temp. For example, "How are you" gives 3 pieces,
+        Log.e("TAG",""+((pieces.length >= 6 ? pieces.length : 6)*0.3+5)*1000);
+        // Timeout is 5 s plus 0.6 s per piece. For example, "How are you" gives 3 pieces,
         // so 5 + 3 × 0.6 = 6.8 s. When it runs out, onFinish ends the attempt through closeTest.
-        timer = new CountDownTimer((long) ((5 + temp.length * 0.6) * 1000), 1000) {
+        timer = new CountDownTimer((long) ((5 + pieces.length * 0.6) * 1000), 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

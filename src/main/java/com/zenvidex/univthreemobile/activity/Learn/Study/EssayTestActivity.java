@@ -657,17 +657,17 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
      * timer ends, the test is closed as if the end button had been pressed.
      */
     public void startTimer(String mText) {
-        String[] temp = mText.split(" ");
+        String[] pieces = mText.split(" ");
         if ("zh".equals(tObj.getLanguage())) {
             String regex = "[\u4e00-\u9fff]";
             // Chinese text is split on each CJK character. The padding keeps the last piece
             // non-empty so split does not drop it, making the count the character count plus one:
             // 20 characters give 21 * 0.6 + 5 = 17.6 s.
-            temp = ("\u00a0" + mText + "\u00a0").split(regex);
+            pieces = ("\u00a0" + mText + "\u00a0").split(regex);
         }
         // The logged value counts at least 6 tokens; the timer below uses the raw count.
-        Log.e("TAG", "timer time:" + (((temp.length >= 6 ? temp.length : 6) * 0.6 + 5.0) * 1000));
-        timer = new CountDownTimer((long) ((temp.length * 0.6 + 5.0) * 1000), 1000) {
+        Log.e("TAG", "timer time:" + (((pieces.length >= 6 ? pieces.length : 6) * 0.6 + 5.0) * 1000));
+        timer = new CountDownTimer((long) ((pieces.length * 0.6 + 5.0) * 1000), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }

@@ -153,11 +153,11 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
                     // characters become the title. Any failure, including a key shorter than six
                     // characters, is only logged and the test goes on.
                     Method m = _oe.getClass().getMethod("getAppKey");
-                    String k = (String) m.invoke(_oe);
-                    k = k.substring(k.length() - 6, k.length());
-                    setTitle(k);
-                } catch (Exception eee) {
-                    Log.e("test", "getting appkey", eee);
+                    String appKey = (String) m.invoke(_oe);
+                    appKey = appKey.substring(appKey.length() - 6, appKey.length());
+                    setTitle(appKey);
+                } catch (Exception e) {
+                    Log.e("test", "getting appkey", e);
                 }
                 // The timestamp name is shared by the recording file, playback and the
                 // short-speech check, so it must stay set until the next start.
@@ -274,18 +274,18 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
                 }
             });
             mp.start();
-        } catch (Exception ee) {
-            Log.e("test", "playing failed.", ee);
+        } catch (Exception e) {
+            Log.e("test", "playing failed.", e);
         }
 
     }
 
     public void startTimer(String mText) {
-        String[] temp = mText.split(" ");
+        String[] pieces = mText.split(" ");
         // Runs 5 s plus 0.6 s per space-separated token, so a 20-word passage gives (5 + 20 * 0.6)
         // * 1000 = 17000 ms. When it expires, closeTest ends the session the same way the end
         // button does.
-        timer = new CountDownTimer((long) ((5 + temp.length * 0.6) * 1000), 1000) {
+        timer = new CountDownTimer((long) ((5 + pieces.length * 0.6) * 1000), 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

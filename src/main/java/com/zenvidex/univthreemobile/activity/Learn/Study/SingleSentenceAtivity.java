@@ -377,13 +377,13 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
                     try {
                         Method m = _oe.getClass().getMethod("getAppKey",
                                 new Class[]{});
-                        String k = (String) m.invoke(_oe, new Object[]{});
-                        key = k;
+                        String appKey = (String) m.invoke(_oe, new Object[]{});
+                        key = appKey;
                         Log.e("TAG", "getAppKey");
-                        k = k.substring(k.length() - 6, k.length());
-                        setTitle(k);
-                    } catch (Exception eee) {
-                        Log.e("test", "getting appkey", eee);
+                        appKey = appKey.substring(appKey.length() - 6, appKey.length());
+                        setTitle(appKey);
+                    } catch (Exception e) {
+                        Log.e("test", "getting appkey", e);
                     }
                     audioName = "SingnleSentence" + ".mp3";
                     if (Environment.getExternalStorageState().equals(
@@ -501,18 +501,18 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
                 }
             });
             mp.start();
-        } catch (Exception ee) {
-            Log.e("test", "playing failed.", ee);
+        } catch (Exception e) {
+            Log.e("test", "playing failed.", e);
         }
     }
 
     public void startTimer(String mText) {
-        String[] temp = mText.split(" ");
+        String[] pieces = mText.split(" ");
         if ("zh".equals(tObj.getLanguage())) {
             String regex = "[\u4e00-\u9fff]";
-            temp = ("\u00A0" + mText + "\u00A0").split(regex);
+            pieces = ("\u00A0" + mText + "\u00A0").split(regex);
         }
-        this.timer = new CountDownTimer((long) ((5 + temp.length * 0.6) * 1000), 1000) {
+        this.timer = new CountDownTimer((long) ((5 + pieces.length * 0.6) * 1000), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }

@@ -596,13 +596,13 @@ public class WordActivity extends BaseProtocolActivity implements View.OnClickLi
                 _oe = OralEvalSDKFactory.start(this, cfg, this);
                 try {
                     Method m = _oe.getClass().getMethod("getAppKey");
-                    String k = (String) m.invoke(_oe);
-                    key = k;
+                    String appKey = (String) m.invoke(_oe);
+                    key = appKey;
                     Log.e("TAG", "getAppKey");
-                    k = k.substring(k.length() - 6, k.length());
-                    setTitle(k);
-                } catch (Exception eee) {
-                    Log.e("test", "getting appkey", eee);
+                    appKey = appKey.substring(appKey.length() - 6, appKey.length());
+                    setTitle(appKey);
+                } catch (Exception e) {
+                    Log.e("test", "getting appkey", e);
                 }
                 // 设置录音的录音路径
                 wavPath = "Word.mp3";
