@@ -234,8 +234,8 @@ public class PlayImpl implements IPlay {
     /**
      * true suppresses finish() from both the worker and stop().
      */
-    public void interuptRefresh(boolean b) {
-        this.interupt = b;
+    public void interuptRefresh(boolean interupt) {
+        this.interupt = interupt;
     }
 
     public interface OnPlayListener {

@@ -210,8 +210,8 @@ public class RecordImpl implements IRecord {
      * record() never resets this. Once true, each later record() exits its loop at once until it
      * is set back to false.
      */
-    public void setBreakRecord(boolean bool) {
-        this.breakRecord = bool;
+    public void setBreakRecord(boolean breakRecord) {
+        this.breakRecord = breakRecord;
     }
 
     public boolean getBreakRecord() {
@@ -245,7 +245,7 @@ public class RecordImpl implements IRecord {
 
     private byte[] processData(short[] buffer) {
         int readSize = buffer.length;
-        byte[] bytes_pcm = null;
+        byte[] mp3Bytes = null;
         Log.d("TAG", "Read size: " + readSize);
         if (readSize > 0) {
             // The same samples are passed as both channel arguments. A negative result is only
@@ -256,9 +256,9 @@ public class RecordImpl implements IRecord {
             }
             // Returns the whole shared buffer, not just encodedSize bytes, so the valid length is
             // not carried with it.
-            bytes_pcm = mp3Buffer;
+            mp3Bytes = mp3Buffer;
         }
-        return bytes_pcm;
+        return mp3Bytes;
     }
 
     public interface IAudioData {
