@@ -105,7 +105,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     private SentenceLinesObj sentenceLinesObj = null;
     private SingleSentenceObj resultObj;
     private boolean isStarting = true;
-    private PowerManager.WakeLock wl;
+    private PowerManager.WakeLock wakeLock;
     private File files;
     private FileOutputStream audioFileOut;
     private String audioName = "threeemobile.mp3";//语音文件名称
@@ -143,7 +143,7 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
         }
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Keeps the screen on and bright while held.
-        wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Power");
+        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Power");
 
         // Chinese courses show their score in the Chinese layout; for other languages that layout
         // is hidden.
@@ -784,8 +784,8 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
         super.onPause();
         // Acquired in onResume and released here, so the lock is held only while the activity is
         // resumed.
-        if (wl != null) {
-            wl.release();
+        if (wakeLock != null) {
+            wakeLock.release();
         }
         stopPlayer();
         mPosition = 0;
@@ -809,8 +809,8 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     protected void onResume() {
         super.onResume();
         isStarting = true;
-        if (wl != null) {
-            wl.acquire();
+        if (wakeLock != null) {
+            wakeLock.acquire();
         }
     }
 

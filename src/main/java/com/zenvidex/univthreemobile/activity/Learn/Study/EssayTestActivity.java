@@ -96,7 +96,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
     OutputStream _record;
     private File files;
     private PopupWindow menu_right;
-    MediaPlayer mp;
+    MediaPlayer playbackPlayer;
     private ArrayList<CoursePartsObj> partwho;
     private MediaPlayer mediaPlayer = null;
     private String path;
@@ -582,7 +582,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                     showToast("请先测试");
                 } else {
                     if (oralEval == null) {
-                        if (mediaPlayer != null || mp != null) {
+                        if (mediaPlayer != null || playbackPlayer != null) {
                             if (partwho != null) {
                                 if (!partwho.isEmpty()) {
                                     if (partwho.get(0).getSentences() != null) {
@@ -634,19 +634,19 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
      */
     public void playblack() {
         try {
-            mp = MediaPlayer.create(this, Uri.fromFile(new File(files, audioName)));
-            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            playbackPlayer = MediaPlayer.create(this, Uri.fromFile(new File(files, audioName)));
+            playbackPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                 }
             });
-            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            playbackPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     stopPlayer();
                 }
             });
-            mp.start();
+            playbackPlayer.start();
         } catch (Exception e) {
             Log.e("test", "playing failed.", e);
         }
@@ -682,7 +682,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
 
     public void playUserMusic(String fileUrl) {
         try {
-            if (mp != null) {
+            if (playbackPlayer != null) {
                 stopPlayer();
             }
             if (mediaPlayer == null) {
@@ -1145,12 +1145,12 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
             mediaPlayer.release();
         }
         mediaPlayer = null;
-        if (mp != null) {
-            mp.stop();
-            mp.reset();
-            mp.release();
+        if (playbackPlayer != null) {
+            playbackPlayer.stop();
+            playbackPlayer.reset();
+            playbackPlayer.release();
         }
-        mp = null;
+        playbackPlayer = null;
     }
 
     @Override

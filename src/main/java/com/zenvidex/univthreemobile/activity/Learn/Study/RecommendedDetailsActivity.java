@@ -55,7 +55,7 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
     private TextView tv_title, tv_passpage, tv_total_score, tv_score_one, tv_score_two, tv_score_three, tv_listening_test, tv_playback, tv_start_test, tv_end_test;
     private GifImageView gif_left, gif_essay_right;
     private StudyObj tObj;
-    private MediaPlayer mp;
+    private MediaPlayer playbackPlayer;
     private String content = "";
     private ArrayList<String> wavPath = new ArrayList<String>();
     private String refText = "";
@@ -228,7 +228,7 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
                     } else {
                         // Any playing audio is released before playback, so only one player runs
                         // at a time.
-                        if (mediaPlayer != null || mp != null) {
+                        if (mediaPlayer != null || playbackPlayer != null) {
                             stopPlayer();
                         }
                         showGif(1, "1");
@@ -260,20 +260,20 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
         try {
             // MediaPlayer.create returns null when the file cannot be opened. The resulting
             // exception is caught and only logged.
-            mp = MediaPlayer.create(RecommendedDetailsActivity.this, Uri.fromFile(new File(files, audioName)));
-            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            playbackPlayer = MediaPlayer.create(RecommendedDetailsActivity.this, Uri.fromFile(new File(files, audioName)));
+            playbackPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
 
                 }
             });
-            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            playbackPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     stopPlayer();
                 }
             });
-            mp.start();
+            playbackPlayer.start();
         } catch (Exception e) {
             Log.e("test", "playing failed.", e);
         }
@@ -302,7 +302,7 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
 
     //播放原音
     public void playUserMusic(String fileUrl) {
-        if (mp != null) {
+        if (playbackPlayer != null) {
             stopPlayer();
         }
         playMusic(fileUrl);
@@ -629,12 +629,12 @@ public class RecommendedDetailsActivity extends BaseProjectActivity implements V
             mediaPlayer.release();
         }
         mediaPlayer = null;
-        if (mp != null) {
-            mp.stop();
-            mp.reset();
-            mp.release();
+        if (playbackPlayer != null) {
+            playbackPlayer.stop();
+            playbackPlayer.reset();
+            playbackPlayer.release();
         }
-        mp = null;
+        playbackPlayer = null;
     }
 
     @Override

@@ -96,11 +96,11 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
             tv_listening_test, tv_title;
     private ListView lv_sentence;
     private MediaPlayer mediaPlayer = null;
-    private MediaPlayer mp = null;
+    private MediaPlayer playbackPlayer = null;
     private File files;
     private CountDownTimer timer;
     private LinearLayout ll_total_score, chinese_layout;
-    private PowerManager.WakeLock wl;
+    private PowerManager.WakeLock wakeLock;
     private ImageView iv_recording;
     private RelativeLayout rl_left, rl_right;
     private GifImageView gif_left, gif_right;
@@ -141,7 +141,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
     @Override
     public void findIds() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Power");
+        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Power");
         recordI = new RecordImpl(this, new OnErrorListener() {
             @Override
             public void onError(int errorCode) {
@@ -465,7 +465,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
                     if (_oe != null) {
                         return;
                     }
-                    if (mediaPlayer != null || mp != null) {
+                    if (mediaPlayer != null || playbackPlayer != null) {
                         showGif(0, list.get(0).getUsedGif(), "0");
                         stopPlayer();
                     }
@@ -484,23 +484,23 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
 
     public void playblack() {
         try {
-            mp = MediaPlayer.create(this,
+            playbackPlayer = MediaPlayer.create(this,
                     Uri.fromFile(new File(files, audioName)));
-            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            playbackPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
 
                 }
             });
-            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            playbackPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     stopPlayer();
                 }
             });
-            mp.start();
+            playbackPlayer.start();
         } catch (Exception e) {
             Log.e("test", "playing failed.", e);
         }
@@ -739,7 +739,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (wl != null) wl.release();
+        if (wakeLock != null) wakeLock.release();
         stopPlayer();
         if (list != null && !list.isEmpty()) {
             showGif(0, list.get(0).getUsedGif(), "0");
@@ -763,7 +763,7 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
             OralEvalSDKFactory.initServerAndPort("", 0);
         }
         isStarting = true;
-        if (wl != null) wl.acquire();
+        if (wakeLock != null) wakeLock.acquire();
     }
 
     public void stopPlayer() {
@@ -773,17 +773,17 @@ public class SingleSentenceAtivity extends BaseProtocolActivity implements
             mediaPlayer.release();
         }
         mediaPlayer = null;
-        if (mp != null) {
-            mp.stop();
-            mp.reset();
-            mp.release();
+        if (playbackPlayer != null) {
+            playbackPlayer.stop();
+            playbackPlayer.reset();
+            playbackPlayer.release();
         }
-        mp = null;
+        playbackPlayer = null;
     }
 
     public void playUserMusic(String fileUrl) {
         try {
-            if (mp != null) stopPlayer();
+            if (playbackPlayer != null) stopPlayer();
             if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
             File file = new File(fileUrl);
