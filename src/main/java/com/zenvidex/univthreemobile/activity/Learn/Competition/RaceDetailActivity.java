@@ -302,11 +302,11 @@ public class RaceDetailActivity extends BaseProjectActivity implements View.OnCl
     private MediaPlayer mediaPlayer_bg;
 
     /**
-     * fileUrl is a raw resource id. The completion listener restarts playback, so the track loops
+     * resId is a raw resource id. The completion listener restarts playback, so the track loops
      * until it is paused or released.
      */
-    public void playBackgroundMusic(int fileUrl) {
-        mediaPlayer_bg = MediaPlayer.create(this, fileUrl);
+    public void playBackgroundMusic(int resId) {
+        mediaPlayer_bg = MediaPlayer.create(this, resId);
         mediaPlayer_bg.start();
         mediaPlayer_bg.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

@@ -827,22 +827,22 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     }
 
     /**
-     * Both sides are first reset to their defaults, with model "0", for the current line. Then sex
-     * 0 replaces the left gif and sex 1 the right one with the given model; value is used only for
-     * the left side.
+     * Both sides are first reset to their defaults, with show "0", for the current line. Then
+     * position 0 replaces the left gif and position 1 the right one with the given show; name is
+     * used only for the left side.
      */
-    public void showGif(int sex, String value, String model) {
+    public void showGif(int position, String name, String show) {
         try {
             if(mPosition>=0 && list !=null && !list.isEmpty() && mPosition < list.size()){
                 gif_left.setImageDrawable(CommUtill.getGif(this, list.get(mPosition).getUsedGif(), "0"));
             }
             gif_right.setImageDrawable(CommUtill.getRightGif(this, "Student" + ".Gif", "0"));
-            switch (sex) {
+            switch (position) {
                 case 0:
-                    gif_left.setImageDrawable(CommUtill.getGif(this, value, model));
+                    gif_left.setImageDrawable(CommUtill.getGif(this, name, show));
                     break;
                 case 1:
-                    gif_right.setImageDrawable(CommUtill.getRightGif(this, "Student" + ".Gif", model));
+                    gif_right.setImageDrawable(CommUtill.getRightGif(this, "Student" + ".Gif", show));
                     break;
                 default:
                     break;

@@ -353,18 +353,18 @@ public class CourseListActivity extends BaseProtocolActivity {
                         break;
                     }
                 }
-                int numberone = -1;
-                int numbertwo = -1;
+                int unitIndex = -1;
+                int lessonIndex = -1;
                 for (int i = 0; i < mGrops.size(); i++) {
                     for (int j = 0; mGrops.get(i).getLessons() != null && j < mGrops.get(i).getLessons().size(); j++) {
                         if (lessonid.equals(mGrops.get(i).getLessons().get(j).getLessonId())) {
-                            numberone = i;
-                            numbertwo = j;
+                            unitIndex = i;
+                            lessonIndex = j;
                         }
                     }
                 }
-                if (numberone > -1 && numbertwo > -1) {
-                    int number = numberone;
+                if (unitIndex > -1 && lessonIndex > -1) {
+                    int number = unitIndex;
                     // Posted so the selection is applied after the list lays out the refreshed
                     // data.
                     lv_course.post(new Runnable() {

@@ -113,7 +113,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
     /**
      * Counts pre-draw passes since the last highlight change; only pass 0 scrolls.
      */
-    private int isJieSu = 0;
+    private int preDrawCount = 0;
     /**
      * Number of paragraphs already appended to content.
      */
@@ -498,21 +498,21 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
             mPassPage.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mainColor)),
                     hightListStart, hightListEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-            isJieSu = 0;
+            preDrawCount = 0;
             ViewTreeObserver viewTreeObserver = tv_passpage.getViewTreeObserver();
             // The scroll has to wait for a pre-draw because the layout of the new text does not
             // exist until then.
             viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    if (isJieSu == 0 && mPosition == 0) {
+                    if (preDrawCount == 0 && mPosition == 0) {
                         Layout layout = tv_passpage.getLayout();
                         Rect bound = new Rect();
                         int line = layout.getLineForOffset(finalHightListStart);
                         layout.getLineBounds(line, bound);
                         sv_passpage.scrollTo(0, bound.top);
                     }
-                    isJieSu++;
+                    preDrawCount++;
                     return true;
                 }
             });
@@ -779,15 +779,15 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
             mPart++;
             mPosition = -1;
             startTest();
-            isJieSu = 0;
+            preDrawCount = 0;
             ViewTreeObserver viewTreeObserver = tv_passpage.getViewTreeObserver();
-            // Each call adds another listener that shares isJieSu, so only the first pre-draw
+            // Each call adds another listener that shares preDrawCount, so only the first pre-draw
             // after the reset scrolls to the highlighted line; later draws leave the user's scroll
             // alone.
             viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    if (isJieSu == 0) {
+                    if (preDrawCount == 0) {
                         Layout layout = tv_passpage.getLayout();
                         Rect bound = new Rect();
                         int line = layout.getLineForOffset(finalHightListStart);
@@ -795,7 +795,7 @@ public class EssayTestActivity extends BaseProtocolActivity implements View.OnCl
                         sv_passpage.scrollTo(0, bound.top);
                     }
 
-                    isJieSu++;
+                    preDrawCount++;
                     return true;
                 }
             });

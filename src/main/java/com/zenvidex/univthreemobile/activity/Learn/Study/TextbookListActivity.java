@@ -66,7 +66,7 @@ import java.util.List;
  */
 public class TextbookListActivity extends BaseProjectActivity implements DecompressTask.De7zCallBack, FileDownLoadTask.DownLoadCallBack, View.OnClickListener {
 
-    private static final String TAG1 = "TextbookListActivity";
+    private static final String TAG = "TextbookListActivity";
     private StudyObj data_obj;
     private TextBookGridAdapter adapterOne, adapterTwo, adapterThree;
     private PullToRefreshGridView pull_refresh_one, pull_refresh_two, pull_refresh_three;
