@@ -184,8 +184,8 @@ public class RaceDetailActivity extends BaseProjectActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_more:
-                // The expanded or collapsed state is read from the label text. The strings set at
-                // 171 and 180 must match this literal exactly.
+                // The expanded or collapsed state is read from the label text. The strings set
+                // below must match this literal exactly.
                 if ("查看更多".equals(tv_more.getText().toString())) {
                     tb_count.setVisibility(View.VISIBLE);
                     tb_zige.setVisibility(View.VISIBLE);
