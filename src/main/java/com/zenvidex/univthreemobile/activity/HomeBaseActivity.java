@@ -286,7 +286,7 @@ public class HomeBaseActivity  extends SlidingFragmentActivity implements Procot
 			
 			Intent intentSelect;
 			// GET_CONTENT is used below API 19, and ACTION_PICK on external images from 19 on.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			    intentSelect = new Intent(Intent.ACTION_GET_CONTENT, null);
 			} else {
 				intentSelect = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -195,7 +195,7 @@ public class TeacherCenActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==6&&resultCode==-1){
+		if(requestCode==6&&resultCode==RESULT_OK){
 			if(data!=null){
 				tv_search.setVisibility(View.GONE);
 				tv_search_two.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class TeacherCenActivity extends BaseFragmentActivity implements View.OnC
 				updateMenu(2);
 				isFirst=false;
 			}
-		}else if(requestCode==88&&resultCode==-1){
+		}else if(requestCode==88&&resultCode==RESULT_OK){
 			if(data!=null){
 				testData.put("classid", data.getStringExtra("classid"));
 				testData.put("testType", data.getStringExtra("testType"));
