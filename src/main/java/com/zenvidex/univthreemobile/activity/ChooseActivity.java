@@ -12,7 +12,6 @@ import com.zenvidex.univthreemobile.model.ClassesObj;
 import com.wocai.teamlibrary.activity.BaseActivity;
 import com.wocai.teamlibrary.utils.StringUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -101,7 +100,7 @@ public class ChooseActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}else {
 					Intent intent = new Intent();
-					intent.putExtra("data", (Serializable) list.get(position));
+					intent.putExtra("data", list.get(position));
 					setResult(RESULT_OK, intent);
 					finish();
 				}

@@ -206,8 +206,7 @@ public class HomeBaseActivity  extends SlidingFragmentActivity implements Procot
 				} else if (resultCode == RESULT_CANCELED) {
 					showToast("你取消获取照片");
 				} else {
-					String msg = "获取照片失败";
-					showToast(msg);
+					showToast("获取照片失败");
 				}
 				break;
 			default:

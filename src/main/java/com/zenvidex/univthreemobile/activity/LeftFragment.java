@@ -12,7 +12,6 @@ import com.zenvidex.univthreemobile.activity.Mine.Setting.ClSettingActivity;
 import com.zenvidex.univthreemobile.activity.Mine.Setting.UsingHelpActivity;
 import com.zenvidex.univthreemobile.activity.Mine.Space.myhomework.MyHistoryActivity;
 import com.zenvidex.univthreemobile.activity.Mine.myfriend.MyFriendActivity;
-import com.zenvidex.univthreemobile.model.ClassesObj;
 import com.zenvidex.univthreemobile.model.UserHonorObj;
 import com.zenvidex.univthreemobile.model.UserObj;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -102,7 +101,7 @@ public class LeftFragment extends BaseProtocolFragment implements View.OnClickLi
 			
 			if (userData.getClasses() !=null && !userData.getClasses().isEmpty()) {
 				// Only the first class's teacher name is shown.
-				tv_teacher.setText("老师："+StringUtil.nullToEmpty(((ClassesObj) userData.getClasses().get(0)).getTeachername()));
+				tv_teacher.setText("老师："+StringUtil.nullToEmpty(userData.getClasses().get(0).getTeachername()));
 			}else {
 				tv_teacher.setVisibility(View.GONE);
 			}
