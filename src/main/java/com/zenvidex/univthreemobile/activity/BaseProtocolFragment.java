@@ -131,7 +131,7 @@ public abstract class BaseProtocolFragment extends Fragment {
 
 	public boolean isPush = true;
 
-	public void startActivity(Class<?> cls, Object data, boolean falsh) {
+	public void startActivity(Class<?> cls, Object data, boolean pushAnim) {
 		Intent intent = new Intent(mActivity, cls);
 		if (isPush) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -141,7 +141,7 @@ public abstract class BaseProtocolFragment extends Fragment {
 			intent.putExtra("data", (Serializable) data);
 		}
 		startActivity(intent);
-		if (falsh) {
+		if (pushAnim) {
 			mActivity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 		} else {
 			mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -155,7 +155,7 @@ public abstract class BaseProtocolFragment extends Fragment {
 		startActivityForResult(cls, data, code, false);
 	}
 
-	public void startActivityForResult(Class<?> cls, Object data, int code, boolean falsh) {
+	public void startActivityForResult(Class<?> cls, Object data, int code, boolean pushAnim) {
 		Intent intent = new Intent(mActivity, cls);
 		if (isPush) {//是否清除栈中目标之上的activity
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -165,7 +165,7 @@ public abstract class BaseProtocolFragment extends Fragment {
 			intent.putExtra("data", (Serializable) data);
 		}
 		startActivityForResult(intent, code);
-		if (falsh) {
+		if (pushAnim) {
 			mActivity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 		} else {
 			mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -104,14 +104,14 @@ public class HomworkFinishResultActivity extends BaseProtocolActivity implements
     public void onTaskSuccess(BaseModel result) {
         String code = result.getRequest_code();
         if ("rq_get_classes_assignement_status".equals(code)) {
-            ArrayList<AssignmentDetailsObj> obj = (ArrayList<AssignmentDetailsObj>) result.getResult();
+            ArrayList<AssignmentDetailsObj> data = (ArrayList<AssignmentDetailsObj>) result.getResult();
             // A first-page reply replaces the list; replies for later pages are appended.
             if (page == 1) {
                 list.clear();
             }
-            if (obj != null && obj.size() != 0) {
-                list.addAll(obj);
-            } else if (obj == null || obj.isEmpty()) {
+            if (data != null && data.size() != 0) {
+                list.addAll(data);
+            } else if (data == null || data.isEmpty()) {
                 // An empty first page means there are no results at all; an empty later page means
                 // the end was reached.
                 if (page == 1) {
