@@ -46,11 +46,11 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 	private ComObj obj;
 	private AssignContentObj data;
 
-	private int position1;
-	private int position2;
+	private int bookPosition;
+	private int unitPosition;
 
-	private Intent intent1;
-	private Intent intent2;
+	private Intent unitIntent;
+	private Intent lessonIntent;
 
 
 	private ArrayList<String> bookname_list;
@@ -89,8 +89,8 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 	@Override
 	public void initViews() {
 
-		intent1 = new Intent();
-		intent2 = new Intent();
+		unitIntent = new Intent();
+		lessonIntent = new Intent();
 
 		title.setLeftIcon(R.drawable.ic_backtobefore, new View.OnClickListener() {
 			@Override
@@ -103,7 +103,7 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 			public void onClick(View view) {
 
 				// Confirm checks the name lists, which only row taps fill. "U" needs a book and a
-				// unit and returns intent1; other ways also need a lesson and return intent2.
+				// unit and returns unitIntent; other ways also need a lesson and return lessonIntent.
 				if (type.equals("U")) {
 					if (bookname_list == null || bookname_list.size() == 0) {
 						showToast("请选择课本");
@@ -111,7 +111,7 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 							|| unitname_list.size() == 0) {
 						showToast("请选择单元");
 					} else {
-						setResult(RESULT_OK, intent1);
+						setResult(RESULT_OK, unitIntent);
 						finish();
 					}
 				} else {
@@ -124,7 +124,7 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 							|| lessonname_list.size() == 0) {
 						showToast("请选择课程");
 					} else {
-						setResult(RESULT_OK, intent2);
+						setResult(RESULT_OK, lessonIntent);
 						finish();
 					}
 				}
@@ -164,11 +164,11 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				position1 = position;
+				bookPosition = position;
 				// The clicked book's units are appended to unit_list, the list the unit adapter
-				// holds, so they appear once pickView(2) shows that panel. position1 is kept so
+				// holds, so they appear once pickView(2) shows that panel. bookPosition is kept so
 				// the unit click can find the book again.
-				unit_list.addAll(data.getBooks().get(position1).getUnits());
+				unit_list.addAll(data.getBooks().get(bookPosition).getUnits());
 				bookname_list.add(list.get(position).getBookname());
 				bookid_list.add(list.get(position).getBookid());
 
@@ -188,13 +188,13 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				position2 = position;
-				// Appends the lessons of unit position2 in book position1 to lesson_list, the list
-				// lessonAdapter holds.
-				lesson_list.addAll(data.getBooks().get(position1).getUnits()
-						.get(position2).getLessons());
+				unitPosition = position;
+				// Appends the lessons of the unit at unitPosition in the book at bookPosition to
+				// lesson_list, the list lessonAdapter holds.
+				lesson_list.addAll(data.getBooks().get(bookPosition).getUnits()
+						.get(unitPosition).getLessons());
 
-				// In "U" mode the unit panel stays up, so several units can be tapped, and intent1
+				// In "U" mode the unit panel stays up, so several units can be tapped, and unitIntent
 				// is rebuilt after each tap.
 				if (type.equals("U")) {
 
@@ -218,10 +218,10 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 									.add(unit_list.get(position).getUnitid());
 						}
 					}
-					intent1.putStringArrayListExtra("uintname", unitname_list);
-					intent1.putStringArrayListExtra("unitid", unitid_list);
-					intent1.putStringArrayListExtra("bookname", bookname_list);
-					intent1.putStringArrayListExtra("bookid", bookid_list);
+					unitIntent.putStringArrayListExtra("uintname", unitname_list);
+					unitIntent.putStringArrayListExtra("unitid", unitid_list);
+					unitIntent.putStringArrayListExtra("bookname", bookname_list);
+					unitIntent.putStringArrayListExtra("bookid", bookid_list);
 				} else {
 					// Other ways record the unit, then move on to the lesson panel.
 					unitname_list.add(unit_list.get(position).getUnitname());
@@ -251,14 +251,14 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 					lessonname_list.add(lesson_list.get(position).getLessonname());
 				}
 				lessonAdapter.notifyDataSetChanged();
-				// intent2 is refilled with all six lists after each lesson tap, so confirm sends
+				// lessonIntent is refilled with all six lists after each lesson tap, so confirm sends
 				// whatever was put last.
-				intent2.putStringArrayListExtra("uintname", unitname_list);
-				intent2.putStringArrayListExtra("unitid", unitid_list);
-				intent2.putStringArrayListExtra("bookname", bookname_list);
-				intent2.putStringArrayListExtra("bookid", bookid_list);
-				intent2.putStringArrayListExtra("lessonid", lessonid_list);
-				intent2.putStringArrayListExtra("lessonname", lessonname_list);
+				lessonIntent.putStringArrayListExtra("uintname", unitname_list);
+				lessonIntent.putStringArrayListExtra("unitid", unitid_list);
+				lessonIntent.putStringArrayListExtra("bookname", bookname_list);
+				lessonIntent.putStringArrayListExtra("bookid", bookid_list);
+				lessonIntent.putStringArrayListExtra("lessonid", lessonid_list);
+				lessonIntent.putStringArrayListExtra("lessonname", lessonname_list);
 			}
 		});
 	}
@@ -286,12 +286,12 @@ public class ChooseCoActivity extends BaseProtocolActivity implements
 	/**
 	 * 1 shows books, 2 units, 3 lessons. Any other value leaves all three panels hidden.
 	 */
-	public void pickView(int position) {
+	public void pickView(int step) {
 		ll_choose_book.setVisibility(View.GONE);
 		ll_choose_unit.setVisibility(View.GONE);
 		ll_choose_lesson.setVisibility(View.GONE);
 
-		switch (position) {
+		switch (step) {
 		case 1:
 			ll_choose_book.setVisibility(View.VISIBLE);
 			break;

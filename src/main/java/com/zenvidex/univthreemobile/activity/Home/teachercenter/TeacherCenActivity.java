@@ -270,13 +270,13 @@ public class TeacherCenActivity extends BaseFragmentActivity implements View.OnC
 	 * and 2 is team. Each fragment is created and added to fl_my_speaking only on its first show;
 	 * after that it is reused with show(), so its state survives tab switches.
 	 */
-	private void showMenu(int resId) {
+	private void showMenu(int index) {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		HideAllFragmen(ft);
 		BaseFragment fragment = null;
 
-		switch (resId) {
+		switch (index) {
 		case 0:
 			fragment = learnfg;
 			break;
@@ -288,7 +288,7 @@ public class TeacherCenActivity extends BaseFragmentActivity implements View.OnC
 			break;
 		}
 		if (fragment == null) {
-			switch (resId) {
+			switch (index) {
 			case 0:
 				 learnfg = new LearnManagerFragment();
 				 fragment =learnfg;
@@ -317,7 +317,7 @@ public class TeacherCenActivity extends BaseFragmentActivity implements View.OnC
 		// the entry matching classId.
 		if (classWindow == null) {
 			View v = LayoutInflater.from(this).inflate(R.layout.item_lv_ts,null);
-			ListView lv1=(ListView) v.findViewById(R.id.lv_option);
+			ListView lv_option=(ListView) v.findViewById(R.id.lv_option);
 			if(TextUtils.isEmpty(classId)){
 				className=list_class.get(0).getClassname();
 				classId=list_class.get(0).getClassesid();
@@ -332,8 +332,8 @@ public class TeacherCenActivity extends BaseFragmentActivity implements View.OnC
 				}
 			}
 			chooseAdapter=new ChooseAdapter(TeacherCenActivity.this, list_class,"1");
-			lv1.setAdapter(chooseAdapter);
-			lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			lv_option.setAdapter(chooseAdapter);
+			lv_option.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Choosing the class that is already current only closes the window. A
 					// different choice moves the single selection flag, updates the title and

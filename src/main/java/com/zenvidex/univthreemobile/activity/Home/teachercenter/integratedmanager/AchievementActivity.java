@@ -172,7 +172,7 @@ public class AchievementActivity extends BaseProtocolActivity implements
 		if (classWindow == null) {
 			View v = LayoutInflater.from(this).inflate(R.layout.item_lv_ts,
 					null);
-			ListView lv1 = (ListView) v.findViewById(R.id.lv_option);
+			ListView lv_option = (ListView) v.findViewById(R.id.lv_option);
 
 			// If no class is chosen yet, the first class is picked and marked. Otherwise every
 			// entry whose id equals classId is marked.
@@ -190,8 +190,8 @@ public class AchievementActivity extends BaseProtocolActivity implements
 			}
 
 			chooseAdapter = new ChooseAdapter(this, list_class, "1");
-			lv1.setAdapter(chooseAdapter);
-			lv1.setOnItemClickListener(new OnItemClickListener() {
+			lv_option.setAdapter(chooseAdapter);
+			lv_option.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,

@@ -136,14 +136,14 @@ public class SearchScoreActivity extends BaseProtocolActivity implements View.On
 			tv_obj.setText(classname);
 			break;
 		case RC_WAY:
-			ClassesObj w = (ClassesObj) data.getSerializableExtra("data");
-			if (!w.getClassesid().equals(way)) {
+			ClassesObj chosenWay = (ClassesObj) data.getSerializableExtra("data");
+			if (!chosenWay.getClassesid().equals(way)) {
 				// another way makes the chosen content void
 				bookid = unitids = lessonids = "";
 				tv_content.setText("");
 			}
-			way = w.getClassesid();
-			tv_way.setText(w.getClassname());
+			way = chosenWay.getClassesid();
+			tv_way.setText(chosenWay.getClassname());
 			break;
 		case RC_CONTENT:
 			bookid = StringUtil.nullToEmpty(data.getStringExtra("bookid"));

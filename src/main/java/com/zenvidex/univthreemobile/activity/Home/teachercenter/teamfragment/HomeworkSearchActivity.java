@@ -124,20 +124,20 @@ public class HomeworkSearchActivity extends BaseActivity implements OnClickListe
                 } else {//说明查询条件时间填写完整了
                     // LineResultActivity reads the keys uid, starttime, endtime and name from this
                     // map, so they must keep these names.
-                    HashMap<String, String> data1 = new HashMap<String, String>();
-                    data1.put("uid", studentObj.getStudentid());
-                    data1.put("starttime", stydy_starttime);
-                    data1.put("endtime", stydy_endtime);
+                    HashMap<String, String> searchData = new HashMap<String, String>();
+                    searchData.put("uid", studentObj.getStudentid());
+                    searchData.put("starttime", stydy_starttime);
+                    searchData.put("endtime", stydy_endtime);
                     // Only report-card searches carry a study type. A curve search never sends
                     // one, even if a study type was picked earlier.
                     if ("1".equals(queryType)) {
-                        data1.put("pointcasetype", studyType);
+                        searchData.put("pointcasetype", studyType);
                     }
-                    data1.put("name", studentObj.getTruename());
+                    searchData.put("name", studentObj.getTruename());
                     if ("1".equals(queryType)) {//成绩单
-                        startActivity(TeamResultActivity.class, data1);
+                        startActivity(TeamResultActivity.class, searchData);
                     } else if ("2".equals(queryType)) {
-                        startActivity(LineResultActivity.class, data1);
+                        startActivity(LineResultActivity.class, searchData);
                     }
 
                 }

@@ -158,11 +158,11 @@ public class ListenerTestActivity extends BaseProtocolActivity implements View.O
                 startActivityForResult(ChooseActivity.class, map, 110);
                 break;
             case R.id.ll_two:
-                HashMap<String,Object> map1 = new HashMap<>();
-                map1.put("title","选择考试类型");
-                map1.put("type","0");
-                map1.put("list",list_type);
-                startActivityForResult(ChooseActivity.class, map1, 111);
+                HashMap<String,Object> typeMap = new HashMap<>();
+                typeMap.put("title","选择考试类型");
+                typeMap.put("type","0");
+                typeMap.put("list",list_type);
+                startActivityForResult(ChooseActivity.class, typeMap, 111);
                 break;
             case R.id.ll_date_between:
                 // Request codes 4, 110, 111 and 3 must match onActivityResult. Here 3 is the paper
