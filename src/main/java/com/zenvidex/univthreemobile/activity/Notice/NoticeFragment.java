@@ -102,7 +102,7 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 	 * Shared by the three rank lists; it names both the ranking requested and the list setRankList
 	 * fills.
 	 */
-	private String randtype = "A";
+	private String rankType = "A";
 	/**
 	 * Value sent with the follow request; it is kept so the success toast can tell follow from
 	 * unfollow.
@@ -463,7 +463,7 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 	 */
 	private void initClassStudy() {
 		mClassStudyList = new ArrayList<MyClassVoiceRankObj>();
-		// The type given to ClassRankAdapter matches the randtype value whose responses fill this
+		// The type given to ClassRankAdapter matches the rankType value whose responses fill this
 		// list; gold uses "B", popularity "C".
 		mClassStudyAdapter = new ClassRankAdapter((HomeBaseActivity) getActivity(), mClassStudyList,
 				"A");
@@ -617,7 +617,7 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 				ll_class_study.setVisibility(View.VISIBLE);
 				// Set before the request so that setRankList puts the response into the study
 				// list.
-				randtype = "A";
+				rankType = "A";
 				if (mClassStudyList == null || mClassStudyList.size() == 0) {
 					getClassRankList(true);
 				}
@@ -628,7 +628,7 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 				initClassButton();
 				ll_class_gold.setVisibility(View.VISIBLE);
 				ll_class_three.setSelected(true);
-				randtype = "B";
+				rankType = "B";
 				if (mClassGoldList == null || mClassGoldList.size() == 0) {
 					getClassRankList(true);
 				}
@@ -639,7 +639,7 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 				initClassButton();
 				ll_class_four.setSelected(true);
 				ll_class_popularity.setVisibility(View.VISIBLE);
-				randtype = "C";
+				rankType = "C";
 				if (mClassPopularityList == null || mClassPopularityList.size() == 0) {
 					getClassRankList(true);
 				}
@@ -798,7 +798,7 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 				showToast("取消关注成功");
 			}
 			// All three rank lists are emptied because the followed student can appear in any of
-			// them. Only the list named by randtype is refetched here, with isShow false. The
+			// them. Only the list named by rankType is refetched here, with isShow false. The
 			// other two reload when their button is next selected, because their click handlers
 			// fetch only into an empty list.
 			mClassStudyList.clear();
@@ -834,10 +834,10 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 	 * @param listrank
 	 */
 	private void setRankList(ArrayList<MyClassVoiceRankObj> listrank) {
-		// The response carries no list type, so it goes into whichever list randtype names when it
-		// arrives: "A" study, "B" gold, any other value popularity. randtype must be set before
+		// The response carries no list type, so it goes into whichever list rankType names when it
+		// arrives: "A" study, "B" gold, any other value popularity. rankType must be set before
 		// each request, and changing it before the response arrives changes where the rows land.
-		if ("A".equals(randtype)) {
+		if ("A".equals(rankType)) {
 			mClassStudyList.clear();
 			if (listrank == null || listrank.isEmpty()) {
 				showToast(getString(R.string.err_none));
@@ -845,7 +845,7 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 				mClassStudyList.addAll(listrank);
 			}
 			mClassStudyAdapter.notifyDataSetChanged();
-		} else if ("B".equals(randtype)) {
+		} else if ("B".equals(rankType)) {
 			mClassGoldList.clear();
 			if (listrank == null || listrank.isEmpty()) {
 				showToast(getString(R.string.err_none));
@@ -939,10 +939,10 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 	 * 班级排行
 	 */
 	private void getClassRankList(boolean isShow) {
-		// Always asks for page "1" of the ranking named by randtype for the class in classId; rank
+		// Always asks for page "1" of the ranking named by rankType for the class in classId; rank
 		// lists are not paged.
 		InterfaceTask.getInstance().getClassRank((HomeBaseActivity) getActivity(), (HomeBaseActivity) getActivity(),
-				"1", randtype, isShow,classId);
+				"1", rankType, isShow,classId);
 	}
 
 	/**
@@ -968,7 +968,7 @@ public class NoticeFragment extends BaseProtocolFragment implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a change to a different class triggers a reload. All four class lists are emptied
 		// and the voice page is reset. Only the visible sub-list is refetched: class voice if its
-		// button is selected, otherwise the ranking named by randtype. The rest reload on
+		// button is selected, otherwise the ranking named by rankType. The rest reload on
 		// selection because they are empty.
 		if (requestCode == 110) {
 			if (resultCode == mActivity.RESULT_OK) {
