@@ -76,7 +76,7 @@ public class LoginActivity extends BaseProjectActivity implements View.OnClickLi
     @Override
     public void initViews() {
         tv_remember.setSelected(false);
-        user = (UserObj) getUserData();
+        user = getUserData();
         if (user != null && !TextUtils.isEmpty(user.getUserid())) {
             if (user.isRemember()) {
                 et_account.setText(user.getRecognizecode());

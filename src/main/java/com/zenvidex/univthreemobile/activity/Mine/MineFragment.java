@@ -24,7 +24,6 @@ import com.zenvidex.univthreemobile.activity.Mine.Space.leavemessage.MyLeaveMess
 import com.zenvidex.univthreemobile.activity.Mine.advertise.HomeworkNoticeActivity;
 import com.zenvidex.univthreemobile.activity.Mine.myfriend.MyFriendActivity;
 import com.zenvidex.univthreemobile.finals.OtherFinals;
-import com.zenvidex.univthreemobile.model.ClassesObj;
 import com.zenvidex.univthreemobile.model.UserHonorObj;
 import com.zenvidex.univthreemobile.model.UserObj;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -128,7 +127,7 @@ public class MineFragment extends BaseProtocolFragment implements OnClickListene
 				// ll_message leads in onClick, so both must stay in step with this check.
 				OtherFinals.HASCLASS = true;
 				tv_teacher.setText("老师："
-						+ StringUtil.nullToEmpty(((ClassesObj) userData.getClasses().get(0)).getTeachername()));
+						+ StringUtil.nullToEmpty(userData.getClasses().get(0).getTeachername()));
 			} else {
 				OtherFinals.HASCLASS = false;
 				tv_teacher.setVisibility(View.GONE);
