@@ -1,10 +1,12 @@
 package com.zenvidex.univthreemobile.activity.Mine.Space.myscore;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -292,11 +294,11 @@ public class MyScoreActivity extends BaseProjectActivity implements View.OnClick
                 }
             }
         });
-        // -1 for both sizes is MATCH_PARENT. The transparent background together with
-        // outside-touchable lets a touch outside the list close the window.
-        type_window = new PopupWindow(v, -1, -1, true);
+        // The transparent background together with outside-touchable lets a touch outside the
+        // list close the window.
+        type_window = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         type_window.setOutsideTouchable(true);
-        type_window.setBackgroundDrawable(new ColorDrawable(0));
+        type_window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
@@ -352,9 +354,9 @@ public class MyScoreActivity extends BaseProjectActivity implements View.OnClick
                 }
             }
         });
-        study_window = new PopupWindow(v, -1, -1, true);
+        study_window = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         study_window.setOutsideTouchable(true);
-        study_window.setBackgroundDrawable(new ColorDrawable(0));
+        study_window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zenvidex.univthreemobile.activity.Mine.Space.myvoice;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
@@ -458,8 +459,7 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
 		}
 		voice.setOutsideTouchable(true);
 		// A background drawable is set so that touches outside the popup dismiss it.
-		// ColorDrawable(0) is fully transparent.
-		voice.setBackgroundDrawable(new ColorDrawable(0x0000000));
+		voice.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		voice.showAsDropDown(iv_linel, 0, 0);
 	}

@@ -1,5 +1,6 @@
 package com.zenvidex.univthreemobile.activity.Mine.Space.time;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -201,7 +202,7 @@ public class MyTimeActivity extends BaseProtocolActivity implements OnClickListe
 
 		studyreport.setOutsideTouchable(true);
 		// A background is set so that touches outside the window dismiss it.
-		studyreport.setBackgroundDrawable(new ColorDrawable(0));
+		studyreport.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		studyreport.showAsDropDown(ll_chose_yeartime, 0, 0);
 
 	}
