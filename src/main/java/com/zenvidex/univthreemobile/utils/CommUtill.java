@@ -47,9 +47,7 @@ public class CommUtill {
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         }
-        String AccessKey = accessKey;
-        String NewURLWithToken = DownloadUrl + "&token=" + AccessKey + ":" + replace_b64encode(NewUrl);
-        return NewURLWithToken;
+        return DownloadUrl + "&token=" + accessKey + ":" + replace_b64encode(NewUrl);
 
     }
 
@@ -144,8 +142,7 @@ public class CommUtill {
             }
         }
 
-        GifDrawable mGifFromResource = new GifDrawable(mContext.getResources(), src);
-        return mGifFromResource;
+        return new GifDrawable(mContext.getResources(), src);
 
     }
 
@@ -176,8 +173,7 @@ public class CommUtill {
             }
         }
 
-        GifDrawable mGifFromResource = new GifDrawable(mContext.getResources(), src);
-        return mGifFromResource;
+        return new GifDrawable(mContext.getResources(), src);
 
     }
 
@@ -298,8 +294,7 @@ public class CommUtill {
         } catch (ParseException e) {
             System.err.println("格式不正确");
 		}
-        int result = c1.compareTo(c2);
-        return result;
+        return c1.compareTo(c2);
 
     }
 

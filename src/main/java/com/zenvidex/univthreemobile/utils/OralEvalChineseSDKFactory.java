@@ -15,8 +15,6 @@ public class OralEvalChineseSDKFactory {
      * constructor casts it.
      */
     public IOralEvalSDK start(@NonNull Context context, @NonNull OralEvalSDKFactory.StartConfig cfg, @NonNull IOralEvalSDK.ICallback cb) {
-        OralEvalChineseSDK ret = new OralEvalChineseSDK(context, cfg, cb);
-
-        return ret;
+        return new OralEvalChineseSDK(context, cfg, cb);
     }
 }
