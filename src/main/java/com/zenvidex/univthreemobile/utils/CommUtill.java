@@ -39,15 +39,15 @@ public class CommUtill {
         String time = ts.toString();
         String DownloadUrl = URL + "/" + key + "?" + "e=" + time;
 
-        String NewUrl = "";
+        String sign = "";
         try {
-            NewUrl = hmacSha1(DownloadUrl, SecretKey);
+            sign = hmacSha1(DownloadUrl, SecretKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         }
-        return DownloadUrl + "&token=" + accessKey + ":" + replace_b64encode(NewUrl);
+        return DownloadUrl + "&token=" + accessKey + ":" + replace_b64encode(sign);
 
     }
 

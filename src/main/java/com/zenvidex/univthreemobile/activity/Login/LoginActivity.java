@@ -121,17 +121,17 @@ public class LoginActivity extends BaseProjectActivity implements View.OnClickLi
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            File file = new File(ProjectConfig.DIR_YUNZHISHENG);
-            if(file.exists()) {
-                CommUtill.delete(file);
+            File speechDir = new File(ProjectConfig.DIR_YUNZHISHENG);
+            if(speechDir.exists()) {
+                CommUtill.delete(speechDir);
             }
-            File file1 = new File(ProjectConfig.DIR_IMG);
-            if(file1.exists()) {
-                CommUtill.delete(file1);
+            File imageDir = new File(ProjectConfig.DIR_IMG);
+            if(imageDir.exists()) {
+                CommUtill.delete(imageDir);
             }
-            File file2 = new File(ProjectConfig.LOGCAT_DIR);
-            if(file2.exists()) {
-                CommUtill.delete(file2);
+            File logDir = new File(ProjectConfig.LOGCAT_DIR);
+            if(logDir.exists()) {
+                CommUtill.delete(logDir);
             }
             return null;
         }

@@ -53,17 +53,17 @@ public class ChangePasswordActivity extends BaseProjectActivity implements View.
     //密码规则检查
     public Boolean check() {
         String newpwd = ed_new_password.getText().toString();
-        Boolean b;
+        Boolean valid;
         if (TextUtils.isEmpty(newpwd) || newpwd.length() < 6 || newpwd.length() > 16) {
             showToast("请输入6—16位的密码");
-            b = false;
+            valid = false;
         } else if (!newpwd.matches(format)) {
             showToast("密码必须由字母和数字的组成");
-            b = false;
+            valid = false;
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
 
@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends BaseProjectActivity implements View.
 
         String old_pswd = et_old.getText().toString();
         String new_pswd = ed_new_password.getText().toString();
-        String new_pswd1 = ed_again.getText().toString();
+        String again_pswd = ed_again.getText().toString();
         // Blank checks use trimmed text, but the match check and the values sent use the text as
         // typed.
         if (TextUtils.isEmpty(old_pswd.trim())) {
@@ -105,12 +105,12 @@ public class ChangePasswordActivity extends BaseProjectActivity implements View.
             return;
         }
 
-        if (TextUtils.isEmpty(new_pswd1.trim())) {
+        if (TextUtils.isEmpty(again_pswd.trim())) {
             showToast("请再次输入新密码");
             return;
         }
 
-        if (!new_pswd.equals(new_pswd1)) {
+        if (!new_pswd.equals(again_pswd)) {
             showToast("两次密码不一致");
             return;
         }
