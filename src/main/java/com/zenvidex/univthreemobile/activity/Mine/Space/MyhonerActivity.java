@@ -185,31 +185,31 @@ public class MyhonerActivity extends BaseProjectActivity implements
             if (value > levelAll[i]) {
 
             } else {
-                android.widget.LinearLayout.LayoutParams param1;
-                android.widget.LinearLayout.LayoutParams param2;
+                android.widget.LinearLayout.LayoutParams filledParams;
+                android.widget.LinearLayout.LayoutParams emptyParams;
                 // The first band starts at 0, so 800 here equals levelAll[0].
                 if (i == 0) {
-                    param1 = new android.widget.LinearLayout.LayoutParams(0,
+                    filledParams = new android.widget.LinearLayout.LayoutParams(0,
                             android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
                             value);
-                    param2 = new android.widget.LinearLayout.LayoutParams(0,
+                    emptyParams = new android.widget.LinearLayout.LayoutParams(0,
                             android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
                             (800 - value));
                 } else {
-                    param1 = new android.widget.LinearLayout.LayoutParams(0,
+                    filledParams = new android.widget.LinearLayout.LayoutParams(0,
                             android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
                             (value - levelAll[i - 1]));
-                    param2 = new android.widget.LinearLayout.LayoutParams(0,
+                    emptyParams = new android.widget.LinearLayout.LayoutParams(0,
                             android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
                             (levelAll[i] - value));
                 }
                 // The grade labels and the bar get the same weights, so the labels stay aligned
                 // with the filled/empty split.
-                tv_grade_left.setLayoutParams(param1);
-                tv_grade_right.setLayoutParams(param2);
+                tv_grade_left.setLayoutParams(filledParams);
+                tv_grade_right.setLayoutParams(emptyParams);
 
-                im_progress.setLayoutParams(param1);
-                tv_progress.setLayoutParams(param2);
+                im_progress.setLayoutParams(filledParams);
+                tv_progress.setLayoutParams(emptyParams);
 
                 break;
             }

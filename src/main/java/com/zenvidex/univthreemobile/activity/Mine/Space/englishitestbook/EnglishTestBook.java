@@ -30,7 +30,7 @@ public class EnglishTestBook extends BaseProtocolActivity implements View.OnClic
     private ImageView im_level, im_star1, im_star2, im_star3, im_star4, im_star5; //等级、星星
     private NoScrollGridView gv_vowel, gv_consonant; // 元音、辅音
     private VideoView vv_video; //视频
-    private QuestionMarkAdapter adapter1, adapter2;
+    private QuestionMarkAdapter vowelAdapter, consonantAdapter;
     private ArrayList<QuestionMarkObj> list_vowel, list_consonant;
     private ScoreObj obj;
 
@@ -67,14 +67,14 @@ public class EnglishTestBook extends BaseProtocolActivity implements View.OnClic
                 vv_video.setVisibility(View.GONE);
             }
         });
-        // onTaskSuccess fills list_vowel and list_consonant and notifies adapter1 and adapter2,
+        // onTaskSuccess fills list_vowel and list_consonant and notifies vowelAdapter and consonantAdapter,
         // which are created below. The result must therefore arrive only after this method
         // returns.
         Questionmark();
         list_vowel = new ArrayList<>();
-        adapter1 = new QuestionMarkAdapter(this, list_vowel);
-        gv_vowel.setAdapter(adapter1);
-        adapter1.setOnCustomListener(new OnCustomListener() {
+        vowelAdapter = new QuestionMarkAdapter(this, list_vowel);
+        gv_vowel.setAdapter(vowelAdapter);
+        vowelAdapter.setOnCustomListener(new OnCustomListener() {
             @Override
             public void onCustomerListener(View v, int position) {
                 // The clip is looked up as a raw resource named by the item's getAispeech value
@@ -84,9 +84,9 @@ public class EnglishTestBook extends BaseProtocolActivity implements View.OnClic
         });
 
         list_consonant = new ArrayList<>();
-        adapter2 = new QuestionMarkAdapter(this, list_consonant);
-        gv_consonant.setAdapter(adapter2);
-        adapter2.setOnCustomListener(new OnCustomListener() {
+        consonantAdapter = new QuestionMarkAdapter(this, list_consonant);
+        gv_consonant.setAdapter(consonantAdapter);
+        consonantAdapter.setOnCustomListener(new OnCustomListener() {
             @Override
             public void onCustomerListener(View v, int position) {
                 playWMV(list_consonant.get(position).getAispeech()+"_baofeng");
@@ -192,8 +192,8 @@ public class EnglishTestBook extends BaseProtocolActivity implements View.OnClic
             // the items again.
             list_vowel.addAll(obj.getYy());
             list_consonant.addAll(obj.getFy());
-            adapter1.notifyDataSetChanged();
-            adapter2.notifyDataSetChanged();
+            vowelAdapter.notifyDataSetChanged();
+            consonantAdapter.notifyDataSetChanged();
         }
     }
 

@@ -95,8 +95,8 @@ public class MyLeaveMessageActivity extends BaseProtocolActivity implements View
         InterfaceTask.getInstance().getMyVisitors(this, this, page, isShow);
     }
 
-    private void deletMsg(String lessid) {
-        InterfaceTask.getInstance().deleteMsg(this, this, lessid);
+    private void deletMsg(String leavemessageid) {
+        InterfaceTask.getInstance().deleteMsg(this, this, leavemessageid);
     }
 
     @Override
@@ -211,11 +211,11 @@ public class MyLeaveMessageActivity extends BaseProtocolActivity implements View
                     return;
                 // The id is captured now, so confirming deletes the row that was tapped even if
                 // list_leave is reloaded while the dialog is open.
-                final String lessid = list_leave.get(position).getLeavemessageid();
+                final String leavemessageid = list_leave.get(position).getLeavemessageid();
                 new AlertDialog.Builder(this).setMessage("是否确定删除该留言？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deletMsg(lessid);
+                        deletMsg(leavemessageid);
                     }
                 }).setNegativeButton("取消", null).show();
                 break;

@@ -20,7 +20,7 @@ public class ReplyActivity extends BaseProtocolActivity implements View.OnClickL
     private EditText ed_leave_message;
     private TextView tv_makesure, tv_reply_name;
     private String isquiet = "0";
-    private String otheruserid;
+    private String leavemessageid;
     private ComObj obj;
     private String name = "";
 
@@ -34,7 +34,7 @@ public class ReplyActivity extends BaseProtocolActivity implements View.OnClickL
         obj = (ComObj) getIntent().getSerializableExtra("data");
         // classid is the leave message id set by MyLeaveMessageActivity, and it is sent as the id
         // of the reply.
-        otheruserid = obj.getClassid();
+        leavemessageid = obj.getClassid();
         name = obj.getClassname();
     }
 
@@ -70,7 +70,7 @@ public class ReplyActivity extends BaseProtocolActivity implements View.OnClickL
                     showToast("回复不能为空");
                     return;
                 }
-                replyMsg(otheruserid, msg);
+                replyMsg(leavemessageid, msg);
                 break;
         }
 

@@ -222,12 +222,12 @@ public class MyScoreActivity extends BaseProjectActivity implements View.OnClick
             }
             laernadapter.notifyDataSetChanged();
         } else if ("rq_competition".equals(code)) {
-            ArrayList<GoodVioceObj> obj = (ArrayList) result.getResult();
+            ArrayList<GoodVioceObj> list = (ArrayList) result.getResult();
             if (page == 1) {
                 completelist.clear();
             }
-            if ((obj != null) && !obj.isEmpty()) {
-                completelist.addAll(obj);
+            if ((list != null) && !list.isEmpty()) {
+                completelist.addAll(list);
             } else {
                 if (page == 1) {
                     showToast(getResources().getString(R.string.err_none));

@@ -52,7 +52,7 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
     //弹窗数据
     private ArrayList<String> voice_list;
     //弹窗
-    private PopupWindow voice;
+    private PopupWindow voice_window;
     private ImageView iv_linel;
     //当前页
     private int page=1;
@@ -63,7 +63,7 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
      * false means the study list (学习场) is selected, true the competition list. onActivityResult
      * uses this to decide which list to reload.
      */
-    private boolean isOne = false;
+    private boolean isRace = false;
 
 	//竞赛场
 	//集合
@@ -301,14 +301,14 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
 	public void onTaskSuccess(BaseModel result) {
 		String code = result.getRequest_code();
 		if ("rq_my_voice".equals(code)) {
-			ArrayList<GoodVioceObj> obj = (ArrayList<GoodVioceObj>) result.getResult();
+			ArrayList<GoodVioceObj> list = (ArrayList<GoodVioceObj>) result.getResult();
 			// Page 1 replaces the list and later pages append to it. An empty reply shows err_none
 			// on page 1 and err_none_more after that, and leaves the appended list unchanged.
 			if(page==1){
 				learnlistdata.clear();
 			}
-			if (obj != null && !obj.isEmpty()) {
-				learnlistdata.addAll(obj);
+			if (list != null && !list.isEmpty()) {
+				learnlistdata.addAll(list);
 			} else {
 				if(page==1){
 					showToast(getResources().getString(R.string.err_none));
@@ -318,12 +318,12 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
 			}
 			learnadapter.notifyDataSetChanged();
 		}else if("rq_my_voice_race".equals(code)){
-			ArrayList<GoodVioceObj> obj = (ArrayList<GoodVioceObj>) result.getResult();
+			ArrayList<GoodVioceObj> list = (ArrayList<GoodVioceObj>) result.getResult();
 			if(page==1){
 				completelist.clear();
 			}
-			if (obj != null && !obj.isEmpty()) {
-				completelist.addAll(obj);
+			if (list != null && !list.isEmpty()) {
+				completelist.addAll(list);
 			} else {
 				if(page==1){
 					showToast(getResources().getString(R.string.err_none));
@@ -367,7 +367,7 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
             stydy_endtime = data.getStringExtra("endtime");
             tv_time.setText(stydy_starttime + "\n" + stydy_endtime);
             page = 1;
-            if (isOne) {
+            if (isRace) {
                 MyVoiceRace();
             } else {
                 MyVoice();
@@ -441,7 +441,7 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
 	 */
 	private void showallsroreWindow() {
 		// The popup is built once and reused, so its adapter keeps the selection across openings.
-		if (voice == null) {
+		if (voice_window == null) {
 			View v = LayoutInflater.from(this).inflate(R.layout.item_lv_ts, null);
 			ListView lv1 = (ListView) v.findViewById(R.id.lv_option);
 			final SelectAdapter adapter = new SelectAdapter(this, voice_list);
@@ -451,17 +451,17 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					setSelectReport(adapter, position);
-					voice.dismiss();
+					voice_window.dismiss();
 
 				}
 			});
-			voice = new PopupWindow(v, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, true);
+			voice_window = new PopupWindow(v, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, true);
 		}
-		voice.setOutsideTouchable(true);
+		voice_window.setOutsideTouchable(true);
 		// A background drawable is set so that touches outside the popup dismiss it.
-		voice.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		voice_window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		voice.showAsDropDown(iv_linel, 0, 0);
+		voice_window.showAsDropDown(iv_linel, 0, 0);
 	}
 
 	/**
@@ -483,7 +483,7 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
 		page = 1;
 		switch (number) {
             case 0:
-                isOne = false;
+                isRace = false;
                 tv_studyreport.setText("学习场好声音");
                 pickColor(1);
                 MyVoice();
@@ -492,7 +492,7 @@ public class MyVoiceActivity extends BaseProjectActivity implements View.OnClick
 		        pickLayout(1);
 		        break;
 		    case 1:
-		        isOne=true;
+		        isRace=true;
 		        tv_studyreport.setText("竞赛场好声音");
 		        pickColor(2);
 		        MyVoiceRace();

@@ -230,8 +230,8 @@ public class ImPersentActivity extends BaseProjectActivity implements OnClickLis
 			}
 			adapter.notifyDataSetChanged();
 		} else if ("rq_get_i_present_teams".equals(code)) {
-			ArrayList<ClassesObj> resultResult = (ArrayList<ClassesObj>) result.getResult();
-			if (resultResult != null && !resultResult.isEmpty()) {
+			ArrayList<ClassesObj> teams = (ArrayList<ClassesObj>) result.getResult();
+			if (teams != null && !teams.isEmpty()) {
 				// The listener reads list_class when it is clicked, so it sees the copy assigned
 				// just below.
 				title.setRightText("查询成绩", new OnClickListener() {
@@ -246,7 +246,7 @@ public class ImPersentActivity extends BaseProjectActivity implements OnClickLis
 					}
 				});
 				list_class = new ArrayList<ClassesObj>();
-				list_class.addAll(resultResult);
+				list_class.addAll(teams);
 				// The chooser is wired only once teams exist, and the first team is selected by
 				// default.
 				tv_class_name.setOnClickListener(this);

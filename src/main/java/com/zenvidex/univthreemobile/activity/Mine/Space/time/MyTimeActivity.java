@@ -34,7 +34,7 @@ public class MyTimeActivity extends BaseProtocolActivity implements OnClickListe
 	private LinearLayout ll_chose_yeartime;
 	private TextView tv_now_year;
 
-	private PopupWindow studyreport;
+	private PopupWindow yearWindow;
 	private ArrayList<String> year = new ArrayList<String>();
 	private String times = "";
 	private int years;
@@ -62,9 +62,9 @@ public class MyTimeActivity extends BaseProtocolActivity implements OnClickListe
 	public void initViews() {
 
 		// The year is read in GMT+8, so near New Year it can differ from the device's local year.
-		Time tt = new Time("GMT+8");
-		tt.setToNow();
-		years = tt.year;
+		Time now = new Time("GMT+8");
+		now.setToNow();
+		years = now.year;
 		tv_now_year.setText("" + years);
 		times = String.valueOf(years);
 		InterfaceTask.getInstance().getmytimeaxis(this, this, tv_now_year.getText().toString());
@@ -113,14 +113,14 @@ public class MyTimeActivity extends BaseProtocolActivity implements OnClickListe
 	 */
 	private void sentTime(String month) {
 		HashMap<String, String> data = new HashMap<String, String>();
-		StringBuilder builder = new StringBuilder();
-		StringBuilder builder2 = new StringBuilder();
+		StringBuilder startBuilder = new StringBuilder();
+		StringBuilder endBuilder = new StringBuilder();
 		// Reparsing the label makes the month length follow the displayed year rather than the
 		// current year. It also overwrites years, which the dismiss listener uses as a fallback.
 		years = Integer.parseInt(tv_now_year.getText().toString());
-		builder.append(tv_now_year.getText() + "-");
-		builder2.append(tv_now_year.getText() + "-");
-		builder.append(month + "-01");
+		startBuilder.append(tv_now_year.getText() + "-");
+		endBuilder.append(tv_now_year.getText() + "-");
+		startBuilder.append(month + "-01");
 
 		if (month.equals("01") || month.equals("03") || month.equals("05") || month.equals("07") || month.equals("08")
 				|| month.equals("10") || month.equals("12")) {
@@ -134,9 +134,9 @@ public class MyTimeActivity extends BaseProtocolActivity implements OnClickListe
 				day = "28";
 			}
 		}
-		builder2.append(month + "-" + day);
-		data.put("start", builder.toString());
-		data.put("end", builder2.toString());
+		endBuilder.append(month + "-" + day);
+		data.put("start", startBuilder.toString());
+		data.put("end", endBuilder.toString());
 
 		if (tv_now_year.getText().equals("请选择时间")) {
 			showToast("请先选择时间");
@@ -149,12 +149,12 @@ public class MyTimeActivity extends BaseProtocolActivity implements OnClickListe
 	public void onTaskSuccess(BaseModel result) {
 		String code = result.getRequest_code();
 		if ("rq_my_time_axis".equals(code)) {
-			ArrayList<TimeAxisObj> mObj = (ArrayList<TimeAxisObj>) result.getResult();
+			ArrayList<TimeAxisObj> list = (ArrayList<TimeAxisObj>) result.getResult();
 			// The list is cleared even on an empty or null result, so the previous year's items
 			// never remain.
 			mlist.clear();
-			if (mObj != null && mObj.size() > 0) {
-				mlist.addAll(mObj);
+			if (list != null && list.size() > 0) {
+				mlist.addAll(list);
 			}
 			adapter.notifyDataSetChanged();
 
@@ -164,7 +164,7 @@ public class MyTimeActivity extends BaseProtocolActivity implements OnClickListe
 
 	private void showTimeWindow() {
 		// The popup is built once and reused, so the adapter keeps its selection between openings.
-		if (studyreport == null) {
+		if (yearWindow == null) {
 			View v = LayoutInflater.from(this).inflate(R.layout.item_lv_ts, null);
 			ListView lv1 = (ListView) v.findViewById(R.id.lv_option);
 			final SelectAdapter adapter = new SelectAdapter(this, year);
@@ -184,13 +184,13 @@ public class MyTimeActivity extends BaseProtocolActivity implements OnClickListe
 						InterfaceTask.getInstance().getmytimeaxis(MyTimeActivity.this, MyTimeActivity.this, newtime);
 					}
 					tv_now_year.setText(times);
-					studyreport.dismiss();
+					yearWindow.dismiss();
 				}
 			});
-			studyreport = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+			yearWindow = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		}
 		// On dismiss, an empty year label falls back to years.
-		studyreport.setOnDismissListener(new OnDismissListener() {
+		yearWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
@@ -200,10 +200,10 @@ public class MyTimeActivity extends BaseProtocolActivity implements OnClickListe
 			}
 		});
 
-		studyreport.setOutsideTouchable(true);
+		yearWindow.setOutsideTouchable(true);
 		// A background is set so that touches outside the window dismiss it.
-		studyreport.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		studyreport.showAsDropDown(ll_chose_yeartime, 0, 0);
+		yearWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		yearWindow.showAsDropDown(ll_chose_yeartime, 0, 0);
 
 	}
 }
