@@ -41,7 +41,7 @@ String status;
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		ClassMsgModel list = (ClassMsgModel) mList.get(position);
+		ClassMsgModel obj = (ClassMsgModel) mList.get(position);
 	
 		// The "new" marker appears only on the first row, and only when status is "1"; every other
 		// row hides it.
@@ -61,8 +61,8 @@ String status;
 			holder.im_top.setBackgroundResource(R.drawable.im_cls_msg_blue);
 		}
 		
-		holder.tv_time.setText(list.getCreated());
-		holder.tv_content.setText(list.getContent());
+		holder.tv_time.setText(obj.getCreated());
+		holder.tv_content.setText(obj.getContent());
 		
 		return convertView;
 	}

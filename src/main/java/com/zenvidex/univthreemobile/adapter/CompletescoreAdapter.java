@@ -43,13 +43,13 @@ public class CompletescoreAdapter extends BaseListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Score and time strings are shown exactly as received, without formatting.
-		GoodVioceObj list = (GoodVioceObj) mList.get(position);
+		GoodVioceObj obj = (GoodVioceObj) mList.get(position);
 
 		// Numbering is one-based, so position 0 shows "1." and position 9 shows "10.".
 		holder.tv_num.setText((position + 1) + ".");
-		holder.tv_book_name.setText(list.getRacename());
-		holder.tv_learn_score.setText(list.getScore());
-		holder.tv_learn_time.setText(list.getCreated());
+		holder.tv_book_name.setText(obj.getRacename());
+		holder.tv_learn_score.setText(obj.getScore());
+		holder.tv_learn_time.setText(obj.getCreated());
 
 		return convertView;
 	}

@@ -38,18 +38,18 @@ public class LearnScoreAdapter extends BaseListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ScoreObj list= (ScoreObj) mList.get(position);
+        ScoreObj obj= (ScoreObj) mList.get(position);
         // The parentheses make position 0 show as "1.".
         holder.tv_num.setText((position+1)+".");
-        holder.tv_book_name.setText(list.getBookname());
-        holder.tv_unit_name.setText(list.getUnitname());
-        holder.tv_lesson_name.setText(list.getLessonname());
+        holder.tv_book_name.setText(obj.getBookname());
+        holder.tv_unit_name.setText(obj.getUnitname());
+        holder.tv_lesson_name.setText(obj.getLessonname());
         // The score is shown exactly as received, with no number formatting.
-        holder.tv_learn_score.setText(list.getScore());
-        holder.tv_learn_time.setText(list.getCreated());
+        holder.tv_learn_score.setText(obj.getScore());
+        holder.tv_learn_time.setText(obj.getCreated());
         // Only a lessontype of exactly "L" shows as 短文. Null or any other value falls back to 单词,
         // and calling equals on the literal avoids a null check.
-        if("L".equals(list.getLessontype())){
+        if("L".equals(obj.getLessontype())){
             holder.tv_type.setText("短文");
         }else{
             holder.tv_type.setText("单词");

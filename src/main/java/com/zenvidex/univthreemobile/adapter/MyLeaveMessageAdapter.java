@@ -54,19 +54,19 @@ public class MyLeaveMessageAdapter extends BaseListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}  
 		
-		LeaveListObj list = (LeaveListObj) mList.get(position);
+		LeaveListObj obj = (LeaveListObj) mList.get(position);
 		
 		// A fresh child adapter is built on every bind, so the field only ever holds the one for
 		// the most recently bound row.
-		adapter =new OtherVisitorChildAdapter(context, list.getReplyList());
+		adapter =new OtherVisitorChildAdapter(context, obj.getReplyList());
 		holder.lv_child.setAdapter(adapter);
 		
-		ImageLoader.getInstance().displayImage(list.getAvatar(), holder.iv_head, options);
-		holder.tv_name.setText(list.getNickname());
-		holder.tv_mark.setText(list.getContent());
+		ImageLoader.getInstance().displayImage(obj.getAvatar(), holder.iv_head, options);
+		holder.tv_name.setText(obj.getNickname());
+		holder.tv_mark.setText(obj.getContent());
 		// Converts the server timestamp to display form by dropping the seconds, so "HH:mm:ss"
 		// becomes "HH:mm".
-		holder.tv_date.setText(DateUtil.format(list.getCreated(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+		holder.tv_date.setText(DateUtil.format(obj.getCreated(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
 		// Floor number comes from list position: position 0 shows "第1楼".
 		holder.tv_numlou.setText("第"+(position+1)+"楼");
 		// Reply and delete report through the same callback with the same position; the receiver

@@ -53,18 +53,18 @@ public class OtherLeaveMessageAdapter extends BaseListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		LeaveListObj list = (LeaveListObj) mList.get(position);
+		LeaveListObj obj = (LeaveListObj) mList.get(position);
 		
 		// Each bind builds a new child adapter from the message's reply list, so a reused row
 		// never keeps another message's replies.
-		adapter =new OtherVisitorChildAdapter(context, list.getReplyList());
+		adapter =new OtherVisitorChildAdapter(context, obj.getReplyList());
 		holder.lv_child.setAdapter(adapter);
 		
-		ImageLoader.getInstance().displayImage(list.getAvatar(), holder.iv_head, options);
-		holder.tv_name.setText(list.getNickname());
-		holder.tv_mark.setText(list.getContent());
+		ImageLoader.getInstance().displayImage(obj.getAvatar(), holder.iv_head, options);
+		holder.tv_name.setText(obj.getNickname());
+		holder.tv_mark.setText(obj.getContent());
 		// Reformats "yyyy-MM-dd HH:mm:ss" to "yyyy-MM-dd HH:mm", dropping the seconds.
-		holder.tv_date.setText(DateUtil.format(list.getCreated(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+		holder.tv_date.setText(DateUtil.format(obj.getCreated(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
 		// Floor numbers follow list order, starting at 1 for position 0.
 		holder.tv_numlou.setText("第"+(position+1)+"楼");
 		

@@ -42,14 +42,14 @@ public class OtherVisitorChildAdapter extends BaseListAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		ReplyList list = (ReplyList) this.mList.get(i);
-		holder.tv_response_name.setText(list.getTruename());
+		ReplyList obj = (ReplyList) this.mList.get(i);
+		holder.tv_response_name.setText(obj.getTruename());
 		// Replies are numbered within their parent message from 1, without the 第 prefix used for
 		// top-level messages.
 		holder.tv_response_lou.setText((i+1)+"楼");
-		holder.tv_response_mark.setText(list.getContent());
+		holder.tv_response_mark.setText(obj.getContent());
 		// Drops the seconds from the stored timestamp.
-		holder.tv_response_date.setText(DateUtil.format(list.getCreated(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+		holder.tv_response_date.setText(DateUtil.format(obj.getCreated(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
 		
 		return view;
 	}

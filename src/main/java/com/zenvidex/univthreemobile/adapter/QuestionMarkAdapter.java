@@ -37,14 +37,14 @@ public class QuestionMarkAdapter extends BaseListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}  
 
-		QuestionMarkObj list = (QuestionMarkObj) mList.get(position);
+		QuestionMarkObj obj = (QuestionMarkObj) mList.get(position);
 		// Wraps the content in square brackets, so "ae" shows as "[ae]".
-		holder.tv_soundmark.setText("["+ list.getContent()+"]");
-		holder.tv_score.setText(list.getAvgscore());
+		holder.tv_soundmark.setText("["+ obj.getContent()+"]");
+		holder.tv_score.setText(obj.getAvgscore());
 
 		// TextUtils.isEmpty covers both null and "", so rows without an original recording hide
 		// the play button.
-		if(TextUtils.isEmpty(list.getOrigivoice())){
+		if(TextUtils.isEmpty(obj.getOrigivoice())){
 			// INVISIBLE keeps the button's space so scores stay aligned; an invisible view also
 			// receives no clicks, so the listener below does not fire for such rows.
 			holder.im_question_play.setVisibility(View.INVISIBLE);

@@ -47,14 +47,14 @@ public class VoiceAdapter extends BaseListAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		GoodVioceObj list = (GoodVioceObj) mList.get(position);
-		holder.tv_book_name.setText(list.getBookname());
-		holder.tv_unit_name.setText(list.getUnitname());
-		holder.tv_lesson_name.setText(list.getLessonname());
+		GoodVioceObj obj = (GoodVioceObj) mList.get(position);
+		holder.tv_book_name.setText(obj.getBookname());
+		holder.tv_unit_name.setText(obj.getUnitname());
+		holder.tv_lesson_name.setText(obj.getLessonname());
 		// Numbering is 1-based, e.g. position 0 shows "1.".
 		holder.tv_num.setText(position + 1 + ".");
-		holder.tv_learn_score.setText("成绩：" + list.getScore() + "分");
-		holder.tv_learn_time.setText(list.getCreated());
+		holder.tv_learn_score.setText("成绩：" + obj.getScore() + "分");
+		holder.tv_learn_time.setText(obj.getCreated());
 		// Set again on every bind so a recycled row reports its current position.
 		holder.tv_type.setOnClickListener(new View.OnClickListener() {
 
@@ -67,7 +67,7 @@ public class VoiceAdapter extends BaseListAdapter {
 		});
 		// Selection runs opposite to isplay: "1" clears the selected state, any other value, null
 		// included, sets it.
-		if("1".equals(list.getIsplay())){
+		if("1".equals(obj.getIsplay())){
 			holder.tv_type.setSelected(false);
 		}else{
 			holder.tv_type.setSelected(true);

@@ -41,17 +41,17 @@ public class VoiceCompleteAdapter extends BaseListAdapter {
 		}
 		// Every element of mList must be a GoodVioceObj; any other type throws ClassCastException
 		// here.
-		GoodVioceObj list = (GoodVioceObj) mList.get(position);
-		holder.tv_book_name.setText(list.getRacename());
+		GoodVioceObj obj = (GoodVioceObj) mList.get(position);
+		holder.tv_book_name.setText(obj.getRacename());
 		// Numbering starts at 1, so position 0 shows "1." and position 9 shows "10.".
 		holder.tv_num.setText((position + 1) + ".");
-		holder.tv_learn_score.setText(list.getScore() + "分");
+		holder.tv_learn_score.setText(obj.getScore() + "分");
 		
-		holder.tv_paim.setText(list.getRank());
-		holder.tv_learn_time.setText(list.getCreated());
+		holder.tv_paim.setText(obj.getRank());
+		holder.tv_learn_time.setText(obj.getCreated());
 		// Only the exact string "1" clears the selection; null or any other value selects the
 		// icon. Calling equals on the literal means a null isplay does not throw.
-		if ("1".equals(list.getIsplay())) {
+		if ("1".equals(obj.getIsplay())) {
 			holder.tv_type.setSelected(false);
 		} else {
 			holder.tv_type.setSelected(true);	
