@@ -113,7 +113,7 @@ public class BooksListExpandAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getChildView(final int parent, int child, boolean b, View view, ViewGroup viewGroup) {
+	public View getChildView(final int parent, int child, boolean isLastChild, View view, ViewGroup viewGroup) {
 		ChildHolder childHolder;
 		if(view==null){
 			childHolder=new ChildHolder();

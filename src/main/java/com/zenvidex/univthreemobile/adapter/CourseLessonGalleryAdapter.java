@@ -47,14 +47,14 @@ public class CourseLessonGalleryAdapter extends BaseListAdapter {
 	public CourseLessonGalleryAdapter(BaseActivity context,
 			ArrayList<CourseUnitsObj> group, String coursetype,
 			ArrayList<LearnProgressObj> progress,
-			ArrayList<HomeworkProgressObj> mFinishHome2, float dpHeight,
+			ArrayList<HomeworkProgressObj> finishHome, float dpHeight,
 			float dpWidth, UserObj user, int parent, int isChild) {
 		super(context, group);
 		this.context = context;
 		mGroup = group;
 		this.coursetype = coursetype;
 		this.progress = progress;
-		mFinishHome = mFinishHome2;
+		mFinishHome = finishHome;
 		this.dpHeight = dpHeight;
 		this.dpWidth = dpWidth;
 		this.mUser = user;
@@ -159,10 +159,10 @@ public class CourseLessonGalleryAdapter extends BaseListAdapter {
 		holder.lv_lesson.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View itemView, int position2,
+			public void onItemClick(AdapterView<?> adapterView, View itemView, int lessonPosition,
 					long id) {
 				if (mlistener != null) {
-					mlistener.onLessonListener(itemView, position, position2);
+					mlistener.onLessonListener(itemView, position, lessonPosition);
 				}
 			}
 		});

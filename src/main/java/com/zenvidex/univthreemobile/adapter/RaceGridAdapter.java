@@ -31,7 +31,7 @@ public class RaceGridAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public View getView(final int i, View view, ViewGroup arg2) {
+	public View getView(final int i, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		// Only a new row is inflated and looked up; a recycled row returns its holder through the
 		// view tag.

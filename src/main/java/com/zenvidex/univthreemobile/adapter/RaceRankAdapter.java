@@ -26,7 +26,7 @@ public class RaceRankAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 
 		if (view == null) {

@@ -18,7 +18,7 @@ public class RecommendBookGridAdapter extends BaseListFragAdapter {
 	public RecommendBookGridAdapter(HomeBaseActivity context, List list) {
 		super(context, list);
 	}
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup parent) {
 		ViewHolder holder;
 		StudyObj mObj;
 		if (view == null) {

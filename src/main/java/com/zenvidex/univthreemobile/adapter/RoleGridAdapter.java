@@ -19,7 +19,7 @@ public class RoleGridAdapter extends BaseListAdapter {
 		mContext=context;
 	}
 
-	public View getView(final int i, View view, ViewGroup arg2) {
+	public View getView(final int i, View view, ViewGroup parent) {
 		ViewHolder holder;
 		RoleObj mObj;
 		if (view == null) {
@@ -49,12 +49,12 @@ public class RoleGridAdapter extends BaseListAdapter {
   /**
    * 获取角色图片
    */
-  public int getRole(String str){
+  public int getRole(String roleGif){
   	// Only the part before the first dot is compared, case-sensitively, e.g. "Boy.gif" gives
   	// select_boy; null or an unknown name returns 0.
   	int res = 0;
-  	if(str!=null){
-  		String[] strings = str.split("\\.");
+  	if(roleGif!=null){
+  		String[] strings = roleGif.split("\\.");
   		if("Boy".equals(strings[0]))
   			res = R.drawable.select_boy;
   		else if("Girl".equals(strings[0]))

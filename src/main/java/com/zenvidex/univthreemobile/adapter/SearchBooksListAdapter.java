@@ -41,9 +41,9 @@ public class SearchBooksListAdapter extends BaseListAdapter {
 		childHolder.view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listener != null) {
-					listener.onCustomerListener(arg0, position);
+					listener.onCustomerListener(v, position);
 				}
 			}
 		});

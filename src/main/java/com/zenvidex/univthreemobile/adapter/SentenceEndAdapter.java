@@ -26,7 +26,7 @@ public class SentenceEndAdapter extends BaseListAdapter {
 	 * One row per evaluated sentence: its sample text and its score.
 	 */
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();

@@ -21,7 +21,7 @@ public class TextBookGridAdapter extends BaseListAdapter {
 		super(context, list);
 	}
 
-	public View getView(final int i, View view, ViewGroup arg2) {
+	public View getView(final int i, View view, ViewGroup parent) {
 		ViewHolder holder;
 		StudyObj mObj;
 		if (view == null) {
