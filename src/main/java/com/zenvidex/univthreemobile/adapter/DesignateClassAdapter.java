@@ -36,8 +36,7 @@ public class DesignateClassAdapter extends BaseListAdapter {
 		}
 		ClassmateObj obj = (ClassmateObj) mList.get(position);
 		viewHolder.tv_account.setText(obj.getRecognizecode());
-		String s = obj.getTruename();
-		viewHolder.tv_name.setText(s);
+		viewHolder.tv_name.setText(obj.getTruename());
 		// Both branches set the icon, so a recycled row never keeps the previous classmate's
 		// state.
 		if(((ClassmateObj) mList.get(position)).isdelegate()){
