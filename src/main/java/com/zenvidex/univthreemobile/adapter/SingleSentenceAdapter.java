@@ -1,6 +1,7 @@
 package com.zenvidex.univthreemobile.adapter;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,14 +48,14 @@ public class SingleSentenceAdapter extends BaseListAdapter {
 		holder.tv_name.setText(mObj.getLessonRoleName());
 		holder.tv_sentence.setText(mObj.getContent());
 		if (type == 2) {
-			// Each role name must be non-null here. setFlags replaces all paint flags: 8 is
-			// Paint.UNDERLINE_TEXT_FLAG, so lines of the role matching the first item's
-			// characterName are underlined and 4 clears it on the rest.
+			// Each role name must be non-null here. setFlags replaces all paint flags, so lines of
+			// the role matching the first item's characterName are underlined and the rest keep
+			// only DITHER_FLAG, which clears the underline.
 			if (mObj.getLessonRoleName().equals(
 					((CourseSentencesObj) mList.get(0)).getCharacterName())) {
-				holder.tv_sentence.getPaint().setFlags(8);
+				holder.tv_sentence.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			} else {
-				holder.tv_sentence.getPaint().setFlags(4);
+				holder.tv_sentence.getPaint().setFlags(Paint.DITHER_FLAG);
 			}
 			int number = StrParseUtil.parseInt(mObj.getIsSelect());
 			// In this mode isSelect holds a score: below -1 grey, -1 blue, 0 to 69 red, 70 and up
