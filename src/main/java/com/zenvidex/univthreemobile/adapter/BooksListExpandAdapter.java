@@ -31,9 +31,9 @@ public class BooksListExpandAdapter extends BaseExpandableListAdapter {
 	protected DisplayImageOptions options;
  //存放分组的状态
     private HashMap<String,String> expand=new HashMap<>();
-	public BooksListExpandAdapter(Context contexts,ArrayList<GoodsCateObj> group,HashMap<String,List> books){
+	public BooksListExpandAdapter(Context context,ArrayList<GoodsCateObj> group,HashMap<String,List> books){
 		mGroup=group;
-		mConetxt=contexts;
+		mConetxt=context;
 		this.books=books;
 		this.options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)

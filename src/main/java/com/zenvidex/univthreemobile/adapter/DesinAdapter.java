@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class DesinAdapter extends BaseListAdapter {//左滑显示删除按钮
 
-	public DesinAdapter(BaseActivity context,List olist) {
-		super(context, olist);
+	public DesinAdapter(BaseActivity context,List list) {
+		super(context, list);
 	}
 
 	@Override
