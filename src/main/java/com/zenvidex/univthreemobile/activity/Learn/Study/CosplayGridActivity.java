@@ -827,11 +827,11 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
     }
 
     /**
-     * Both sides are first reset to their defaults, with show "0", for the current line. Then
-     * position 0 replaces the left gif and position 1 the right one with the given show; name is
+     * Both sides are first reset to their defaults, with type "0", for the current line. Then
+     * position 0 replaces the left gif and position 1 the right one with the given type; name is
      * used only for the left side.
      */
-    public void showGif(int position, String name, String show) {
+    public void showGif(int position, String name, String type) {
         try {
             if(mPosition>=0 && list !=null && !list.isEmpty() && mPosition < list.size()){
                 gif_left.setImageDrawable(CommUtill.getGif(this, list.get(mPosition).getUsedGif(), "0"));
@@ -839,10 +839,10 @@ public class CosplayGridActivity extends BaseProtocolActivity implements View.On
             gif_right.setImageDrawable(CommUtill.getRightGif(this, "Student" + ".Gif", "0"));
             switch (position) {
                 case 0:
-                    gif_left.setImageDrawable(CommUtill.getGif(this, name, show));
+                    gif_left.setImageDrawable(CommUtill.getGif(this, name, type));
                     break;
                 case 1:
-                    gif_right.setImageDrawable(CommUtill.getRightGif(this, "Student" + ".Gif", show));
+                    gif_right.setImageDrawable(CommUtill.getRightGif(this, "Student" + ".Gif", type));
                     break;
                 default:
                     break;
