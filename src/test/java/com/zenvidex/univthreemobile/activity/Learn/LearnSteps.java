@@ -23,7 +23,8 @@ public final class LearnSteps {
     /** Logs in through the login screen (password 123456); the user is then stored as the app stores it. */
     public static void login(String account) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.waitFor(() -> login.findViewById(R.id.tv_login).hasOnClickListeners());
+        // the login button logs in only once the version answer has come
+        TestSupport.settle();
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.tv_login).performClick();
